@@ -1,0 +1,112 @@
+package app.notwork;
+
+import a.c.a.a_2.c_2;
+import a.c.a.a_2.d_2;
+import a.c.a.a_2.e_2;
+
+import app.main.Ids;
+import app.main.LayoutRes;
+import app.main.Strings;
+import app.main.Styles;
+import dialog.BaseDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvazo.generalremotelib.noir.NoIrActivity;
+
+public class RemoteNotWorkDialog extends BaseDialog {
+    private Activity activity;
+    private TextView workButton, noWorkButton;
+    private TextView infoText;
+    private NotWorkAnimator animator;
+
+    public RemoteNotWorkDialog(Activity activity) {
+        super(activity, Styles.FullHeightDialog);
+        setContentView(LayoutRes.dialog_remote_not_work);
+        this.activity = activity;
+    }
+
+    private void clearViews() {
+        workButton = null;
+        noWorkButton = null;
+        infoText = null;
+    }
+
+    private View.OnClickListener createNoWorkClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(infoText.getText().equals(activity.getString(Strings.phone_not_work_ask))) {
+                    animator.playAnimations();
+                }
+                else {
+                    Intent intent = new Intent(activity, NoIrActivity.class);
+                    activity.startActivity(intent);
+                    dismiss();
+                }
+            }
+        };
+    }
+
+    private View.OnClickListener createDismissClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RemoteNotWorkDialog.this.dismiss();
+            }
+        };
+    }
+
+    private void bindListeners() {
+        workButton.setOnClickListener(createDismissClickListener());
+        noWorkButton.setOnClickListener(createNoWorkClickListener());
+    }
+
+    private void findViews() {
+        workButton = findViewById(Ids.work_tv);
+        noWorkButton = findViewById(Ids.no_work_tv);
+        infoText = findViewById(Ids.info_tv);
+    }
+
+    @Override
+    public void dismiss() {
+        if(getWindow() == null) return;
+        clearViews();
+        dismissDialog(this);
+    }
+
+    public d_2 buildDialog() {
+        d_2 builder = new d_2<>();
+        builder.a(new c_2<Boolean>() {
+            @Override
+            public Boolean a() {
+                animator = new NotWorkAnimator(activity, RemoteNotWorkDialog.this);
+                findViews();
+                bindListeners();
+                return true;
+            }
+        });
+        builder.a(new e_2<Boolean>() {
+            @Override
+            public void onResult(Boolean result) {
+                show();
+            }
+        });
+        return builder;
+    }
+
+    TextView getInfoText() {
+        return infoText;
+    }
+
+    TextView getNoWorkButton() {
+        return noWorkButton;
+    }
+
+    TextView getWorkButton() {
+        return workButton;
+    }
+}

@@ -1,0 +1,95 @@
+package app.remote.delete;
+
+import app.main.Strings;
+import app.remotes.drawer.DrawerPresenter;
+import app.tvremote.UiUtils;
+import analytics.EventLogger;
+import a.g.c.s.p.c_2;
+import a.g.c.s.p.f_2;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Deletes a drawer item for a saved remote and schedules the follow-up toast and main-panel
+ * refresh on the main thread.
+ */
+public class RemoteDeleter {
+
+    private Handler handler;
+
+    public void deleteRemote(final Activity context, final DrawerPresenter presenter, c_2 selectedItem, int position) {
+        // A fresh main-looper handler is made per call, so runnables from an earlier delete stay
+        // on the handler they were posted to.
+        handler = new Handler(Looper.getMainLooper());
+
+        // Any item whose tag contains "default" is refused with a toast and nothing else changes.
+        if (isDefaultRemote(selectedItem)) {
+            UiUtils.showToast(context, context.getResources().getString(Strings.remote_could_not_delete));
+        } else {
+            EventLogger.log("[drawer] deleted remote");
+            // Selection is cleared only when the remote fragment is showing and its current remote
+            // is the one being deleted.
+            if (isSelectedRemote(presenter, selectedItem.getTag().toString())) {
+                presenter.clearSelection();
+            }
+            // The item's position is looked up first and then removed by that position; the
+            // position argument is not used.
+            presenter.getDrawer().a(presenter.getDrawer().a(selectedItem));
+            showDeletedAfterDelay(context, presenter, selectedItem);
+            // The settings entry is removed by the item's name, not by its tag, and this cast
+            // fails for items that are not f_2.
+            String tagName = ((f_2) selectedItem).getName().toString();
+            presenter.getSettings().removeRemote(tagName);
+        }
+    }
+
+    /**
+     * The toast shows 750 ms after the delete, and the refresh check runs 500 ms after that, about
+     * 1250 ms in all.
+     */
+    private void showDeletedAfterDelay(final Activity context, final DrawerPresenter presenter, c_2 selectedItem) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                selectSavedDefault(presenter);
+                UiUtils.showToast(context, context.getResources().getString(Strings.remote_deleted));
+            }
+        }, 750);
+    }
+
+    private boolean isSameRemote(DrawerPresenter presenter, String selectedId) {
+        return selectedId.equals(presenter.getCurrentRemoteId());
+    }
+    private boolean isActualRemoteFragment(DrawerPresenter presenter){
+        return presenter.getView().getCurrentTag().equals("actual_remote_frag");
+    }
+    private boolean isSelectedRemote(DrawerPresenter presenter, String selectedId) {
+        return isActualRemoteFragment(presenter)
+                && isSameRemote(presenter, selectedId);
+    }
+
+    private boolean isDefaultRemote(c_2 item) {
+        return item.getTag().toString().contains("default");
+    }
+
+    // refreshes the main panel when the item after the saved remotes is the saved default
+    private void selectSavedDefault(final DrawerPresenter presenter) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                    // The item right after the saved-remotes index is checked; getItem gets no
+                    // bounds check here.
+                    int savedDefaultId = presenter.getSavedRemotesIndex() + 1;
+                    c_2 defaultItem = (c_2) presenter.getDrawer().c().getItem(savedDefaultId);
+
+                    // This compares the raw tag object with the string, unlike isDefaultRemote,
+                    // which matches on the tag's toString.
+                    if (defaultItem.getTag().equals("Saved remotes default")) {
+                        presenter.refreshMain();
+                    }
+            }
+        }, 500);
+    }
+}

@@ -1,0 +1,21 @@
+package app.remote.filter
+
+import com.welvazo.generalremotelib.remotes.RemoteObj
+
+object RemoteFilter {
+
+    /**
+     * Drops every object whose type contains the given text, as a substring match; an empty filter
+     * string drops all objects.
+     */
+    fun excludeByType(
+        lst: ArrayList<RemoteObj>,
+        stringToFilter: String
+    ): ArrayList<RemoteObj> {
+        val filteredButtons = lst.filterNot { btnObj ->
+            btnObj.type.contains(stringToFilter)
+        }
+
+        return ArrayList(filteredButtons)
+    }
+}

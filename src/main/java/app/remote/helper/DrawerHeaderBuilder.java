@@ -1,0 +1,50 @@
+package app.remote.helper;
+
+import app.tv.remote.Drawables;
+import app.ui.header.Header;
+import app.ui.header.HeaderBuilder;
+
+import android.app.Activity;
+
+import java.util.Random;
+
+/**
+ * Builds the drawer header with a background picked at random on each call.
+ */
+public class DrawerHeaderBuilder
+{
+    public Header buildDrawerHeader(Activity activity)
+    {
+        HeaderBuilder b = new HeaderBuilder();
+        b.withActivity(activity);
+        b.withBackground(randomHeaderId());
+
+        return b.build();
+    }
+
+
+    private int randomHeaderId()
+    {
+        // Only these drawables can be picked; adding one here makes it a candidate with equal
+        // chance.
+        final int[] arr = new int[]{
+                Drawables.drawer_header_1,
+                Drawables.drawer_header_2,
+                Drawables.drawer_header_3,
+                Drawables.drawer_header_4,
+                Drawables.drawer_header_5,
+                Drawables.drawer_header_6,
+                Drawables.drawer_header_10,
+                Drawables.drawer_header_13,
+                Drawables.drawer_header_16,
+                Drawables.drawer_header_19,
+                Drawables.drawer_header_21
+        };
+
+        Random r = new Random();
+        // nextInt(11) gives 0 to 10, so every index is inside the array.
+        int randomIdx = r.nextInt(arr.length);
+
+        return arr[randomIdx];
+    }
+}

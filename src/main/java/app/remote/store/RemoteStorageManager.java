@@ -1,0 +1,258 @@
+package app.remote.store;
+
+import android.util.Log;
+
+import app.core.storage.FileStore;
+import app.core.sync.RemoteSource;
+import app.core.task.ProgressTask;
+import app.remote.keys.KeyParser;
+import app.remote.keys.SourceChain;
+import app.remote.layout.RemoteCatalog;
+import app.remote.layout.RemoteDescriptor;
+import app.remote.pack.ConfigSource;
+import app.remote.pack.InMemoryZipSource;
+import app.remote.pack.ZipEntrySource;
+import app.util.XmlElement;
+
+import com.threeplay.android.ui.ProgressDialogController;
+
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Owns the sync store and exposes the synced catalog, per-locale string overrides and remote
+ * package sources. Until the first sync finishes, config is null and lookups return null or empty.
+ */
+public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
+{
+    private RemoteCatalog config;
+    private Map<String,StringMapping> thumbnails=new HashMap<String, StringMapping>();
+    private WeakReference<ManagerListener> listener=new WeakReference<ManagerListener>(null);
+    private final SyncRemoteDataStore syncStore;
+    public RemoteStorageManager(RemoteSource<InputStream> source,String indexPath,FileStore localStore,List<String> skipThumbnails)
+    {
+        // Listens before starting, because start can finish synchronously from the local index and
+        // call back at once.
+        this.syncStore =new SyncRemoteDataStore(source,indexPath,localStore,skipThumbnails);
+        syncStore.setListener(this);
+        syncStore.start();
+    }
+
+    private String currentThumbnailKey()
+    {
+        Set<String> keys=thumbnails.keySet();
+        // With no thumbnail given, an arbitrary locale from the hash map is used, and no order is
+        // guaranteed.
+        return keys.size()==0 ? null:keys.iterator().next();
+    }
+    private void rebuildThumbnails()
+    {
+        Map<String,StringMapping> thumbs=new HashMap<String, StringMapping>();
+        for(String locale:config.getLocales())
+        {
+            thumbs.put(locale,buildThumbnailMap(config.getStringFiles(locale)));
+        }
+        // The map is swapped in whole, so readers never see a partly built one.
+        thumbnails=thumbs;
+    }
+
+    private void notifyListener()
+    {
+        ManagerListener _listener=listener.get();
+        if(_listener!=null)
+        {
+            _listener.onManagerReady(this);
+        }
+    }
+
+    public String resolveString(String base,String thumbnail)
+    {
+        if(thumbnail==null)
+        {
+            thumbnail=currentThumbnailKey();
+        }
+        if(thumbnail==null)
+        {
+            return base;
+        }
+        StringMapping mapping=thumbnails.get(thumbnail);
+        // Unknown locales and unmapped strings fall back to the base text.
+        return (mapping!=null ? mapping.resolve(base):base);
+    }
+
+    public String getLocalName(String remoteKey)
+    {
+        return config!=null ? config.getLocalName(remoteKey):null;
+    }
+
+    public ProgressTask getTask()
+    {
+        return syncStore.getTask();
+    }
+    public Set<String> getKeys()
+    {
+        return config!=null ? config.getKeys():Collections.<String>emptySet();
+    }
+
+    public InputStream openRemoteFile(String remoteKey)
+    {
+        String path=getRemotePath(remoteKey);
+        return path!=null ? syncStore.open(path):null;
+    }
+    public String getRemotePath(String localKey)
+    {
+        return config!=null ? config.getRemotePath(localKey):null;
+    }
+
+    public InputStream openFile(String localKey)
+    {
+        String path=getLocalName(localKey);
+        return path!=null ? syncStore.open(path):null;
+    }
+
+    public SourceChain buildSourceChain()
+    {
+        SourceChain chain=new SourceChain();
+        if(this.config!=null)
+        {
+            List<String> files = config.getKeyFiles();
+            for (String path : files)
+            {
+                XmlElement xml = syncStore.loadXml(path);
+                // Sources from several files share one chain, so a name already added by an
+                // earlier file is not replaced.
+                KeyParser.parseKeysInto(chain, xml);
+            }
+        }
+        return chain;
+    }
+
+    public void sync(String localKey,SingleRemoteCallback singleListener,ProgressDialogController controller,String message)
+    {
+        syncStore.syncSingle(localKey,singleListener,controller,message);
+    }
+
+    public void setListener(ManagerListener listener)
+    {
+        this.listener=new WeakReference<ManagerListener>(listener);
+        // A listener registered after the catalog loaded is told right away, since onSyncFinished
+        // has already passed.
+        if(this.config!=null)
+        {
+            notifyListener();
+        }
+        // Uses the parameter directly, so a null listener throws here after being stored.
+        listener.onUpdated();
+    }
+
+    public SyncRemoteDataStore getSyncStore()
+    {
+        return syncStore;
+    }
+    public List<String> getRemoteIds()
+    {
+        return config!=null ? config.getRemoteIds():Collections.<String>emptyList();
+    }
+
+    public ProgressTask startSync(boolean force)
+    {
+        return syncStore.beginSync(force);
+    }
+
+
+    public ConfigSource getSource(String remoteId,boolean storeInAssets)
+    {
+        RemoteDescriptor desc=getDescriptor(remoteId);
+        return desc!=null ? createSource(desc.path,storeInAssets):null;
+    }
+    public RemoteDescriptor getDescriptor(String remoteId)
+    {
+        return config!=null ? config.getDescriptor(remoteId):null;
+    }
+
+    /**
+     * Without asset storage, the whole package is read into memory now. Otherwise entries are read
+     * lazily from the stored zip on each open.
+     */
+    private ConfigSource createSource(String localKey,boolean storeInAssets)
+    {
+        if(!storeInAssets)
+        {
+            InputStream pack=syncStore.open(localKey);
+            return pack!=null ? new InMemoryZipSource(pack):null;
+        }
+        else
+        {
+            return new ZipEntrySource(syncStore,localKey);
+        }
+    }
+    private StringMapping buildThumbnailMap(List<String> xmlTable)
+    {
+        StringMapping mapping=new StringMapping();
+        for(String path:xmlTable)
+        {
+            XmlElement xml=syncStore.loadXml(path);
+            if(xml!=null)
+            {
+                for (XmlElement string : xml.children)
+                {
+                    if (string.tag.equals("string"))
+                    {
+                        String key = string.getAttribute("name");
+                        String val = string.text;
+                        // Strings with no name attribute are ignored. Duplicate names take the
+                        // last value read.
+                        if (key != null)
+                        {
+                            mapping.put(key, val);
+                        }
+                    }
+                }
+            }
+        }
+        return mapping;
+    }
+
+    @Override
+    public void onSyncFinished(SyncRemoteDataStore source,boolean result)
+    {
+        Log.d("RemoteStorageManager","Sync update complete: "+result);
+        RemoteCatalog cfg=source.getConfig();
+        // A failed sync still adopts the catalog when one was parsed, so a local index with some
+        // failed downloads remains usable.
+        if(result || cfg!=null)
+        {
+            config = cfg;
+            rebuildThumbnails();
+        }
+        // Listeners are notified even when nothing loaded and config stays null.
+        notifyListener();
+    }
+
+    public interface ManagerListener
+    {
+        void onManagerReady(RemoteStorageManager manager);
+        void onUpdated();
+    }
+
+    private static class StringMapping
+    {
+        private Map<String,String> values=new HashMap<String, String>();
+        String resolve(String base)
+        {
+            String tar=(base!=null ? values.get(base):null);
+            return tar!=null ? tar:base;
+        }
+        void put(String key,String val)
+        {
+            values.put(key,val);
+        }
+
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.remotes.drawer;
+
+import com.welvazo.generalremotelib.remotes.RemoteObj;
+
+/**
+ * Screen-side callbacks that DrawerPresenter invokes on drawer and menu events.
+ */
+public interface DrawerView
+{
+
+    void onExternalIrToggled(boolean enabled_);
+
+    void onVibrateToggled(boolean enabled_);
+
+    void onMainMenu();
+
+    void onMenuAction();
+
+    String getScreenName();
+
+    void onSmartSelected();
+
+    void onIrSelected();
+
+    void onRemoteClicked();
+
+    void onRemoteSelected(RemoteObj selectedRemote);
+
+    void openScreen(String screen);
+
+    void onCategoryOpened();
+
+    void onCompanyOpened();
+}

@@ -1,0 +1,5 @@
+package app.reward;
+
+public class AdState {
+    public static boolean adsDisabled;
+}

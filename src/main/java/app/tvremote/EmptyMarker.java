@@ -1,0 +1,7 @@
+package app.tvremote;
+
+/**
+ * Interface with no members.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,61 @@
+package app.ui.favorites;
+
+import app.main.Strings;
+import analytics.EventLogger;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.InputType;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Shows a text-input dialog for naming a new favorite remote and passes the entered name to the
+ * caller's callback.
+ */
+public class FavoritesMenu {
+
+    private MaterialDialog addDialog;
+
+    private void buildAddDialog(Activity activity, final FavoriteCallback callback) {
+        String addHint = activity.getResources().getString(Strings.favs_input);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+
+        builder.b(addHint);
+        builder.a(Strings.favs_directions);
+        builder.c(InputType.TYPE_CLASS_TEXT);
+        builder.b(Color.BLACK);
+        builder.d(Color.BLACK);
+        builder.e(Color.BLACK);
+        builder.f(Color.BLACK);
+        builder.a(true);
+        // The callback fires once per confirmed input, logging the name and then handing it to the
+        // caller.
+        builder.a(Strings.favs_hint, Strings.favs_prefill, new MaterialDialog.InputCallback() {
+            @Override
+            public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
+                EventLogger.logEvent3(String.format("[%s] added to favorite remotes", charSequence.toString()));
+                callback.onFavoriteAdded(charSequence.toString());
+            }
+        });
+
+        // The dialog is rebuilt on every show, so the callback from the latest call is the one
+        // that receives input.
+        addDialog = builder.a();
+
+    }
+
+    public void showAddDialog(Activity activity, final FavoriteCallback callback) {
+        buildAddDialog(activity, callback);
+        EventLogger.logEvent3("clickedIrOrSmart on add to favs");
+        addDialog.show();
+    }
+
+    /**
+     * Receives the text the user confirmed in the add dialog.
+     */
+    public interface FavoriteCallback {
+        void onFavoriteAdded(String favoriteName);
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.video.player
+
+/**
+ * Declares no members.
+ */
+interface PlayerMarker {}

@@ -1,0 +1,57 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote
+
+import android.os.Handler
+import app.main.Strings
+import app.remote.prefs.SharedPrefs
+import com.welvazo.generalremotelib.remotes.SmartRemoteItem
+import com.welvazo.generalremotelib.tools.views.RippleView
+
+class SmartRemotePresenter(private val callback: SmartRemoteView) {
+
+    private var pendingTimeout: Runnable? = null
+    private val handler = Handler()
+
+    private fun showLastConnectedTitle() {
+        val lastConnected = SharedPrefs.getInstance().lastConnectedSmartDeviceId
+        // Only the device name before the first underscore is shown, matching the name_remoteId
+        // form built in handleRemoteItem.
+        val names = lastConnected.split("_")[0]
+
+        callback.titleView.text = callback.context.getString(Strings.loading_smart_device_title, names)
+    }
+
+
+    fun start() {
+        callback.setState(1)
+        showLastConnectedTitle()
+        callback.animationView.d()
+
+        callback.rippleView.setOnRippleCompleteListener(object : RippleView.OnRippleCompleteListener {
+            override fun onComplete(rippleView: RippleView) {
+                // Finishing the ripple cancels the search and returns to the remote controls.
+                cancel()
+            }
+        })
+    }
+
+    fun cancel() {
+        // Drops the queued timeout so it cannot fire after the search has been cancelled.
+        pendingTimeout?.let { handler.removeCallbacks(it) }
+        callback.stopSearch()
+        callback.resetSearch()
+        callback.hideRemoteList()
+        callback.setAnimating(true)
+        TextKeys.reset()
+        callback.showRemoteControls()
+    }
+
+    fun handleRemoteItem(smartRemoteItem: SmartRemoteItem, remoteId : String) {
+        val remoteIdentifier = smartRemoteItem.contactableDevice.name+"_"+remoteId
+        val lastConnected = SharedPrefs.getInstance().lastConnectedSmartDeviceId
+        // Only the device last connected is reconnected automatically; every other found item is
+        // ignored here.
+        if (remoteIdentifier == lastConnected) {
+            callback.connectRemote(smartRemoteItem)
+        }
+    }
+}

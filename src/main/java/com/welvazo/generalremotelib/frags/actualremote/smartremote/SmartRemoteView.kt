@@ -1,0 +1,36 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote
+
+import android.content.Context
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import com.welvazo.generalremotelib.remotes.SmartRemoteItem
+import com.welvazo.generalremotelib.tools.views.RippleView
+
+/**
+ * The presenter drives these views and actions; setAnimating(true) is called on cancel.
+ */
+interface SmartRemoteView {
+
+    val animationView: LottieAnimationView
+
+    val context : Context
+
+    val titleView: TextView
+
+    val rippleView: RippleView
+
+    fun setAnimating(animating: Boolean)
+
+    fun resetSearch()
+
+    fun setState(state: Int)
+
+    fun stopSearch()
+
+    fun showRemoteControls()
+
+    fun hideRemoteList()
+
+    fun connectRemote(remoteItem: SmartRemoteItem)
+
+}

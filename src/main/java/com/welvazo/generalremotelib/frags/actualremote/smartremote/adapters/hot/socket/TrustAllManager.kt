@@ -1,0 +1,11 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote.adapters.hot.socket
+
+import java.security.cert.X509Certificate
+import javax.net.ssl.X509TrustManager
+
+// Accepts every certificate without any check.
+class TrustAllManager : X509TrustManager {
+    override fun checkClientTrusted(chain: Array<out X509Certificate>, authType: String) {}
+    override fun checkServerTrusted(chain: Array<out X509Certificate>, authType: String) {}
+    override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
+}

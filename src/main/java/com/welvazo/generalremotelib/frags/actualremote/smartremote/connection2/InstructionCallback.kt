@@ -1,0 +1,15 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote.connection2
+
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.permissions.ActionsCallback
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.InstructionVideoView
+
+/**
+ * Combines the video and permission callbacks so one object can serve every dialog this class
+ * builds.
+ */
+interface InstructionCallback : InstructionVideoView.InstructionVideoCallback , ActionsCallback {
+
+
+    fun setDialogActions(actions: DialogActions)
+}

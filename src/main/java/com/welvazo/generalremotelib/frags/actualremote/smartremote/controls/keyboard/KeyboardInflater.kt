@@ -1,0 +1,120 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote.controls.keyboard
+
+import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.EditText
+import app.main.Ids
+import app.main.LayoutRes
+import app.tvremote.showKeyboard
+import e.a.a.a.a_2
+import e.a.a.a.b_2
+import e.a.a.a.d_2
+import java.lang.ref.WeakReference
+
+/**
+ * Shows a hidden input field whose text changes are turned into key events, and tracks whether the
+ * soft keyboard is open.
+ */
+class KeyboardInflater(private val callback: KeyboardCallback) {
+
+    private var keyboardEventUnregistrar: d_2? = null
+    var keyboardShown = false
+    /**
+     * Weakly held so the inflater does not keep the field alive after its parent layout is gone.
+     */
+    var et: WeakReference<EditText>? = null
+    private var handler = Handler()
+
+    interface KeyboardCallback {
+        fun onKeyboardText(keyPressed: String)
+        fun onKeyboardReady()
+    }
+
+    interface KeyboardCloseListener {
+        fun onKeyboardClosed()
+    }
+
+    fun registerListener(keyboardListener: KeyboardCloseListener, activity: Activity) {
+        // Resize mode makes the layout shrink when the keyboard opens, so the input field stays
+        // above it.
+        activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        keyboardEventUnregistrar = a_2.a(activity, object : b_2 {
+            override fun a(isOpen: Boolean) {
+                keyboardShown = isOpen
+                // A close event both notifies the listener and unregisters the listener, so one
+                // registration reports at most one close.
+                if (!isOpen) {
+                    keyboardListener.onKeyboardClosed()
+                    dismiss()
+                }
+            }
+        })
+    }
+
+
+    /**
+     * Safe to call repeatedly; unregister runs on the saved handle each time.
+     */
+    fun dismiss() {
+        keyboardShown = false
+        unregisterListener()
+    }
+
+
+    private fun unregisterListener() {
+        keyboardEventUnregistrar?.unregister()
+    }
+
+    fun removeInputView() {
+        // Does nothing when the field was never inflated or has already been collected.
+        if (et?.get() != null) run {
+            val inputViewParent = et!!.get()!!.parent as ViewGroup
+            inputViewParent.removeView(et!!.get()!!)
+        }
+    }
+
+    /**
+     * Named hide but calls showKeyboard, so the soft keyboard is raised before the field is added.
+     */
+    private fun hideKeyboard(activity: Context, rootView: View) {
+        showKeyboard(activity, rootView)
+    }
+
+    private fun addTextWatcher(et: EditText) {
+        et.addTextChangedListener(object : KeyTextWatcher() {
+            override fun onTextEntered(keyPressed: String) {
+                callback.onKeyboardText(keyPressed)
+            }
+        })
+
+    }
+
+    fun inflate2(context: Context, rootView: ViewGroup, ignoreOnClick: Boolean = false) {
+        hideKeyboard(context, rootView)
+        // The 100 ms delay lets the keyboard call take effect before the layout is inflated and
+        // focused.
+        handler.postDelayed({
+            val inflater = LayoutInflater.from(context)
+            inflater.inflate(LayoutRes.keyboard_input_layout, rootView, true)
+            et = WeakReference(rootView.findViewById(Ids.keyboard_input_tv))
+            // Inside the delayed block the field was just inflated and is strongly reachable
+            // through rootView, so get() is non-null here.
+            addTextWatcher(et!!.get()!!)
+            et!!.get()!!.requestFocus()
+            // Clicking moves the cursor to the end, keeping new characters appended so the
+            // watcher's last-character read stays correct.
+            if (!ignoreOnClick) et!!.get()!!.setOnClickListener {
+                et!!.get()!!.setSelection(et!!.get()!!.text.length)
+            }
+            // Called only after the field exists, so the margin update that follows can find it.
+            callback.onKeyboardReady()
+        }, 100)
+    }
+
+
+}

@@ -1,0 +1,44 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote.devicescan
+
+import android.content.Context
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.search.lanscan.inner.LanDevice
+import org.json.JSONObject
+import java.util.Random
+
+class VendorLookup(private val callback : VendorCallback){
+
+    /**
+     * Builds a new Volley queue per lookup, so every device gets its own queue.
+     */
+    fun lookupVendor(context: Context, lanDevice: LanDevice){
+        val queue: RequestQueue = Volley.newRequestQueue(context)
+        val url = "https://macvendors.co/api/${lanDevice.mac}"
+
+// Request a string response from the provided URL.
+        val stringRequest = StringRequest(Request.Method.GET, url,
+                Response.Listener<String> { response ->
+                    val json = JSONObject(response).getJSONObject("result")
+                    // When the result has no "company" field the name becomes "unknown" plus a
+                    // number from 0 to 99, for example "unknown 42", which need not be unique.
+                    val unknN = "unknown ${Random().nextInt(100)}"
+                    val comp = try{ json.getString("company") }catch (e : Exception){unknN}
+                    lanDevice.name = comp
+                    callback.onVendorResolved(lanDevice)
+                },
+                Response.ErrorListener { // Callback getting the network response error.
+                    // On a network error the device is still reported, keeping the name it already
+                    // had.
+                    callback.onVendorResolved(lanDevice)
+                })
+        queue.add(stringRequest)
+    }
+
+    interface VendorCallback{
+        fun onVendorResolved(device : LanDevice)
+    }
+}

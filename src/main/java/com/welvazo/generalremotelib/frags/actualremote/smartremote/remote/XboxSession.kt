@@ -1,0 +1,210 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote.remote
+
+import android.content.Context
+import app.remote.prefs.PrefsStore
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.ConnectionListener
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.udp.UdpClient
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.udp.UdpListener
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.SessionState
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.remote.session.Authenticator
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.remote.session.ConnectionContext
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.remote.session.RequestHandler
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.remote.session.RequestQueue
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.remote.session.SessionListener
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.remote.session.Transport
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.xboxcontrol.ControllerHost
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.xboxcontrol.RemoteController
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.xboxcontrol.XboxMessageFactory
+
+class XboxSession(private val callback: ConnectionListener) :
+    SessionListener, RequestHandler, ControllerHost, UdpListener, ConnectionContext {
+    /**
+     * Holds the thread running transport.startSession; shutdown joins it before closing the
+     * socket.
+     */
+    private var worker: Thread? = null
+    override var isRetryExhausted: Boolean = false
+
+    override fun getName2(): UdpClient? = connector
+
+    // Saves the session credentials and the last used device for later reconnects.
+    override fun getTransport(xboxObj: SessionState) {
+        // Each !! throws if the session lacks a live id or key pair, leaving any keys already
+        // written in place; nothing after it gets stored.
+        PrefsStore.getInstance().putString(XboxPrefKeys.liveIdKey, xboxObj.liveId!!)
+        PrefsStore.getInstance().putObject(XboxPrefKeys.secretKey, xboxObj.keyExchange.secret!!)
+        PrefsStore.getInstance().putObject(XboxPrefKeys.publicKeyKey, xboxObj.keyExchange.publicKey!!)
+        PrefsStore.getInstance().putString(XboxPrefKeys.lastDeviceNameKey, callback.name)
+        PrefsStore.getInstance().putString(XboxPrefKeys.lastDeviceIpKey, callback.title!!)
+
+        // The expiry is 2,160,000 ms from now, so 36 minutes; isCertExpired compares against this
+        // stored value.
+        val certExpDate = System.currentTimeMillis() + 2160000
+        PrefsStore.getInstance().putLong(XboxPrefKeys.certExpDateKey, certExpDate)
+    }
+
+    override fun getMessageFactory(): XboxMessageFactory? = state
+
+    private var device: SessionState? = null
+
+    val isCertExpired: Boolean
+        get() = PrefsStore.getInstance()
+            .getLong(XboxPrefKeys.certExpDateKey, 0) < System.currentTimeMillis()
+
+
+    val isConnected: Boolean get() = connected
+
+    fun disconnect() {
+        // Marks retries as exhausted before shutting down, unlike stop, which only shuts down.
+        isRetryExhausted = true
+        shutdown()
+    }
+
+    fun stop() {
+        shutdown()
+    }
+
+    fun startListening() {
+        // Only a true result tears the session down and clears the connected flag; false leaves it
+        // as is.
+        waiter.powerOff {
+            if (it) {
+                shutdown()
+                setConnected(false)
+            }
+        }
+    }
+
+
+    private val state = XboxMessageFactory()
+    override val dataSource: RequestQueue? = RequestQueue(this)
+
+    private val connector = UdpClient(this)
+    private val authenticator = Authenticator(this)
+    private val transport = Transport(this)
+    private val waiter = RemoteController(this)
+
+    override fun getContext(): Context? = callback.context
+
+    override fun pollState(requestType: Int, completion: (Boolean) -> Unit) {
+        authenticator.pollState(requestType, completion)
+    }
+
+    override val xboxObject: SessionState? get() = device
+
+    override fun onReset() {
+        callback.dismissDialogs()
+    }
+
+    override fun onMessage(bytes: ByteArray) = super<UdpListener>.onMessage(bytes)
+
+    fun setConnected(boolean: Boolean) {
+        connected = boolean
+    }
+
+    private var connected: Boolean = false
+
+    /**
+     * Closes the socket before reporting, so the listener always sees a closed connection; with no
+     * error the message falls back to "Connection failed".
+     */
+    fun onError(error: Exception? = null) {
+        val msg = error?.localizedMessage ?: "Connection failed"
+        connector.close()
+        callback.onConnectionFailed(null, msg)
+    }
+
+
+    override fun onDisconnected(error: Exception?) {
+        print("disconnected!")
+        if (error != null) {
+            println(error.localizedMessage)
+        }
+        callback.onDisconnected()
+    }
+
+    override fun showMessage(msg: String) {
+        callback.showMessage(msg)
+    }
+
+    private fun handleResult(
+        session: SessionState?,
+        bytes: ByteArray?,
+        error: Exception?,
+    ) {
+        // A null session or null reply bytes counts as failure even when error is null.
+        if (session == null || bytes == null) {
+            onError(error)
+        } else {
+            startSession(session, bytes)
+        }
+    }
+
+    /**
+     * requestType is not passed on; reconnect always uses request type 2.
+     */
+    fun turnOn(requestType: Int = 30, xboxObj: SessionState) {
+        this.device = xboxObj
+
+        // The device is stored before power-on finishes, so xboxObject returns it even if turning
+        // on fails.
+        waiter.turnOn(xboxObj) { isOn ->
+            if (isOn) {
+                reconnect(xboxObj)
+            } else {
+                onError()
+            }
+        }
+    }
+
+    fun sendCommand(code: Int) {
+        waiter.sendCommand(code) {}
+    }
+
+    fun sendControlCommand(code: Int) {
+        waiter.sendControlCommand(code) {}
+    }
+
+    fun reconnect(device: SessionState? = null) {
+        requestConnection(device, 2) { session, bytes, error ->
+            handleResult(session, bytes, error)
+        }
+    }
+
+    fun requestConnection(
+        device: SessionState?,
+        requestType: Int,
+        completion: (SessionState?, ByteArray?, Exception?) -> Unit,
+    ) {
+        // The listener title holds the device IP; without it, connecting fails at once.
+        val ip = callback.title
+        if (ip == null) {
+            onError()
+            return
+        }
+        authenticator.connect(device, ip, requestType) { session, bytes, error ->
+            completion(session, bytes, error)
+        }
+    }
+
+    fun startSession(xboxObj: SessionState, nextReq: ByteArray) {
+        print("connected!")
+
+        device = xboxObj
+        worker = Thread {
+            transport.startSession(nextReq)
+        }
+        // Marked connected before the worker starts, so isConnected is true while the session is
+        // still starting up.
+        connected = true
+        worker!!.start()
+    }
+
+
+    private fun shutdown() {
+        // join blocks the caller until the session thread ends; it returns at once when no session
+        // was ever started.
+        worker?.join()
+        connector.close()
+    }
+}

@@ -1,0 +1,34 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote.tv.samsung
+
+import app.main.LayoutRes
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.PairingDialog
+import java.lang.ref.WeakReference
+
+class SamsungDialogActions : DialogActions {
+/**
+ * Held weakly so this object does not keep the dialog alive after it is gone.
+ */
+private lateinit var dialog: WeakReference<PairingDialog>
+
+    override fun getLayoutRes(): Int {
+        return LayoutRes.dialog_samsung_tv_block_device
+    }
+
+    override fun setDialog(dialog: WeakReference<PairingDialog>) {
+        this.dialog = dialog
+        // Expects the referent to still be present when the dialog is handed over.
+        dialog.get()!!.setCanceledOnTouchOutside(true)
+        dialog.get()!!.setCancelable(true)
+    }
+
+    /**
+     * Does nothing once the dialog has been collected.
+     */
+    fun dismissDialog() {
+        if (dialog.get() != null) {
+            dialog.get()!!.dismiss()
+        }
+    }
+
+}

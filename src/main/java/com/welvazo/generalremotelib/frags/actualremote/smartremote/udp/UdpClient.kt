@@ -1,0 +1,128 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote.udp
+
+import android.os.Handler
+import android.os.Looper
+import app.bytes.slice
+import java.net.BindException
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+
+class UdpClient (callback: UdpListener){
+    private var listener: UdpListener = callback
+    private var host: String? = ""
+    private var port: Int = -1
+    private var socket: DatagramSocket? = null
+    private var receiveCallback: ((ByteArray?) -> Unit)? = null
+    private var handler: Handler = Handler(Looper.getMainLooper())
+    private var stopped = false
+    private var sendThread: Thread? = null
+
+    fun bind(host: String?, port: Int){
+        try {
+            // On a BindException the failure is only printed and socket stays null. Later socket
+            // calls then do nothing through the safe calls.
+            this.socket = DatagramSocket(port)
+        }catch (ex: BindException){
+            println(ex.localizedMessage)
+        }
+        this.port = port
+        this.host = host
+    }
+
+    fun send(message: ByteArray){
+        // Network I/O runs on its own thread because Android forbids it on the main thread.
+        sendThread = Thread {
+            socket?.send(DatagramPacket(message, 0, message.size, InetAddress.getByName(host), port))
+        }
+        sendThread!!.start()
+    }
+
+    private fun handleTimeout(){
+        // Setting stopped makes a reply that arrives after the timeout be dropped instead of
+        // delivered.
+        stopped = true
+        receiveCallback?.invoke(null)
+    }
+
+    fun sendAndReceive(message: ByteArray, timeout: Int=-1, callback: ((ByteArray?) -> Unit)?){
+        sendThread = Thread {
+            receiveCallback = callback
+            stopped = false
+            // -1 means no timeout, so a reply is waited for indefinitely.
+            if (timeout != -1)
+                handler.postDelayed({
+                    handleTimeout()
+                }, timeout.toLong())
+
+            send(message)
+            // A 1200-byte buffer truncates any longer datagram to its first 1200 bytes.
+            val buffer = ByteArray(1200)
+            val packet = DatagramPacket(buffer, buffer.size)
+            try{
+                socket?.receive(packet)
+                if(!stopped) {
+                    // This clears every pending post on the main-thread handler, including the
+                    // timeout. Once a reply arrives, handleTimeout no longer fires.
+                    handler.removeCallbacksAndMessages(null)
+                    if(callback != null) {
+                        handler.post{
+                            // Only the received bytes are passed on. For example, a 40-byte reply
+                            // yields 40 bytes, not the 1200-byte buffer.
+                            val bytes = packet.data.slice(0, packet.length)
+                            callback(bytes)
+                            receiveCallback = null
+                        }
+                    }else{
+                        // Without a callback, the reply goes to the listener given at
+                        // construction.
+                        handler.post {
+                            listener.onMessage(packet.data.slice(0, packet.length))
+                        }
+                    }
+                }
+            }catch (ex: Exception){
+                println(ex)
+            }
+        }
+        sendThread!!.start()
+    }
+
+    fun receive(timeout: Int=-1, callback: ((ByteArray?) -> Unit)?){
+        sendThread = Thread {
+            receiveCallback = callback
+            stopped = false
+            if (timeout != -1)
+                handler.postDelayed({
+                    handleTimeout()
+                }, timeout.toLong())
+            val buffer = ByteArray(1200)
+            val packet = DatagramPacket(buffer, buffer.size)
+            try{
+                socket?.receive(packet)
+                if(!stopped) {
+                    handler.removeCallbacksAndMessages(null)
+                    if(callback != null) {
+                        handler.post{
+                            val bytes = packet.data.slice(0, packet.length)
+                            callback(bytes)
+                            receiveCallback = null
+                        }
+                    }else{
+                        handler.post {
+                            listener.onMessage(packet.data.slice(0, packet.length))
+                        }
+                    }
+                }
+            }catch (ex: Exception){
+                println(ex.localizedMessage)
+            }
+        }
+        sendThread!!.start()
+    }
+
+    fun close(){
+        socket?.close()
+        socket = null
+    }
+}
