@@ -4,7 +4,7 @@ import app.remote.settings.AppSettings;
 import app.remote.prefs.PrefsStore;
 import app.remote.RemoteSession;
 import app.remote.store.RemoteStorageManager;
-import app.main.core.utils.RemoteManager;
+import app.tvremote.RemoteManager;
 import app.tvremote.AnalyticsEvents;
 import app.tvremote.AnonymousAuth;
 import app.tvremote.EmptyMarker;
@@ -17,11 +17,11 @@ import app.nav.FragmentNavigator;
 import app.drawer.menu.items.reward.RewardAdPresenter;
 import app.rateus.RateUsDialog;
 import app.main.core.drawer.menu.items.reward.dialog.RewardDialogBuilder;
-import app.main.core.nav.fragments.ActualRemoteFragment;
+import app.tvremote.main.nav.remote.ActualRemoteFragment;
 import app.main.core.nav.tasks.download.DownloadRemoteCallback;
 import app.main.core.ads.RemoteSender;
 import app.main.core.ads.BannerController;
-import app.main.core.errors.ErrorReporter;
+import app.tvremote.main.startup.ErrorReporter;
 import analytics.EventLogger;
 import appinfo.AppInfo;
 import dialog.LoadingDialog;
@@ -53,7 +53,7 @@ import java.util.List;
  * the drawer, downloads, billing and network changes. The app becomes ready only after two
  * independent flags are both set: managerReady and remoteConfigReady.
  */
-public class MainActivityController implements ScreenRouter.RouterListener, RemoteSession.Callback, EmptyMarker, DrawerView, FragmentNavigator.OnRemoteSelectedListener, RemoteManager.PlaceholderCallback, DownloadRemoteCallback.Listener, BillingManager.PurchaseUpdateListener, NetworkChangeListener, TermsListener  {
+public class MainActivityController implements ScreenRouter.RouterListener, RemoteSession.SessionListener, EmptyMarker, DrawerView, FragmentNavigator.OnRemoteSelectedListener, RemoteManager.PlaceholderCallback, DownloadRemoteCallback.Listener, BillingManager.PurchaseUpdateListener, NetworkChangeListener, TermsListener  {
     private String currentScreen;
     private BannerController bannerController;
     private boolean remoteConfigReady;
@@ -127,7 +127,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             // The company select screen reads the last category, so the first catalog category is
             // stored before routing. This throws if the catalog has no categories.
             if (currentScreen.equals("company_select_frag")) {
-                prefs.setLastCategory(RemoteCatalog.getInstance().getCategories().get(0));
+                prefs.setLastCategory(app.main.RemoteManager.getInstance().getCategories().get(0));
             }
             drawerController.route(currentScreen);
             dialogHelper.setAutoRotate(prefs.isExternalIrChecked());
@@ -159,7 +159,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
                 @Override
                 public void onRewardConfirmed() {
                     EventLogger.logEvent3("[Membership] golden membership granted");
-                    AnalyticsEvents.logEvent2(activityRef.get(), "golden_member_activated", AnalyticsEvents.baseParams());
+                    AnalyticsEvents.logEvent(activityRef.get(), "golden_member_activated", AnalyticsEvents.baseParams());
                     mainMenu.getMainPanel().grantGoldenMembership();
                     mainMenu.grantReward();
                 }
@@ -167,12 +167,12 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
                 @Override
                 public void onRewardDelivered() {
                     EventLogger.logEvent3("[Membership] silver membership granted");
-                    AnalyticsEvents.logEvent2(activityRef.get(), "silver_member_activated", AnalyticsEvents.baseParams());
+                    AnalyticsEvents.logEvent(activityRef.get(), "silver_member_activated", AnalyticsEvents.baseParams());
                     mainMenu.grantReward();
                 }
             }, activityRef.get())).buildDialog().create().show();
 
-            AnalyticsEvents.logEvent2(activityRef.get(), "display_reward_dialog", AnalyticsEvents.baseParams());
+            AnalyticsEvents.logEvent(activityRef.get(), "display_reward_dialog", AnalyticsEvents.baseParams());
         }
     }
 
@@ -264,6 +264,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         progressDialog = new ProgressDialogController(activityRef.get());
         dialogHelper = new OrientationHelper(activityRef.get());
         fragmentNavigator = new FragmentNavigator((FragmentActivity) activityRef.get(), prefs, this);
+        fragmentNavigator.findExistingFragments();
         adsManager = RemoteSender.getInstance();
         adsManager.init(activityRef.get());
         AppInfo.initialize(host);
@@ -276,7 +277,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     private void openRemote(RemoteObj object) {
         mainMenu.onRemoteEnter(object);
-        ActualRemoteFragment.setConfig(getRemoteManager().getRemoteConfig(object.getRemoteId()).config);
+        ActualRemoteFragment.setConfig(getRemoteManager().getRemoteConfig(object.getRemoteId()).getConfig());
         fragmentNavigator.showActualRemote(object,getRemoteManager(),mainMenu);
     }
 
@@ -313,10 +314,10 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     @Override
     public void onRemoteSelected(RemoteObj remoteObject) {
         EventLogger.logEvent3("actual remote request open from drawer click, remoteObject is null? " + (remoteObject==null));
-        AnalyticsEvents.logEvent2(activityRef.get(),"drawer_remote_clicked", AnalyticsEvents.baseParams());
+        AnalyticsEvents.logEvent(activityRef.get(),"drawer_remote_clicked", AnalyticsEvents.baseParams());
         // An open remote is dismissed before a different one is opened from the drawer. The remote
         // picked from the drawer is marked as favourite.
-        if(fragmentNavigator.getVisibleTag().equals("actual_remote_frag")){
+        if("actual_remote_frag".equals(fragmentNavigator.getVisibleTag())){
             mainMenu.dismissRemote();
         }
         remoteObject.setFav(true);
@@ -573,12 +574,12 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         getRemoteManager().listRemotes();
         EventLogger.logEvent3("Conf updated, is manager null? " + (getRemoteManager() == null));
 
-        RemoteCatalog.getInstance().init(activityRef.get());
+        app.main.RemoteManager.getInstance().init(activityRef.get());
         prefs.isDownloadRemotesOnceComplete();
 
         mainMenu.createInitTask(this, getRemoteManager()).build().execute();
 
-        RemoteCatalog.getInstance().load(getRemoteManager().getRemoteNames(), getRemoteManager());
+        app.main.RemoteManager.getInstance().load(getRemoteManager().getRemoteNames(), getRemoteManager());
 
         fragmentNavigator.notifyFragmentsReady();
 

@@ -37,13 +37,13 @@ public abstract class BaseRemoteFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         AppLogger.log(logTag + "oncreate called from popa");
-        EventLogger.log(logTag + " onCreate");
+        EventLogger.logEvent3(logTag + " onCreate");
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventLogger.log(logTag + " onDestroy");
+        EventLogger.logEvent3(logTag + " onDestroy");
         super.onDestroy();
     }
 
@@ -55,13 +55,13 @@ public abstract class BaseRemoteFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventLogger.log(logTag + " onPause");
+        EventLogger.logEvent3(logTag + " onPause");
         resumed = false;
     }
 
     @Override
     public void onResume() {
-        EventLogger.log(logTag + " onResume");
+        EventLogger.logEvent3(logTag + " onResume");
         AppLogger.log("on resume called");
         super.onResume();
         // resumed is set after super.onResume, so onAppReady sees the fragment fully resumed.
@@ -71,7 +71,7 @@ public abstract class BaseRemoteFragment extends Fragment {
 
     @Override
     public void onStop() {
-        EventLogger.log(logTag + " onStop");
+        EventLogger.logEvent3(logTag + " onStop");
         // started is cleared on stop rather than on pause, so a pause and resume alone does not
         // call onAppReady again.
         started = false;

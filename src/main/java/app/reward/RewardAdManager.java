@@ -170,7 +170,7 @@ public class RewardAdManager implements RewardAdLoader.LoadCallback, i, Download
     @Override
     public void onLoadFailed(int error, String remoteId) {
         System.out.println("ad failed to load reward. Reason: "+error);
-        EventLogger.logEvent("ad failed to load reward. Reason: "+error);
+        EventLogger.logEvent3("ad failed to load reward. Reason: "+error);
         if(loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -45,7 +45,7 @@ public class AnonymousAuth {
                             Log.d(tag, "signInAnonymously:success");
                         } else {
                             Log.w(tag, "signInAnonymously:failure", task.getException());
-                            EventLogger.logEvent("signInAnonymously:failure - " +  task.getException());
+                            EventLogger.logEvent3("signInAnonymously:failure - " +  task.getException());
                         }
 
                     }

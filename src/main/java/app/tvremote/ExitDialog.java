@@ -34,7 +34,7 @@ public class ExitDialog extends BaseDialog {
                 // Dismiss runs before the listener so the dialog is gone before the host reacts to
                 // the exit.
                 dismiss();
-                EventLogger.logEvent("close app");
+                EventLogger.logEvent3("close app");
                 exitListener.onExit();
             }
         };

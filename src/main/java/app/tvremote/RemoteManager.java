@@ -105,7 +105,7 @@ public class RemoteManager implements Refreshable{
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            EventLogger.logEvent("download timer finished running and havent dismissed. deleting app data and restarting");
+            EventLogger.logEvent3("download timer finished running and havent dismissed. deleting app data and restarting");
             clearCacheAndRestart(true);
         }
     };
@@ -150,7 +150,7 @@ public class RemoteManager implements Refreshable{
         // Counts how many times start has run in this session; the count goes to EventLogger.
         int restartCount = PrefsStore.getInstance().getRestartsInSession() + 1;
         PrefsStore.getInstance().setRestartsInSession(restartCount);
-        EventLogger.logEvent(String.format("Manager initSearchAdapter count (restarts did in this session): %s", restartCount));
+        EventLogger.logEvent3(String.format("Manager initSearchAdapter count (restarts did in this session): %s", restartCount));
         if (hasCompanyName()) {
             initAndLoad(progressController);
         } else {
@@ -222,7 +222,7 @@ public class RemoteManager implements Refreshable{
 
         remote = RemoteLibrary.createSession(activityRef.get(), progressController);
         remote.setLocale("en");
-        EventLogger.logEvent("Manager ready, Is it null tho? " + (remote == null));
+        EventLogger.logEvent3("Manager ready, Is it null tho? " + (remote == null));
         // Not forced, so it clears only when the first full download never finished and the app
         // has launched more than once.
         clearCacheAndRestart(false);
@@ -237,10 +237,10 @@ public class RemoteManager implements Refreshable{
         PrefsStore prefs = PrefsStore.getInstance();
         int launchCount = PrefsStore.getInstance().getLaunchCount();
         if ((!prefs.isDownloadRemotesOnceComplete() && launchCount > 1) || isForce) {
-            EventLogger.logEvent("CLEARING CACHE");
+            EventLogger.logEvent3("CLEARING CACHE");
             UiUtils.clearAppCache(activityRef.get().getActivity().getApplicationContext());
             activityRef.get().closeHost();
-            EventLogger.logEvent("RESTART APP");
+            EventLogger.logEvent3("RESTART APP");
         }
     }
 

@@ -28,7 +28,7 @@ public class RemoteDeleter {
         if (isDefaultRemote(selectedItem)) {
             UiUtils.showToast(context, context.getResources().getString(Strings.remote_could_not_delete));
         } else {
-            EventLogger.log("[drawer] deleted remote");
+            EventLogger.logEvent3("[drawer] deleted remote");
             // Selection is cleared only when the remote fragment is showing and its current remote
             // is the one being deleted.
             if (isSelectedRemote(presenter, selectedItem.getTag().toString())) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.main.AppProvider;
 import analytics.EventLogger;
-import app.remote.main.tvremote.prefs.PrefsConfig;
+import app.remote.prefs.PrefsConfig;
 import app.remote.prefs.PrefsStore;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;
@@ -94,7 +94,7 @@ public class RemoteRepository {
         remote.setFav(true);
         removeByNameLocal(remote.getRemoteName());
         remotes.add(remote);
-        EventLogger.log("[drawer] after add, saved remotes count: " + remotes.size());
+        EventLogger.logEvent3("[drawer] after add, saved remotes count: " + remotes.size());
         saveRemotes();
     }
 
@@ -132,7 +132,7 @@ public class RemoteRepository {
 
     public void removeRemote(String remoteName){
        finder.removeByName(remoteName);
-       EventLogger.log("[drawer] before delete, saved remotes count: " + remotes.size());
+       EventLogger.logEvent3("[drawer] before delete, saved remotes count: " + remotes.size());
        saveRemotes();
     }
     /**
@@ -156,7 +156,7 @@ public class RemoteRepository {
      * Does nothing if init() never ran. It clears the stored prefs but not the in-memory list.
      */
     public void clearSaved(){
-        EventLogger.log("shared prefs remotes cleared");
+        EventLogger.logEvent3("shared prefs remotes cleared");
         if(editor == null) return;
         editor.clear();
         editor.apply();

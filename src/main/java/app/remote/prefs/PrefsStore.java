@@ -222,11 +222,11 @@ public class PrefsStore {
         if (json_remote == null) {
             return null;
         } else {
-            EventLogger.log("last remote is not null");
-            EventLogger.log("remote from shared prefs: " + json_remote);
+            EventLogger.logEvent3("last remote is not null");
+            EventLogger.logEvent3("remote from shared prefs: " + json_remote);
             RemoteObj remote = remoteJson.fromJsonRemote(json_remote);
             if (remote.getType().contains("com.")) {
-                EventLogger.log("seems like remote object contains old package name (com.something). Removing it!");
+                EventLogger.logEvent3("seems like remote object contains old package name (com.something). Removing it!");
                 editor.putString("lastRemote", null);
                 return null;
             }
@@ -561,7 +561,7 @@ public class PrefsStore {
      * Wipes every key in this file, including launch count and premium state.
      */
     public void clearPrefs(){
-        EventLogger.log("shared prefs cleared");
+        EventLogger.logEvent3("shared prefs cleared");
         editor.clear();
         editor.apply();
     }

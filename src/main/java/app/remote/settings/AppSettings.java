@@ -90,4 +90,65 @@ public interface AppSettings {
     boolean isSecure();
 
     boolean isVerbose();
+
+    String getAccessKey();
+
+    String getSecretKey();
+
+    String getBucketName();
+
+    String getRemotesPath();
+
+    String getRemoteFolderPath();
+
+    String getRemoteBucketName();
+
+    String getRemoteAccessKey();
+
+    String getRemoteSecretKey();
+
+    /** Launches between two membership reward offers. */
+    int getFlagKey();
+
+    int getRewardHours();
+
+    boolean isVibrate();
+
+    /** Seconds a loaded native ad stays fresh. */
+    int getLastConnectedSmartDevice();
+
+    int getRestartedCount();
+
+    int getVersionCode();
+
+    /** Least and most IR sends between two interstitials. */
+    int initRemoteManager();
+
+    int startCountdown();
+
+    int getTapCycle();
+
+    int tvWidthMin();
+
+    int tvWidthMax();
+
+    int tvHeightMin();
+
+    int tvHeightMax();
+
+    int acWidthMin();
+
+    int acWidthMax();
+
+    int acHeightMin();
+
+    int acHeightMax();
+
+    int widthMin();
+
+    int widthMax();
+
+    int heightMin();
+
+    int heightMax();
 }

@@ -18,7 +18,7 @@ class ConfirmSelectionRunnable implements Runnable {
     @Override
     public void run() {
         clickRunnable.fragment.selectedCompany = clickRunnable.view.getTag().toString();
-        AnalyticsEvents.logEvent2(
+        AnalyticsEvents.logEvent(
                 clickRunnable.fragment.getActivity(),
                 "company_selected",
                 AnalyticsEvents.companyParams(clickRunnable.fragment.selectedCompany));
@@ -31,7 +31,7 @@ class ConfirmSelectionRunnable implements Runnable {
             return;
         }
         clickRunnable.fragment.host.openRemoteList(
-                clickRunnable.fragment.selectedCompany,
-                PrefsStore.getInstance().getLastCategory());
+                PrefsStore.getInstance().getLastCategory(),
+                clickRunnable.fragment.selectedCompany);
     }
 }

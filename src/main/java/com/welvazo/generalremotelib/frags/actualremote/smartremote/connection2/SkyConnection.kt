@@ -50,7 +50,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     private fun resetParams() {
         connected = false
         ipAddress = null
-        EventLogger.logEvent("clearing params")
+        EventLogger.logEvent3("clearing params")
     }
 
     private fun stopDiscovery() {
@@ -91,7 +91,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     }
 
     override fun onStarted(context: Context) {
-        EventLogger.logEvent("asked to search")
+        EventLogger.logEvent3("asked to search")
 
         // A previously saved device is offered first, ahead of the add-TV entry, so the last box
         // can be reconnected without a scan.
@@ -147,7 +147,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     }
 
     override fun dismissDialogs() {
-        EventLogger.logEvent("reporting connection successful")
+        EventLogger.logEvent3("reporting connection successful")
         connected = true
         stopDiscovery()
         if (dialogs != null) {
@@ -178,7 +178,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
 
     override fun resume() {
         socket.connectClient()
-        EventLogger.logEvent("requesting to stop the connection attempt")
+        EventLogger.logEvent3("requesting to stop the connection attempt")
     }
 
     override fun onCantConnect() {
@@ -193,7 +193,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     }
 
     override fun onDisconnected() {
-        EventLogger.logEvent("on disconnected")
+        EventLogger.logEvent3("on disconnected")
         // The device name is kept after a disconnect; only the IP and connected flag are cleared.
         resetParams()
         if (dialogs != null) {
@@ -205,7 +205,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     }
 
     override fun stopSearch() {
-        EventLogger.logEvent("asked to stop the search")
+        EventLogger.logEvent3("asked to stop the search")
         super.stopScan()
     }
 
@@ -232,7 +232,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         integer: Int?,
         s: String?
     ) {
-        EventLogger.logEvent("reporting connection failed")
+        EventLogger.logEvent3("reporting connection failed")
         resetParams()
         val context: Context? = getContext()
         if (context != null) {
@@ -246,7 +246,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     }
 
     override fun onDeviceFound(device: BaseDeviceItem) {
-        EventLogger.logEvent("report back found device: " + device.name + " and ip: " + device.ip)
+        EventLogger.logEvent3("report back found device: " + device.name + " and ip: " + device.ip)
         // callback must already be set; found devices are forwarded as selections without any null
         // check.
         callback!!.onDeviceSelected(SmartRemoteItem(this, device))
