@@ -4,7 +4,7 @@ import android.os.Handler
 import app.main.Strings
 import app.remote.prefs.SharedPrefs
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
-import com.welvazo.generalremotelib.tools.views.RippleView
+import com.andexert.library.RippleView
 
 class SmartRemotePresenter(private val callback: SmartRemoteView) {
 

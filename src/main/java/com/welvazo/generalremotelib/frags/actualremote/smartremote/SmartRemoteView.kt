@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
-import com.welvazo.generalremotelib.tools.views.RippleView
+import com.andexert.library.RippleView
 
 /**
  * The presenter drives these views and actions; setAnimating(true) is called on cancel.

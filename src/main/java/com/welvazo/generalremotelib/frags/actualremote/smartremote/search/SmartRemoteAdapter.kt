@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.Ids
 import app.main.LayoutRes
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
-import com.welvazo.generalremotelib.tools.views.RippleView
+import com.andexert.library.RippleView
 
 /**
  * Lists found remotes and lets only one be selected at a time through the busy flag.

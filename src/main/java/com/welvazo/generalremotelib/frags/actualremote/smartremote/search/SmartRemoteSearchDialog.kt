@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.SmartRemotePresenter
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.SmartRemoteView
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
-import com.welvazo.generalremotelib.tools.views.RippleView
+import com.andexert.library.RippleView
 import com.welvazo.generalremotelib.tools.views.VarelaTextView
 
 /**
