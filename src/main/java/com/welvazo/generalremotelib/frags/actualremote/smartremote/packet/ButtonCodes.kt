@@ -41,7 +41,7 @@ class ButtonCodes {
                     "back" to 0x1000,
                     "media_view" to 0x2000,
                     "media_menu" to 0x4000,
-                    "seek" to 0x8012
+                    "seek" to 0x8000
             );
             // This is a separate table from buttonMask. Here "back" gives 0x1000, not the 0x0020
             // that buttonMask returns for it.

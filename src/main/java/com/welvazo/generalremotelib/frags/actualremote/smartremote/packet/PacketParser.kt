@@ -1,10 +1,10 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.packet
 
-import app.core.util.bytes.slice
-import app.core.util.bytes.toHexString
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.adapters.xbox.packet.codec.PacketCodec
+import app.bytes.slicee
+import app.bytes.toHexaString
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.codec.PacketCodec
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.codec.field.SmartRemotePacket
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.adapters.xbox.packet.codec.simple.SimplePacket
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.field.SimplePacketCodec
 
 class PacketParser(bs: ByteArray? = null, originId: String? = null) {
     var packet: PacketCodec? = null
@@ -12,7 +12,7 @@ class PacketParser(bs: ByteArray? = null, originId: String? = null) {
 
     init {
         // the packet's first two bytes take precedence over the given id
-        val origin = if (bs != null) toHexString(bs.slice(0, 2)) else originId!!;
+        val origin = if (bs != null) bs.slicee(0, 2).toHexaString() else originId!!;
 
         val packetType = this.resolveType(origin);
 
@@ -62,14 +62,12 @@ class PacketParser(bs: ByteArray? = null, originId: String? = null) {
             return null;
         }
 
-        // Both substring checks need at least 6 or 7 characters. A shorter unknown name throws
-        // StringIndexOutOfBoundsException rather than reaching the final exception.
-        if (name.substring(0 .. 5) == "simple") {
+        if (name.startsWith("simple")) {
             // drop the "simple." prefix
-            return SimplePacket(name.substring(7 until name.length), buffer);
+            return SimplePacketCodec(name.substring(7 until name.length), buffer);
         }
 
-        if (name.substring(0 .. 6) == "message") {
+        if (name.startsWith("message")) {
             // For example, "message.ack" gives the origin "ack", while a bare "message" gives an
             // empty origin.
             val origin = if (name.length >= 9) name.substring(8 until name.length) else "";

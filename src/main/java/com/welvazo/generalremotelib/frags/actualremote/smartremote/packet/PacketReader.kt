@@ -1,6 +1,6 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.packet
 
-import app.core.util.bytes.slice
+import app.bytes.slicee
 import java.nio.ByteBuffer
 
 class PacketReader(_packet: ByteArray) {
@@ -14,7 +14,7 @@ class PacketReader(_packet: ByteArray) {
         val length = this.readShort();
         // The layout is a two-byte big-endian length, then the bytes, then one terminator byte
         // that is not counted in the length.
-        val buf = this.buffer.slice(this.offset, this.offset + length)
+        val buf = this.buffer.copyOfRange(this.offset, this.offset + length)
         // also skip the trailing null terminator
         this.offset += 1 + length;
         return String(buf);
@@ -35,11 +35,10 @@ class PacketReader(_packet: ByteArray) {
     }
 
     fun writeString(data: String) {
-        // Length is counted in chars, but the encoded bytes can be longer for non-ASCII text, so
-        // the prefix would then disagree with the data.
+        // The length prefix counts the encoded bytes, not the chars.
         val lengthBuffer = byteArrayOf(
-                (data.length shr 8).toByte(),
-                (data.length).toByte()
+                (data.toByteArray().size shr 8).toByte(),
+                (data.toByteArray().size).toByte()
         );
         this.append(lengthBuffer + data.toByteArray() + byteArrayOf(0x00));
     }
@@ -58,9 +57,7 @@ class PacketReader(_packet: ByteArray) {
     }
 
     fun readInt(): Int {
-        val value = ByteBuffer.wrap(this.buffer.slice(this.offset, this.offset+4)).int
-        ByteBuffer.allocateDirect(4).array()
-        ByteBuffer.allocateDirect(4).array()
+        val value = ByteBuffer.wrap(this.buffer.slicee(this.offset, this.offset+4)).int
         this.offset += 4;
 
         return value;
@@ -68,7 +65,7 @@ class PacketReader(_packet: ByteArray) {
 
     fun writeShort(short: Int?) {
         val buffer = ByteBuffer.allocate(2)
-        buffer.putShort(short!!.toShort());
+        buffer.putShort((short ?: 0).toShort());
         val bytes = buffer.array()
         this.append(bytes);
     }
@@ -84,11 +81,11 @@ class PacketReader(_packet: ByteArray) {
     fun readBytes(length: Int? = 0): ByteArray {
         // A length of null or 0 means read the rest of the buffer and move offset to the end.
         return if (length != null && length != 0) {
-            val ret = this.buffer.slice(this.offset, this.offset + length)
+            val ret = this.buffer.slicee(this.offset, this.offset + length)
             this.offset += length;
             ret
         } else {
-            val ret = this.buffer.slice(this.offset)
+            val ret = this.buffer.copyOfRange(this.offset, this.buffer.size)
             // length is captured at construction, so bytes appended later are not counted here.
             this.offset = this.length;
             ret

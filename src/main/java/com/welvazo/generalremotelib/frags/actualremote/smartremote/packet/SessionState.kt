@@ -37,11 +37,11 @@ class SessionState {
 
     /**
      * The secret and pubkey are stored on keyExchange, not in the secret and pubkey fields of this
-     * class.
+     * class, which hold the input and media channel ids.
      */
     fun setKeys(secret: ByteArray, pubkey: ByteArray) {
-        this.keyExchange.secret = secret
-        this.keyExchange.signature = pubkey
+        this.keyExchange.setSecret(secret)
+        this.keyExchange.publicKey = pubkey
     }
 
     /**

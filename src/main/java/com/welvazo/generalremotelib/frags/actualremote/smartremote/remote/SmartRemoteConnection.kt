@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.remote.prefs.PrefsStore
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.discovery.AbstractDeviceDiscovery
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.ConnectionAttemptListener
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.protocols.ConnectionListener
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.ConnectionListener
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.ButtonCodes
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.SessionState
@@ -14,6 +14,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.Butt
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.KeyButton
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDeviceItem
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.ManualDeviceItem
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.udp.UdpSettings
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
 
 class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceItem>, ConnectionListener {
@@ -37,8 +38,9 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
         }
     }
 
-    override val timeout: Long
-        get() = 15
+    override fun getTimeout(): Long {
+        return 15
+    }
 
     override fun showMessage(msg: String) {
         val context = this.context
@@ -49,21 +51,21 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
 
     override fun connectTo(contactableDevice: BaseDeviceItem, isPreviouslyConnectedDevice: Boolean) {
         deviceIp = contactableDevice.ip
-        deviceName = contactableDevice.name
-        connector.isPending = false
+        deviceName = contactableDevice.friendlyName
+        connector.isRetryExhausted = false
         // The sender must be bound to the device address and port before a session is resumed or
         // started on it.
-        connector.sender!!.bind(
+        connector.getSender()!!.bind(
             deviceIp,
-            5050
+            UdpSettings.consolePort
         )
         // A stored session is reused only when the saved name and IP match this device; otherwise
         // a new session is started.
         val existingSession = loadStoredDevice(deviceName!!, deviceIp!!)
         if (existingSession != null) {
-            connector.turnOn(session = existingSession)
+            connector.turnOn(xboxObj = existingSession)
         } else {
-            connector.startSession()
+            connector.reconnect()
         }
     }
 
@@ -79,8 +81,9 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
         return deviceIp
     }
 
-    override val isConnected: Boolean
-        get() = connected
+    override fun isConnected(): Boolean {
+        return connected
+    }
 
     override fun dismissDialogs() {
         connected = true
@@ -91,7 +94,7 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
     }
 
     override fun stopSearch() {
-        super.stopDiscovery()
+        super.stop()
     }
 
     override fun resume() {
@@ -112,12 +115,12 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
     override fun disconnect() {
         clearState()
         notifyDisconnected()
-        connector.close()
+        connector.disconnect()
         notifyDisconnected()
     }
 
-    override fun getCommands(): Array<RemoteKey> {
-        return arrayOf(
+    override fun getCommands(): Array<RemoteKey?> {
+        return arrayOf<RemoteKey?>(
             ButtonList(
                 arrayOf(
                     KeyButton( "back", "back"),
@@ -154,19 +157,19 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
         }
         // Play and pause share the single alternate playpause code, sent as a state request.
         if (hexKeyName == "play" || hexKeyName == "pause") {
-            val code = ButtonCodes.lookup.findAlternate("playpause")!!
-            connector.requestState(code)
+            val code = ButtonCodes.mediaKeyCode("playpause")!!
+            connector.sendControlCommand(code)
             return
         }
         // The primary table is tried first; the alternate table is used only when the name has no
         // primary code.
-        val key = ButtonCodes.lookup.find(hexKeyName)
+        val key = ButtonCodes.buttonMask(hexKeyName)
         if (key != null) {
-            connector.pollState(key)
+            connector.sendCommand(key)
         } else {
-            val alternateKey = ButtonCodes.lookup.findAlternate(hexKeyName)
+            val alternateKey = ButtonCodes.mediaKeyCode(hexKeyName)
             if (alternateKey != null) {
-                connector.requestState(alternateKey)
+                connector.sendControlCommand(alternateKey)
             }
         }
     }
@@ -189,25 +192,25 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
     }
 
     override fun connect(context: Context) {
-        val oldDeviceName = PrefsStore.getInstance().getStringByKey(PrefKeys.lastDeviceNameKey)
-        val oldDeviceIp = PrefsStore.getInstance().getStringByKey(PrefKeys.lastDeviceIpKey)
+        val oldDeviceName = PrefsStore.getInstance().getStringByKey(XboxPrefKeys.lastDeviceNameKey)
+        val oldDeviceIp = PrefsStore.getInstance().getStringByKey(XboxPrefKeys.lastDeviceIpKey)
         // A saved name and IP are offered as a device straight away, and discovery still runs
         // afterwards.
         if (hasStoredDevice(oldDeviceName, oldDeviceIp)) {
-            onDeviceConnected(ManualDeviceItem(oldDeviceName, oldDeviceIp))
+            onDeviceConnected(ManualDeviceItem(oldDeviceName!!, oldDeviceIp!!))
         }
-        super.startDiscovery(context)
+        super.start(context)
     }
 
     private fun loadStoredDevice(lastName: String, lastIp: String): SessionState? {
         // An expired certificate makes stored keys useless, so a fresh session is forced.
         if (connector.isCertExpired) return null
 
-        val secretKey = PrefsStore.getInstance().getByteList(PrefKeys.secretKeyKey)
-        val liveId = PrefsStore.getInstance().getStringByKey(PrefKeys.liveIdKey)
-        val publicKey = PrefsStore.getInstance().getByteList(PrefKeys.publicKeyKey)
-        val storedName = PrefsStore.getInstance().getStringByKey(PrefKeys.lastDeviceNameKey)
-        val storedIp = PrefsStore.getInstance().getStringByKey(PrefKeys.lastDeviceIpKey)
+        val secretKey = PrefsStore.getInstance().getByteList(XboxPrefKeys.secretKey)
+        val liveId = PrefsStore.getInstance().getStringByKey(XboxPrefKeys.liveIdKey)
+        val publicKey = PrefsStore.getInstance().getByteList(XboxPrefKeys.publicKeyKey)
+        val storedName = PrefsStore.getInstance().getStringByKey(XboxPrefKeys.lastDeviceNameKey)
+        val storedIp = PrefsStore.getInstance().getStringByKey(XboxPrefKeys.lastDeviceIpKey)
 
         // Any missing key or ID, or a saved device other than the requested one, means no session
         // can be restored.

@@ -19,13 +19,14 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.xboxcontrol.X
 class XboxSession(private val callback: ConnectionListener) :
     SessionListener, RequestHandler, ControllerHost, UdpListener, ConnectionContext {
     /**
-     * Holds the thread running transport.startSession; shutdown joins it before closing the
-     * socket.
+     * Holds the thread running transport.startSession; shutdown closes the socket, then joins it.
      */
     private var worker: Thread? = null
     override var isRetryExhausted: Boolean = false
 
     override fun getName2(): UdpClient? = connector
+
+    override fun getSender(): UdpClient? = connector
 
     // Saves the session credentials and the last used device for later reconnects.
     override fun getTransport(xboxObj: SessionState) {
@@ -34,8 +35,8 @@ class XboxSession(private val callback: ConnectionListener) :
         PrefsStore.getInstance().putString(XboxPrefKeys.liveIdKey, xboxObj.liveId!!)
         PrefsStore.getInstance().putObject(XboxPrefKeys.secretKey, xboxObj.keyExchange.secret!!)
         PrefsStore.getInstance().putObject(XboxPrefKeys.publicKeyKey, xboxObj.keyExchange.publicKey!!)
-        PrefsStore.getInstance().putString(XboxPrefKeys.lastDeviceNameKey, callback.name)
-        PrefsStore.getInstance().putString(XboxPrefKeys.lastDeviceIpKey, callback.title!!)
+        PrefsStore.getInstance().putString(XboxPrefKeys.lastDeviceNameKey, callback.getName())
+        PrefsStore.getInstance().putString(XboxPrefKeys.lastDeviceIpKey, callback.getTitle()!!)
 
         // The expiry is 2,160,000 ms from now, so 36 minutes; isCertExpired compares against this
         // stored value.
@@ -84,11 +85,13 @@ class XboxSession(private val callback: ConnectionListener) :
     private val transport = Transport(this)
     private val waiter = RemoteController(this)
 
-    override fun getContext(): Context? = callback.context
+    override fun getContext(): Context? = callback.getContext()
 
     override fun pollState(requestType: Int, completion: (Boolean) -> Unit) {
         authenticator.pollState(requestType, completion)
     }
+
+    override fun turnOn(ms: Int, completion: (Boolean) -> Unit) = pollState(ms, completion)
 
     override val xboxObject: SessionState? get() = device
 
@@ -158,11 +161,11 @@ class XboxSession(private val callback: ConnectionListener) :
     }
 
     fun sendCommand(code: Int) {
-        waiter.sendCommand(code) {}
+        waiter.sendInputKey(code) {}
     }
 
     fun sendControlCommand(code: Int) {
-        waiter.sendControlCommand(code) {}
+        waiter.sendMediaKey(code) {}
     }
 
     fun reconnect(device: SessionState? = null) {
@@ -177,7 +180,7 @@ class XboxSession(private val callback: ConnectionListener) :
         completion: (SessionState?, ByteArray?, Exception?) -> Unit,
     ) {
         // The listener title holds the device IP; without it, connecting fails at once.
-        val ip = callback.title
+        val ip = callback.getTitle()
         if (ip == null) {
             onError()
             return
@@ -202,9 +205,9 @@ class XboxSession(private val callback: ConnectionListener) :
 
 
     private fun shutdown() {
-        // join blocks the caller until the session thread ends; it returns at once when no session
-        // was ever started.
-        worker?.join()
+        // The socket is closed first, so a session thread waiting for a reply ends; join returns at
+        // once when no session was ever started.
         connector.close()
+        worker?.join()
     }
 }

@@ -2,7 +2,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.udp
 
 import android.os.Handler
 import android.os.Looper
-import app.bytes.slice
+import app.bytes.slicee
 import java.net.BindException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -22,7 +22,7 @@ class UdpClient (callback: UdpListener){
         try {
             // On a BindException the failure is only printed and socket stays null. Later socket
             // calls then do nothing through the safe calls.
-            this.socket = DatagramSocket(port)
+            this.socket = DatagramSocket(UdpSettings.localPort)
         }catch (ex: BindException){
             println(ex.localizedMessage)
         }
@@ -50,26 +50,26 @@ class UdpClient (callback: UdpListener){
             receiveCallback = callback
             stopped = false
             // -1 means no timeout, so a reply is waited for indefinitely.
+            val timeoutTask = Runnable { handleTimeout() }
             if (timeout != -1)
-                handler.postDelayed({
-                    handleTimeout()
-                }, timeout.toLong())
+                handler.postDelayed(timeoutTask, timeout.toLong())
 
             send(message)
             // A 1200-byte buffer truncates any longer datagram to its first 1200 bytes.
             val buffer = ByteArray(1200)
             val packet = DatagramPacket(buffer, buffer.size)
             try{
+                // A receive that outlives its timeout would take the reply meant for a later call.
+                socket?.soTimeout = if (timeout != -1) timeout else 0
                 socket?.receive(packet)
                 if(!stopped) {
-                    // This clears every pending post on the main-thread handler, including the
-                    // timeout. Once a reply arrives, handleTimeout no longer fires.
-                    handler.removeCallbacksAndMessages(null)
+                    // Once a reply arrives, this call's handleTimeout no longer fires.
+                    handler.removeCallbacks(timeoutTask)
                     if(callback != null) {
                         handler.post{
                             // Only the received bytes are passed on. For example, a 40-byte reply
                             // yields 40 bytes, not the 1200-byte buffer.
-                            val bytes = packet.data.slice(0, packet.length)
+                            val bytes = packet.data.slicee(0, packet.length)
                             callback(bytes)
                             receiveCallback = null
                         }
@@ -77,7 +77,7 @@ class UdpClient (callback: UdpListener){
                         // Without a callback, the reply goes to the listener given at
                         // construction.
                         handler.post {
-                            listener.onMessage(packet.data.slice(0, packet.length))
+                            listener.onMessage(packet.data.slicee(0, packet.length))
                         }
                     }
                 }
@@ -92,25 +92,26 @@ class UdpClient (callback: UdpListener){
         sendThread = Thread {
             receiveCallback = callback
             stopped = false
+            val timeoutTask = Runnable { handleTimeout() }
             if (timeout != -1)
-                handler.postDelayed({
-                    handleTimeout()
-                }, timeout.toLong())
+                handler.postDelayed(timeoutTask, timeout.toLong())
             val buffer = ByteArray(1200)
             val packet = DatagramPacket(buffer, buffer.size)
             try{
+                // A receive that outlives its timeout would take the reply meant for a later call.
+                socket?.soTimeout = if (timeout != -1) timeout else 0
                 socket?.receive(packet)
                 if(!stopped) {
-                    handler.removeCallbacksAndMessages(null)
+                    handler.removeCallbacks(timeoutTask)
                     if(callback != null) {
                         handler.post{
-                            val bytes = packet.data.slice(0, packet.length)
+                            val bytes = packet.data.slicee(0, packet.length)
                             callback(bytes)
                             receiveCallback = null
                         }
                     }else{
                         handler.post {
-                            listener.onMessage(packet.data.slice(0, packet.length))
+                            listener.onMessage(packet.data.slicee(0, packet.length))
                         }
                     }
                 }

@@ -15,6 +15,6 @@ interface ControllerHost {
      */
     fun showMessage(message: String)
     fun getMessageFactory(): XboxMessageFactory?
-    fun getXboxObject(): SessionState?
-    fun isRetryExhausted(): Boolean
+    val xboxObject: SessionState?
+    val isRetryExhausted: Boolean
 }

@@ -15,7 +15,7 @@ class RemoteController(callback: ControllerHost) {
     private var xboxAwake = false
 
     fun getXboxObject(): SessionState?{
-        return host.getXboxObject()
+        return host.xboxObject
     }
 
     fun getMessageFactory(): XboxMessageFactory? {
@@ -33,7 +33,7 @@ class RemoteController(callback: ControllerHost) {
     fun sendMediaKey(button: Int, completion: () -> Unit) {
         // With no session object the call returns without invoking completion.
         val xboxObj = getXboxObject() ?: return
-        val mediaChannelId = xboxObj.getPubkey()
+        val mediaChannelId = xboxObj.pubkey
         // Until the session has this channel id no media packet can be addressed, so the user is
         // told to wait and completion is not invoked.
         if (mediaChannelId == null) {
@@ -50,7 +50,7 @@ class RemoteController(callback: ControllerHost) {
     fun turnOn(xboxObj: SessionState, completion: (Boolean) -> Unit){
         // Throws if the session has no live id; the non-null assertion runs before any packet is
         // sent.
-        val powerPacket = getMessageFactory()?.createPowerOnMessage(xboxObj.getLiveId()!!)
+        val powerPacket = getMessageFactory()?.createPowerOnMessage(xboxObj.liveId!!)
 
         //reset xbox awake variable
         this.xboxAwake = false
@@ -96,7 +96,7 @@ class RemoteController(callback: ControllerHost) {
                 System.out.println("xbox console not turning on.")
 
                 //retry, we aren't already awake
-                if (!host.isRetryExhausted()) {
+                if (!host.isRetryExhausted) {
                     // When the host reports retries exhausted, the chain stops and completion is
                     // never invoked.
                     sendTurnOnRetry(xboxObj, data, attempt + 1, maxAttempts, completion)
@@ -133,7 +133,7 @@ class RemoteController(callback: ControllerHost) {
     fun sendInputKey(button: Int, completion: () -> Unit) {
         val xboxObj = getXboxObject() ?: return
 
-        val inputChannelId = xboxObj.getSecret()
+        val inputChannelId = xboxObj.secret
 
         if (inputChannelId == null) {
             println("showing toast!")

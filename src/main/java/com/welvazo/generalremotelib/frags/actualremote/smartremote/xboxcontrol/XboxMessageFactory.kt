@@ -1,6 +1,6 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.xboxcontrol
 
-import app.io.bytes.hex.hexToBytes
+import app.bytes.hexa
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.PacketParser
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.SessionState
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.crypto.BitPacker
@@ -46,7 +46,7 @@ class XboxMessageFactory {
         // The counter is advanced before serialization so the packet carries the new value.
         xboxObj.nextCounter()
         val parser = PacketParser(null, "message.power_off")
-        parser.setField("liveid", xboxObj.getLiveId()!!)
+        parser.setField("liveid", xboxObj.liveId!!)
         return parser.serialize(xboxObj)
     }
 
@@ -85,15 +85,15 @@ class XboxMessageFactory {
         val formatZero = "0000000000000000"
         // Takes the last 16 characters of zero padding plus the format value: a value of 5 gives
         // "0000000000000005". A value longer than 16 characters keeps only its last 16.
-        val requestIdHex = "$formatZero${xboxObj.getFormat()}".slice(
-            ("$formatZero${xboxObj.getFormat()}".length - 16) until "$formatZero${xboxObj.getFormat()}".length
+        val requestIdHex = "$formatZero${xboxObj.format}".slice(
+            ("$formatZero${xboxObj.format}".length - 16) until "$formatZero${xboxObj.format}".length
         )
-        parser.setField("request_id", hexToBytes(requestIdHex))
+        parser.setField("request_id", requestIdHex.hexa())
         parser.setField("title_id", 0)
         parser.setField("command", command)
 
         // Increments after use, so each media command carries a distinct request id.
-        xboxObj.setFormat(xboxObj.getFormat() + 1)
+        xboxObj.format = xboxObj.format + 1
         parser.setChannel(mediaChannelId)
 
         xboxObj.nextCounter()

@@ -10,7 +10,7 @@ class SessionCrypto {
         private set
     private var macKey: ByteArray? = null
 
-    var signature : ByteArray? = null
+    var publicKey : ByteArray? = null
     /**
      * Layout: bytes 0..15 are the AES key, 16..31 are the IV, and the rest is the MAC key. A
      * secret shorter than 32 bytes throws here.

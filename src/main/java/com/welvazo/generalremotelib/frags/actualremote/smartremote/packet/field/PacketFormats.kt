@@ -28,18 +28,18 @@ object  PacketFormats {
                 "uuid" to ByteArrayValue(16),
                 "public_key_type" to IntField(0),
                 "public_key" to ByteArrayValue(64),
-                "" to ByteArrayValue(16),
+                "iv" to ByteArrayValue(16),
                 "protected_payload" to ByteArrayValue(0),
             ),
             "connect_request_protected" to arrayOf(
                 "userhash" to StringField(""),
-                "" to StringField(""),
+                "jwt" to StringField(""),
                 "connect_request_num" to CountField(0),
                 "connect_request_group_start" to CountField(0),
                 "connect_request_group_end" to CountField(1),
             ),
             "connect_response" to arrayOf(
-                "" to ByteArrayValue(16),
+                "iv" to ByteArrayValue(16),
                 "protected_payload" to ByteArrayValue(0),
             ),
             "connect_response_protected" to arrayOf(

@@ -1,8 +1,8 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.field
 
-import app.bytes.hexToBytes
-import app.bytes.slice
-import app.bytes.toHexString
+import app.bytes.hexa
+import app.bytes.slicee
+import app.bytes.toHexaString
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.PacketReader
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.SessionState
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.codec.PacketCodec
@@ -31,7 +31,7 @@ class SimplePacketCodec(packetFormat: String, private var payload: ByteArray?)
         val packet = PacketReader(payload!!)
 
         val decoded: HashMap<String, Any?> = hashMapOf(
-            "type" to packet.readBytes(2).toHexString(),
+            "type" to packet.readBytes(2).toHexaString(),
             "payload_length" to packet.readShort(),
             "version" to packet.readShort(),
         )
@@ -49,26 +49,26 @@ class SimplePacketCodec(packetFormat: String, private var payload: ByteArray?)
         }
 
         candidate = decoded["type"]
-        if ((candidate as? String) == "") format = "poweron"
+        if ((candidate as? String) == "DD02") format = "poweron"
 
 
         if (decoded["protected_payload"] is ByteArray) {
             var bytes = decoded["protected_payload"] as ByteArray
-            decoded["protected_payload"] = bytes.slice(0 , -32)
+            decoded["protected_payload"] = bytes.slicee(0 , -32)
             bytes = decoded["protected_payload"] as ByteArray
-            decoded["signature"] = bytes.slice(-32)
+            decoded["signature"] = payload!!.slicee(-32)
 
             val signature = decoded["signature"] as ByteArray
-            val expectedSignature = sessionState!!.keyExchange.encryptWithMacKey(payload!!.slice(0, -32))
+            val expectedSignature = sessionState!!.keyExchange.encryptWithMacKey(payload!!.slicee(0, -32))
             if (!MessageDigest.isEqual(expectedSignature, signature)) {
                 return null
             }
 
-            val decrypted = sessionState.keyExchange.decryptPayload(bytes = decoded["protected_payload"] as ByteArray ,
-                authenticatedData = (decoded[""] as ByteArray))
+            val decrypted = sessionState.keyExchange.decryptPayload(decoded["protected_payload"] as ByteArray ,
+                iv = (decoded["iv"] as ByteArray))
 
 
-            val trimmedDecrypted = decrypted.slice(0, decoded["protected_payload_length"].toString().toInt())
+            val trimmedDecrypted = decrypted.slicee(0, decoded["protected_payload_length"].toString().toInt())
 
 
 
@@ -104,7 +104,7 @@ class SimplePacketCodec(packetFormat: String, private var payload: ByteArray?)
                 for (field in PacketFormats.registry.fieldsFor((format + "_protected"))) {
                     val otherField = findField(fields, "protected_payload")
                     if(otherField != null) {
-                        if (otherField.second.value != null) otherField.second.value = field.second.value
+                        (otherField.second.value as? Map<*, *>)?.get(field.first)?.let { field.second.value = it }
                     }
 
                     field.second.writeTo(protected)
@@ -125,10 +125,10 @@ class SimplePacketCodec(packetFormat: String, private var payload: ByteArray?)
                 encrypted = protected.buffer.size
 
                 if(sessionState != null) {
-                    val pField = findField(fields, "")
+                    val pField = findField(fields, "iv")
                     val localVal = pField?.second
                     val byteVal = localVal?.value as? ByteArray
-                    packet.writeBytes(sessionState.keyExchange.encryptPayload(protected.buffer, authenticatedData = byteVal))
+                    packet.writeBytes(sessionState.keyExchange.encryptPayload(protected.buffer, iv = byteVal))
                 }
 
             } else {
@@ -141,13 +141,13 @@ class SimplePacketCodec(packetFormat: String, private var payload: ByteArray?)
 
         val bytes :ByteArray
         if (format == "poweron") {
-            bytes = buildPacket(ByteArray(0), packet.buffer)
+            bytes = buildPacket("DD02".hexa(), packet.buffer)
         } else if (format == "discovery_request") {
-            bytes = buildPacket(ByteArray(0) , packet.buffer, byteArrayOf(0,0))
+            bytes = buildPacket("DD00".hexa() , packet.buffer, byteArrayOf(0,0))
         } else if (format == "discovery_response") {
-            bytes = buildPacket(ByteArray(0) , packet.buffer, ByteArray(0), "2")
+            bytes = buildPacket("DD01".hexa() , packet.buffer, ByteArray(0), "02")
         } else if (format =="connect_request") {
-            val preAuthBytes = buildPacket(ByteArray(0), packet.buffer, byteArrayOf(0,2), null, protectedVals, encrypted)
+            val preAuthBytes = buildPacket("CC00".hexa(), packet.buffer, byteArrayOf(0,2), null, protectedVals, encrypted)
             val authedBytes = sessionState!!.keyExchange.encryptWithMacKey( preAuthBytes )
             bytes = preAuthBytes + authedBytes
 
@@ -179,7 +179,7 @@ class SimplePacketCodec(packetFormat: String, private var payload: ByteArray?)
             val lengthWriter = PacketReader(ByteArray(0))
             lengthWriter.writeShort(payload.size)
             val lengthBytes = lengthWriter.buffer
-            val versionBytes = if (versionHex == null) byteArrayOf(0,0) else  byteArrayOf(0) + hexToBytes(versionHex)
+            val versionBytes = if (versionHex == null) byteArrayOf(0,0) else  byteArrayOf(0) + versionHex.hexa()
 
 
             return type + lengthBytes + versionBytes + payload

@@ -19,7 +19,7 @@ class ListField(private val structure: String, value: ArrayList<HashMap<String, 
                         val hda = h as HashMap<String, Any>
 
                         field.second.value = hda[field.first]
-                        ret = field.second.write(packet_structure) as PacketReader
+                        ret = field.second.write(packet_structure) as? PacketReader ?: packet_structure
                     }
                 }
             }

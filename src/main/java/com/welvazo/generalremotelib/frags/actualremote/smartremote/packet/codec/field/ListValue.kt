@@ -10,12 +10,12 @@ class ListValue(private var structure: String, list: ArrayList<HashMap<String, A
         val length  = list.size
         packet.writeInt(length)
 
-        val fields = MessageSchemas.factory.fieldsFor(structure)
+        val fields = MessageSchemas.schemaFor(structure)
 
         for ((index, _) in list.withIndex()) {
             for (field  in fields) {
                 field.second.value = (list[index]  as HashMap<*, *>)[field.first]
-                localPacket = field.second.write(localPacket) as PacketReader
+                localPacket = field.second.write(localPacket) as? PacketReader ?: localPacket
             }
         }
 
@@ -27,7 +27,7 @@ class ListValue(private var structure: String, list: ArrayList<HashMap<String, A
 
         val list = ArrayList<HashMap<String, Any?>>()
         for (i in 0..<length) {
-            val fields = MessageSchemas.factory.fieldsFor(structure)
+            val fields = MessageSchemas.schemaFor(structure)
 
             val item: HashMap<String, Any?> = hashMapOf()
             for (field in fields) {

@@ -39,15 +39,15 @@ class MessageSchemas {
                     "flags" to IntField(2),
                     "product_id" to IntField(16),
                     "sandbox_id" to IntField(16),
-                    "" to StringValue()
+                    "aum_id" to StringValue()
                 ),
                 "power_off" to arrayOf(
                     "liveid" to StringValue()
                 ),
                 "acknowledge" to arrayOf(
                     "low_watermark" to UnsignedIntValue(0),
-                    "processed_list" to StructListField("_acknowledge_list", arrayListOf()),
-                    "rejected_list" to StructListField("_acknowledge_list", arrayListOf())
+                    "processed_list" to ListValue("_acknowledge_list", arrayListOf()),
+                    "rejected_list" to ListValue("_acknowledge_list", arrayListOf())
                 ),
                 "_acknowledge_list" to arrayOf(
                     "" to UnsignedIntValue(0)
@@ -75,7 +75,7 @@ class MessageSchemas {
                 ),
                 "media_state" to arrayOf(
                     "title_id" to UnsignedIntValue(0),
-                    "" to StringValue(),
+                    "aum_id" to StringValue(),
                     "asset_id" to StringValue(),
                     "media_type" to MapField(mediaTypes, IntValue(0)),
                     "sound_level" to MapField(soundLevels, IntValue(0)),
@@ -117,7 +117,7 @@ class MessageSchemas {
                     "reason" to UnsignedIntValue(0x01),
                     "error_code" to UnsignedIntValue(0)
                 )
-            )[status]!!
+            )[status] ?: arrayOf()
         }
     }
 }

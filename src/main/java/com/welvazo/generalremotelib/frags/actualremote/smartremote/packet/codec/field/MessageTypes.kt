@@ -1,10 +1,10 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.codec.field
 
-import app.bytes.toHexString
+import app.bytes.toHexaString
 
 class MessageTypes {
     fun parseFlags(flagsBytes: ByteArray): Array<Pair<String, Any>> {
-        val flagsBits = hexToBits(flagsBytes.toHexString())
+        val flagsBits = hexToBits(flagsBytes.toHexaString())
         val needsAck = (flagsBits[2] == '1')
         val isFragment = (flagsBits[3] == '1')
         val typeBits = flagsBits.substring(4..15)
@@ -12,7 +12,7 @@ class MessageTypes {
         val version = flagsBits.substring(0..1)
         return arrayOf(
             "version" to version.toInt(2).toString(),
-            "" to needsAck,
+            "need_ack" to needsAck,
             "is_fragment" to isFragment,
             "type" to type
         )
@@ -55,12 +55,12 @@ class MessageTypes {
             0xF02 to "media_command_result",
             0xF03 to "media_state",
             0xF0A to "gamepad",
-            0xF53 to "SystemTextConfiguration",
-            0xF54 to "SystemTextInput",
-            0xF56 to "SystemTouch",
-            0xF5C to "SystemTextAck",
-            0xF5D to "SystemTextDone",
-        ).getValue(i)
+            0xF2B to "SystemTextConfiguration",
+            0xF2C to "SystemTextInput",
+            0xF2E to "SystemTouch",
+            0xF34 to "SystemTextAck",
+            0xF35 to "SystemTextDone",
+        )[i] ?: i.toString()
     }
 
     // named types map to their two header bytes; the others keep their id and name
@@ -68,7 +68,7 @@ class MessageTypes {
         return hashMapOf<Any, Any>(
             "acknowledge" to byteArrayOf(0x80.toByte(), 0x01),
             0x02 to "Group",
-            "local_join" to byteArrayOf(),
+            "local_join" to byteArrayOf(0xA0.toByte(), 0x03),
             0x05 to "StopActivity",
             0x19 to "AuxilaryStream",
             0x1A to "ActiveSurfaceChange",
@@ -98,9 +98,9 @@ class MessageTypes {
             "power_off" to byteArrayOf(0xA0.toByte(), 0x39),
             0xF00 to "MediaControllerRemoved",
             "media_command" to byteArrayOf(0xAF.toByte(), 0x01),
-            "media_command_result" to byteArrayOf(),
+            "media_command_result" to byteArrayOf(0xAF.toByte(), 0x02),
             "media_state" to byteArrayOf(0xAF.toByte(), 0x03),
-            "gamepad" to byteArrayOf(),
+            "gamepad" to byteArrayOf(0x8F.toByte(), 0x0A),
             0xF2B to "SystemTextConfiguration",
             0xF2C to "SystemTextInput",
             0xF2E to "SystemTouch",

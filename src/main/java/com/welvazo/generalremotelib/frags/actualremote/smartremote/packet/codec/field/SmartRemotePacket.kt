@@ -1,7 +1,7 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.codec.field
 
-import app.bytes.slice
-import app.bytes.toHexString
+import app.bytes.slicee
+import app.bytes.toHexaString
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.PacketReader
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.SessionState
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.codec.PacketCodec
@@ -13,15 +13,15 @@ class SmartRemotePacket(private var name: String="", private val rawData: ByteAr
     var fieldSpecs: Array<Pair<String, PacketField>>? = null
         private set
     init {
-            if(name!="") fieldSpecs = MessageSchemas.factory.create(name)
+            if(name!="") fieldSpecs = MessageSchemas.schemaFor(name)
     }
 
-    override fun decode(sessionDetails: SessionState?): HashMap<String, Any>? {
+    override fun decode(sessionDetails: SessionState?): HashMap<String, Any?>? {
         // Header layout: 2 type, 2 length, 4 seq, 4 target, 4 source, 2 flags, 8 channel, which is
         // 26 bytes before the payload.
         val packet = PacketReader(rawData!!)
-        val rawPacket = hashMapOf<String, Any>(
-            "type" to packet.readBytes(2).toHexString(),
+        val rawPacket = hashMapOf<String, Any?>(
+            "type" to packet.readBytes(2).toHexaString(),
             "payload_length" to packet.readShort(),
             "sequence_number" to packet.readInt(),
             "target_participant_id" to packet.readInt(),
@@ -37,27 +37,27 @@ class SmartRemotePacket(private var name: String="", private val rawData: ByteAr
         name = packetType
         val encrypted = rawPacket["protected_payload"] as ByteArray
         // The last 32 bytes are the signature
-        val protectedPayload = encrypted.slice(0,-32)
+        val protectedPayload = encrypted.slicee(0,-32)
         rawPacket["protected_payload"] = protectedPayload
-        rawPacket["signature"] = encrypted.slice(-32)
+        rawPacket["signature"] = encrypted.slicee(-32)
         // slice returns a non-null array, so this branch always runs.
         if(rawPacket["protected_payload"]!=null) {
             val keyExchange = sessionDetails!!.keyExchange
             // The signature is the HMAC of the header and the encrypted payload
-            val expectedSignature = keyExchange.encryptWithMacKey(rawData.slice(0, -32))
+            val expectedSignature = keyExchange.encryptWithMacKey(rawData.slicee(0, -32))
             // A constant-time comparison avoids leaking how many signature bytes match. On a
             // mismatch the result is null.
             if(!MessageDigest.isEqual(expectedSignature, rawPacket["signature"] as ByteArray)) return null
             // The payload IV is the first header block encrypted with the session IV as key
-            val tempIvPayload = keyExchange.encryptPayload(rawData.slice(0, 16), keyExchange.iv)
+            val tempIvPayload = keyExchange.encryptPayload(rawData.slicee(0, 16), keyExchange.iv)
             val decryptedPayload = keyExchange.decryptPayload(protectedPayload, tempIvPayload)
             val decryptedPayloadReader = PacketReader(decryptedPayload)
             rawPacket["decrypted_payload"] = decryptedPayload
             val packetType = rawPacket["name"] as String
             // fieldSpecs and schema are separate instances, so reading into schema does not fill
             // fieldSpecs.
-            fieldSpecs = MessageSchemas.factory.create(packetType)
-            val schema = MessageSchemas.factory.create(packetType)
+            fieldSpecs = MessageSchemas.schemaFor(packetType)
+            val schema = MessageSchemas.schemaFor(packetType)
             val decodedPayload = hashMapOf<String, Any?>()
             for(field in schema){
                 // A negative offset from a previous read means the payload was too short, so
@@ -95,7 +95,7 @@ class SmartRemotePacket(private var name: String="", private val rawData: ByteAr
         val keyExchange = sessionDetails.keyExchange
         // This mirrors decode, so the receiver derives the same IV from the same first 16 header
         // bytes.
-        val tempEncIvPayload = keyExchange.encryptPayload(packet.buffer.slice(0,16), keyExchange.iv)
+        val tempEncIvPayload = keyExchange.encryptPayload(packet.buffer.slicee(0,16), keyExchange.iv)
         val encryptedPayload = keyExchange.encryptPayload(payloadPacket.buffer,keyExchange.aesKey, tempEncIvPayload)
         val payloadToSign = packet.buffer + encryptedPayload
         val signature = keyExchange.encryptWithMacKey(payloadToSign)
