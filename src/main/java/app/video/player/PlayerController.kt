@@ -92,9 +92,9 @@ class PlayerController(private val context: Context, private val callback: Playe
         val iv = ImageView(context)
         iv.alpha = 0.75f
         if (posterResId != null) {
-            Picasso.with(context).load(posterResId).into(iv)
+            Picasso.get().load(posterResId).into(iv)
         } else if (posterUrl != null) {
-            Picasso.with(context).load(posterUrl).into(iv)
+            Picasso.get().load(posterUrl).into(iv)
         }
         iv.layoutParams = ViewGroup.LayoutParams(posterWidth, posterHeight)
         iv.x = (width / 2).toFloat() - posterWidth / 2
@@ -276,7 +276,7 @@ class PlayerController(private val context: Context, private val callback: Playe
         // this throws.
         playerViewWR.get()?.let {
             val parent = it.parent as ViewGroup
-            val view = parent.findViewById<View>(viewId)
+            val view = parent.findViewById<View>(viewId)!!
             view.visibility = visibility
         }
     }

@@ -2,9 +2,9 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote
 
 import android.os.Handler
 import app.main.Strings
-import app.remote.prefs.SharedPrefs
+import app.remote.prefs.PrefsStore
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
-import com.welvazo.generalremotelib.tools.views.RippleView
+import com.andexert.library.RippleView
 
 class SmartRemotePresenter(private val callback: SmartRemoteView) {
 
@@ -12,21 +12,21 @@ class SmartRemotePresenter(private val callback: SmartRemoteView) {
     private val handler = Handler()
 
     private fun showLastConnectedTitle() {
-        val lastConnected = SharedPrefs.getInstance().lastConnectedSmartDeviceId
+        val lastConnected = PrefsStore.getInstance().lastConnectedSmartDevice
         // Only the device name before the first underscore is shown, matching the name_remoteId
         // form built in handleRemoteItem.
         val names = lastConnected.split("_")[0]
 
-        callback.titleView.text = callback.context.getString(Strings.loading_smart_device_title, names)
+        callback.getTitleView().text = callback.getContext().getString(Strings.loading_smart_device_title, names)
     }
 
 
     fun start() {
         callback.setState(1)
         showLastConnectedTitle()
-        callback.animationView.d()
+        callback.getNextRotationView().playAnimation()
 
-        callback.rippleView.setOnRippleCompleteListener(object : RippleView.OnRippleCompleteListener {
+        callback.getRippleView().setOnRippleCompleteListener(object : RippleView.OnRippleCompleteListener {
             override fun onComplete(rippleView: RippleView) {
                 // Finishing the ripple cancels the search and returns to the remote controls.
                 cancel()
@@ -46,8 +46,8 @@ class SmartRemotePresenter(private val callback: SmartRemoteView) {
     }
 
     fun handleRemoteItem(smartRemoteItem: SmartRemoteItem, remoteId : String) {
-        val remoteIdentifier = smartRemoteItem.contactableDevice.name+"_"+remoteId
-        val lastConnected = SharedPrefs.getInstance().lastConnectedSmartDeviceId
+        val remoteIdentifier = smartRemoteItem.contactableDevice.friendlyName+"_"+remoteId
+        val lastConnected = PrefsStore.getInstance().lastConnectedSmartDevice
         // Only the device last connected is reconnected automatically; every other found item is
         // ignored here.
         if (remoteIdentifier == lastConnected) {

@@ -4,20 +4,20 @@ import android.content.Context
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
-import com.welvazo.generalremotelib.tools.views.RippleView
+import com.andexert.library.RippleView
 
 /**
  * The presenter drives these views and actions; setAnimating(true) is called on cancel.
  */
 interface SmartRemoteView {
 
-    val animationView: LottieAnimationView
+    fun getNextRotationView(): LottieAnimationView
 
-    val context : Context
+    fun getContext(): Context
 
-    val titleView: TextView
+    fun getTitleView(): TextView
 
-    val rippleView: RippleView
+    fun getRippleView(): RippleView
 
     fun setAnimating(animating: Boolean)
 

@@ -11,7 +11,7 @@ import com.threeplay.remotemanager.ui.RemoteController
  * Routes key input from the button row and the soft keyboard to the callback, and reports a
  * tap-count delta before every key event it forwards.
  */
-class RemotePresenter(private val callback: RemoteCallback) : KeyInputHandler, KeyboardInflater.KeyboardCallback, TouchpadDialog.ParentViewCallback {
+class RemotePresenter(private val callback: RemoteCallback) : KeyInputHandler, KeyboardInflater.KeyboardCallback, TouchpadDialog.DialogCallback {
     private val tapCounter = TapCounter()
     private val buttonController = RemoteButtonController(callback, this)
 

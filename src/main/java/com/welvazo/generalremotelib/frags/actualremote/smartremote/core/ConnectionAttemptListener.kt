@@ -2,7 +2,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.core
 
 import android.content.Context
 import app.main.Strings
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
 
 interface ConnectionAttemptListener {

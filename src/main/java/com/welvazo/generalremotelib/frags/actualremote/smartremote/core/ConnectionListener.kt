@@ -3,7 +3,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.core
 import android.content.Context
 import app.main.Strings
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDeviceItem
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions
 
 interface ConnectionListener {
     fun onDeviceConnected(device: BaseDeviceItem)
@@ -27,4 +27,12 @@ interface ConnectionListener {
     }
     fun getContext(): Context?
     fun onDisconnected()
+    fun getTitle(): String? {
+        return null
+    }
+    fun getIpAddress(): String? {
+        return null
+    }
+    fun onConnected() {
+    }
 }

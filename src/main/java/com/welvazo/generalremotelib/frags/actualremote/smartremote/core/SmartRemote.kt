@@ -29,7 +29,7 @@ interface SmartRemote<T : BaseDeviceItem> {
     companion object SmartSingleton {
     }
 
-    fun getCommands(): Array<RemoteKey?> {
+    fun getCommands(): Array<out RemoteKey?> {
         return arrayOfNulls(0)
     }
 

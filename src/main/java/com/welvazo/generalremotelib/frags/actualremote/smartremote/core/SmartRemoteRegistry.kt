@@ -32,7 +32,7 @@ class SmartRemoteRegistry {
                 list.add(WebOsRemote())
                 isEnabled = true
             }
-            if (SamsungRemote.helper.deviceType    == remoteCategory && SamsungRemote.helper.brand    == manufacturer) {
+            if (SamsungRemote.deviceType    == remoteCategory && SamsungRemote.brand    == manufacturer) {
                 list.add(SamsungRemote())
                 isEnabled = true
             }
@@ -67,7 +67,7 @@ class SmartRemoteRegistry {
             }
 
             if(AndroidTvRemote.deviceTypes.contains(remoteCategory) &&
-                normalizeNames(AndroidTvRemote.getBrandNames()).contains(manufacturer)) {
+                normalizeNames(AndroidTvRemote.brandNames).contains(manufacturer)) {
                 list.add(AndroidTvRemote())
                 isEnabled = true
             }

@@ -9,8 +9,8 @@ import app.main.Ids
 import app.main.LayoutRes
 import app.main.Strings
 import app.tvremote.UiUtils
-import app.remote.main.utils.getScreenWidth
-import app.remote.main.utils.initScreenSize
+import app.tvremote.getScreenWidth
+import app.tvremote.initScreenSize
 import app.video.player.PlayerCallback
 import app.video.player.PlayerController
 import app.video.player.PlayerMarker
@@ -39,13 +39,13 @@ class InstructionVideoView(private val context: Context?, private val callback: 
         super.setupPlayer()
         if (dialog.get() == null || context == null) return
         player = PlayerController(context, this)
-        val playerView: PlayerView = dialog.get()!!.findViewById(Ids.player_view)
+        val playerView: PlayerView = dialog.get()!!.findViewById(Ids.player_view)!!
         player!!.attachToView(playerView)
         setPlayerSize(playerView)
         player!!.addOverlays(startPosition)
 
         if (explainTextRes != null) {
-            val instructionTv: TextView = dialog.get()!!.findViewById(Ids.explain_2_tv)
+            val instructionTv: TextView = dialog.get()!!.findViewById(Ids.explain_2_tv)!!
             instructionTv.visibility = View.VISIBLE
             instructionTv.text = context.getText(explainTextRes)
         }
@@ -61,16 +61,16 @@ class InstructionVideoView(private val context: Context?, private val callback: 
     }
 
     override fun setupClickListeners() {
-        dialog.get()!!.findViewById<View>(Ids.ok_tv).setOnClickListener {
+        dialog.get()!!.findViewById<View>(Ids.ok_tv)!!.setOnClickListener {
             val ipEt: EditText =
-                dialog.get()!!.findViewById(Ids.ip_et)
+                dialog.get()!!.findViewById(Ids.ip_et)!!
             val ip = ipEt.text.toString()
             if (ip.isNotEmpty() && isValidIp(ip)) {
                 callback.onIpEntered(ip)
                 player?.stopPlayer()
                 setPageCancelable(1)
                 showPage(1)
-                val ipTv: TextView = dialog.get()!!.findViewById(Ids.ip_tv)
+                val ipTv: TextView = dialog.get()!!.findViewById(Ids.ip_tv)!!
                 ipTv.text = ip
             } else {
                 UiUtils.showToast(context!!, context.getString(Strings.error_illegal_ip))
@@ -82,7 +82,7 @@ class InstructionVideoView(private val context: Context?, private val callback: 
     // Starts the instructions video
     override fun onShow() {
         super.onShow()
-        player?.playVideo(instructionsVideoUrl, autoPlay = true)
+        player?.playVideo(instructionsVideoUrl, playWhenReady = true)
     }
 
     override fun onDismiss() {
@@ -109,7 +109,7 @@ class InstructionVideoView(private val context: Context?, private val callback: 
     }
 
     private fun getFlipper(): ViewFlipper {
-        return dialog.get()!!.findViewById(Ids.request_ip_dialog_flipper)
+        return dialog.get()!!.findViewById(Ids.request_ip_dialog_flipper)!!
     }
 
     private fun showPage(pageLocation: Int) {

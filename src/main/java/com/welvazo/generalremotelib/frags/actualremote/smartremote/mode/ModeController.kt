@@ -52,7 +52,7 @@ class ModeController(private val view: ModeView, actualRemoteInterface: SmartRem
         capabilityMenu.clearButtons()
     }
 
-    fun enableCapabilities(capabilities: Array<RemoteKey>){
+    fun enableCapabilities(capabilities: Array<out RemoteKey?>){
         modeSwitch.applyState(true)
         statusController.start()
         wifiIcon.updateIcon(true)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.Ids
 import app.main.LayoutRes
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
-import com.welvazo.generalremotelib.tools.views.RippleView
+import com.andexert.library.RippleView
 
 /**
  * Lists found remotes and lets only one be selected at a time through the busy flag.
@@ -56,7 +56,7 @@ internal class SmartRemoteAdapter(private val callback: RemoteSelectListener) :
         // have changed.
         holder.iconView.visibility = View.VISIBLE
         holder.progressBar.visibility = View.GONE
-        holder.nameText.text = remotes[position].contactableDevice.name
+        holder.nameText.text = remotes[position].contactableDevice.friendlyName
         holder.ipText.text = remotes[position].contactableDevice.ip
         holder.containerView.setOnRippleCompleteListener {
             if (!busy) {
@@ -81,12 +81,12 @@ internal class SmartRemoteAdapter(private val callback: RemoteSelectListener) :
                     // busy is only changed when the child view is found, so a missing view leaves
                     // clicks unlocked or locked as before.
                     busy = true
-                    it.findViewById<View>(Ids.smart_device_pb).visibility = View.VISIBLE
-                    it.findViewById<View>(Ids.smart_device_iv).visibility = View.GONE
+                    it.findViewById<View>(Ids.smart_device_pb)!!.visibility = View.VISIBLE
+                    it.findViewById<View>(Ids.smart_device_iv)!!.visibility = View.GONE
                 } else {
                     busy = false
-                    it.findViewById<View>(Ids.smart_device_pb).visibility = View.GONE
-                    it.findViewById<View>(Ids.smart_device_iv).visibility = View.VISIBLE
+                    it.findViewById<View>(Ids.smart_device_pb)!!.visibility = View.GONE
+                    it.findViewById<View>(Ids.smart_device_iv)!!.visibility = View.VISIBLE
                 }
             }
         }
@@ -98,11 +98,11 @@ internal class SmartRemoteAdapter(private val callback: RemoteSelectListener) :
     }
 
     internal class RemoteViewHolder(remoteView: View) : RecyclerView.ViewHolder(remoteView) {
-        val containerView: RippleView = remoteView.findViewById(Ids.smart_device_container_rv)
-        val nameText: TextView = remoteView.findViewById(Ids.smart_device_name_tv)
-        val iconView: ImageView = remoteView.findViewById(Ids.smart_device_iv)
-        val ipText: TextView = remoteView.findViewById(Ids.smart_device_ip_tv)
-        val progressBar: ProgressBar = remoteView.findViewById(Ids.smart_device_pb)
+        val containerView: RippleView = remoteView.findViewById(Ids.smart_device_container_rv)!!
+        val nameText: TextView = remoteView.findViewById(Ids.smart_device_name_tv)!!
+        val iconView: ImageView = remoteView.findViewById(Ids.smart_device_iv)!!
+        val ipText: TextView = remoteView.findViewById(Ids.smart_device_ip_tv)!!
+        val progressBar: ProgressBar = remoteView.findViewById(Ids.smart_device_pb)!!
 
     }
 }

@@ -14,13 +14,13 @@ import app.main.LayoutRes
 import app.main.Strings
 import app.main.Styles
 import app.tvremote.UiUtils
-import app.main.remote.tools.capitalizeWords
+import app.tvremote.capitalizeFirstWords
 import dialog.BaseDialog
 import com.airbnb.lottie.LottieAnimationView
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.SmartRemotePresenter
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.SmartRemoteView
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem
-import com.welvazo.generalremotelib.tools.views.RippleView
+import com.andexert.library.RippleView
 import com.welvazo.generalremotelib.tools.views.VarelaTextView
 
 /**
@@ -53,7 +53,7 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
     }
 
     private fun setWifiParamsClickable(clickable: Boolean) {
-        findViewById<ViewGroup>(Ids.wifi_params_container_rv).isClickable = clickable
+        findViewById<ViewGroup>(Ids.wifi_params_container_rv)!!.isClickable = clickable
     }
 
     private fun startSearch() {
@@ -70,7 +70,7 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
     }
 
     private fun setupRecyclerView() {
-        val remotesRecyclerView = findViewById<RecyclerView>(Ids.smart_remotes_lv)
+        val remotesRecyclerView = findViewById<RecyclerView>(Ids.smart_remotes_lv)!!
         remotesRecyclerView.layoutManager = LinearLayoutManager(remotesRecyclerView.context)
         adapter = SmartRemoteAdapter(this)
         remotesRecyclerView.adapter = adapter
@@ -80,8 +80,8 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
     }
 
     private fun setupListeners() {
-        findViewById<ViewGroup>(Ids.wifi_params_container_rv).setOnClickListener { callback.onWifiParamsClicked() }
-        findViewById<ImageView>(Ids.refresh_btn).setOnClickListener {
+        findViewById<ViewGroup>(Ids.wifi_params_container_rv)!!.setOnClickListener { callback.onWifiParamsClicked() }
+        findViewById<ImageView>(Ids.refresh_btn)!!.setOnClickListener {
             // Here false means spinner shown and refresh button hidden; setAnimating's flag reads
             // the opposite of its name.
             setAnimating(false)
@@ -89,19 +89,19 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
             setNoRemotesVisibility(View.VISIBLE)
             callback.onRefreshRequested()
         }
-        findViewById<RippleView>(Ids.no_wifi_remote_rv).setOnRippleCompleteListener { callback.onNoRemoteSelected() }
+        findViewById<RippleView>(Ids.no_wifi_remote_rv)!!.setOnRippleCompleteListener { callback.onNoRemoteSelected() }
     }
 
     private fun updateTexts() {
         // The same formatted company name fills both the title and the description.
         val capitalizedCompany = UiUtils.formatTitle(company)
-        findViewById<VarelaTextView>(Ids.smart_remote_title_tv).text = context.getString(Strings.select_smart_remote_title, capitalizedCompany)
-        findViewById<VarelaTextView>(Ids.smart_remote_description_tv).text = context.getString(Strings.smart_remote_description, capitalizedCompany, remoteType)
-        findViewById<VarelaTextView>(Ids.no_have_smart_remote_tv).text = callback.getNoRemoteMessage()
+        findViewById<VarelaTextView>(Ids.smart_remote_title_tv)!!.text = context.getString(Strings.select_smart_remote_title, capitalizedCompany)
+        findViewById<VarelaTextView>(Ids.smart_remote_description_tv)!!.text = context.getString(Strings.smart_remote_description, capitalizedCompany, remoteType)
+        findViewById<VarelaTextView>(Ids.no_have_smart_remote_tv)!!.text = callback.getNoRemoteMessage()
     }
 
     override fun getNextRotationView(): LottieAnimationView {
-        return findViewById(Ids.loading_lav)
+        return findViewById(Ids.loading_lav)!!
     }
 
     override fun dismiss() {
@@ -118,7 +118,7 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
     }
 
     override fun getTitleView(): TextView {
-        return findViewById(Ids.loading_device_title_tv)
+        return findViewById(Ids.loading_device_title_tv)!!
     }
 
     override fun showRemoteControls() {
@@ -172,18 +172,18 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
         // Visibility is faked through alpha, so the view stays laid out and keeps its space when
         // "gone".
         if (visibility == View.VISIBLE) {
-            findViewById<View>(Ids.no_smart_remotes_found_tv).animate().alpha(1.0f)
+            findViewById<View>(Ids.no_smart_remotes_found_tv)!!.animate().alpha(1.0f)
         } else {
-            findViewById<View>(Ids.no_smart_remotes_found_tv).animate().alpha(0.0f)
+            findViewById<View>(Ids.no_smart_remotes_found_tv)!!.animate().alpha(0.0f)
         }
     }
 
     override fun getRippleView(): RippleView {
-        return findViewById(Ids.stop_old_device_connect_rv)
+        return findViewById(Ids.stop_old_device_connect_rv)!!
     }
 
     private fun setRefreshButtonClickable(clickable: Boolean) {
-        findViewById<ImageView>(Ids.refresh_btn).isClickable = clickable
+        findViewById<ImageView>(Ids.refresh_btn)!!.isClickable = clickable
     }
 
     /**
@@ -234,23 +234,23 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
 
     fun setRemoteDetails(companyName: String, deviceType: String, remoteId: String) {
         company = companyName
-        remoteType = capitalizeWords(deviceType)
+        remoteType = deviceType.capitalizeFirstWords()
         this.remoteId = remoteId
     }
 
     override fun setAnimating(shouldAnimate: Boolean) {
         if (shouldAnimate) {
-            findViewById<ProgressBar>(Ids.loading_smart_remotes_progress_bar).visibility = View.GONE
-            findViewById<ImageView>(Ids.refresh_btn).visibility = View.VISIBLE
+            findViewById<ProgressBar>(Ids.loading_smart_remotes_progress_bar)!!.visibility = View.GONE
+            findViewById<ImageView>(Ids.refresh_btn)!!.visibility = View.VISIBLE
         } else {
-            findViewById<ProgressBar>(Ids.loading_smart_remotes_progress_bar).visibility = View.VISIBLE
-            findViewById<ImageView>(Ids.refresh_btn).visibility = View.GONE
+            findViewById<ProgressBar>(Ids.loading_smart_remotes_progress_bar)!!.visibility = View.VISIBLE
+            findViewById<ImageView>(Ids.refresh_btn)!!.visibility = View.GONE
         }
     }
 
     fun updateWifiStatus(wifiName: String?, newWifiStatus: String) {
-        findViewById<VarelaTextView>(Ids.wifi_name_tv).text = context.getString(Strings.current_wifi_name, wifiName)
-        findViewById<VarelaTextView>(Ids.wifi_status_tv).text = context.getString(Strings.current_wifi_status, newWifiStatus)
+        findViewById<VarelaTextView>(Ids.wifi_name_tv)!!.text = context.getString(Strings.current_wifi_name, wifiName)
+        findViewById<VarelaTextView>(Ids.wifi_status_tv)!!.text = context.getString(Strings.current_wifi_status, newWifiStatus)
         // Connection is detected by comparing with the localized "connected" text, so
         // newWifiStatus must come from the same string resource.
         if (newWifiStatus == getLocalizedString(Strings.wifi_state_connected)) {
@@ -266,6 +266,6 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
     }
 
     public override fun setState(state: Int) {
-        findViewById<ViewFlipper>(Ids.dialog_flipper).displayedChild = state
+        findViewById<ViewFlipper>(Ids.dialog_flipper)!!.displayedChild = state
     }
 }

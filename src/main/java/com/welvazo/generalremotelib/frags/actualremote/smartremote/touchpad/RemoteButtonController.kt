@@ -79,7 +79,7 @@ class RemoteButtonController(private val callback: ActivityProvider, private val
     // -1 on every tapCycle-th tap, 0 otherwise
     fun countTap(): Int {
         tapCount++
-        return if (tapCount % MainActivityController.settings.tapCycle == 0) -1 else 0
+        return if (tapCount % MainActivityController.getSettings().tapCycle == 0) -1 else 0
     }
 
     fun refreshKeyboardMargin() {

@@ -36,9 +36,9 @@ class TouchpadDialog(
         setContentView(R.layout.touchpad_layout)
 
         // With no offset the dialog takes a fixed fraction of the screen, else the full size minus the offset
-        if (ModeController.currentOrientation() == 0)
+        if (ModeController.mode == 0)
             setSizeFraction(1f, 0.85f)
-        else setSize(height = ModeController.currentOrientation() * -1)
+        else setSize(height = ModeController.mode * -1)
         window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
@@ -63,10 +63,10 @@ class TouchpadDialog(
     }
 
     @SuppressLint("WrongViewCast")
-    override fun getContainer(): LinearLayout = findViewById(R.id.btns_container)
+    override val container: LinearLayout get() = findViewById(R.id.btns_container)!!
 
     @SuppressLint("WrongViewCast")
-    override fun getLabel(): TextView = findViewById(R.id.touchpad_tv)
+    override val label: TextView get() = findViewById(R.id.touchpad_tv)!!
 
     /**
      * The parent hears of the dismissal first, while the dialog is still showing.
@@ -125,7 +125,7 @@ class TouchpadDialog(
      */
     fun resetLayout() {
         setKeepScreenOn(true)
-        setSize(height = ModeController.currentOrientation() * -1)
+        setSize(height = ModeController.mode * -1)
     }
 
     interface DialogCallback {

@@ -10,10 +10,10 @@ import android.view.WindowManager
 import android.widget.EditText
 import app.main.Ids
 import app.main.LayoutRes
-import app.tvremote.showKeyboard
-import e.a.a.a.a_2
-import e.a.a.a.b_2
-import e.a.a.a.d_2
+import app.tvremote.popKeyboard
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import java.lang.ref.WeakReference
 
 /**
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
  */
 class KeyboardInflater(private val callback: KeyboardCallback) {
 
-    private var keyboardEventUnregistrar: d_2? = null
+    private var keyboardEventUnregistrar: Unregistrar? = null
     var keyboardShown = false
     /**
      * Weakly held so the inflater does not keep the field alive after its parent layout is gone.
@@ -43,8 +43,8 @@ class KeyboardInflater(private val callback: KeyboardCallback) {
         // Resize mode makes the layout shrink when the keyboard opens, so the input field stays
         // above it.
         activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        keyboardEventUnregistrar = a_2.a(activity, object : b_2 {
-            override fun a(isOpen: Boolean) {
+        keyboardEventUnregistrar = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
+            override fun onVisibilityChanged(isOpen: Boolean) {
                 keyboardShown = isOpen
                 // A close event both notifies the listener and unregisters the listener, so one
                 // registration reports at most one close.
@@ -82,7 +82,7 @@ class KeyboardInflater(private val callback: KeyboardCallback) {
      * Named hide but calls showKeyboard, so the soft keyboard is raised before the field is added.
      */
     private fun hideKeyboard(activity: Context, rootView: View) {
-        showKeyboard(activity, rootView)
+        activity.popKeyboard(rootView)
     }
 
     private fun addTextWatcher(et: EditText) {
@@ -101,7 +101,7 @@ class KeyboardInflater(private val callback: KeyboardCallback) {
         handler.postDelayed({
             val inflater = LayoutInflater.from(context)
             inflater.inflate(LayoutRes.keyboard_input_layout, rootView, true)
-            et = WeakReference(rootView.findViewById(Ids.keyboard_input_tv))
+            et = WeakReference(rootView.findViewById(Ids.keyboard_input_tv)!!)
             // Inside the delayed block the field was just inflated and is strongly reachable
             // through rootView, so get() is non-null here.
             addTextWatcher(et!!.get()!!)

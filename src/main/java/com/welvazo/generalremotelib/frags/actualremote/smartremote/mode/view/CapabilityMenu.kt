@@ -36,15 +36,15 @@ class CapabilityMenu(private val remote : SmartRemoteView, private val view : Mo
     private fun findMenu() : FloatingActionMenu? {
         // Returns null until the container and context exist and a menu has been built.
         return if(isReady() && menuId!=null)
-            remote.container!!.findViewById(menuId!!)
+            remote.getContainer()!!.findViewById(menuId!!)
         else
             null
     }
 
-    private fun isReady() = remote.context!=null && remote.container!=null
+    private fun isReady() = remote.getContext()!=null && remote.getContainer()!=null
 
     fun expandMenu(){
-        findMenu()?.a(true)
+        findMenu()?.close(true)
     }
 
     /**
@@ -52,12 +52,12 @@ class CapabilityMenu(private val remote : SmartRemoteView, private val view : Mo
      */
     fun clearButtons(){
         if(isReady()){
-            menuFactory.removeMenu(remote.container!!, menuId)
+            menuFactory.removeMenu(remote.getContainer()!!, menuId)
             menuId = null
         }
     }
 
-    fun buildCapabilityButtons(capabilities : Array<RemoteKey>){
+    fun buildCapabilityButtons(capabilities : Array<out RemoteKey?>){
         // No menu is built for an empty list or before the view is ready, leaving menuId
         // unchanged.
         if(capabilities.isEmpty() || !isReady()) return
@@ -65,14 +65,14 @@ class CapabilityMenu(private val remote : SmartRemoteView, private val view : Mo
         // A fresh id per build; the menu is looked up by it, so setBottomMargin must come after
         // this assignment.
         menuId = ViewCompat.generateViewId()
-        val menu = menuFactory.createMenu(remote.context!!, menuId)
+        val menu = menuFactory.createMenu(remote.getContext()!!, menuId)
         setBottomMargin()
 
         for(capability in capabilities){
             if(capability is ExtraControls){
-                addKeyboardButton(remote.context!!, menu)
+                addKeyboardButton(remote.getContext()!!, menu)
             }else if(capability is ButtonList){
-                addTouchPadButton(remote.context!!, menu)
+                addTouchPadButton(remote.getContext()!!, menu)
             } else {
                 // Only ExtraControls and ButtonList are supported; any other key aborts the build
                 // after earlier buttons were added.

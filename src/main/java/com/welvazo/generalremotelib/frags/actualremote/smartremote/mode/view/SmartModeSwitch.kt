@@ -1,10 +1,9 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.mode.view
 
 import android.widget.CompoundButton
-import androidx.recyclerview.widget.RecyclerView
-import app.drawer.core.items.SwitchItem
-import app.drawer.core.items.category.CategoryItem
-import app.drawer.core.listeners.CheckListener
+import com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import app.remotes.main.DrawableRes
 import app.main.Strings
 import app.remotes.drawer.DrawerPresenter
@@ -12,7 +11,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRem
 
 class SmartModeSwitch(private val remote: SmartRemoteView) : DrawerPresenter.Listener {
 
-    private var switchItem : SwitchItem? = null
+    private var switchItem : SwitchDrawerItem? = null
 
     companion object {
         /**
@@ -22,7 +21,7 @@ class SmartModeSwitch(private val remote: SmartRemoteView) : DrawerPresenter.Lis
         val switchId : Long = 78654334534222
     }
 
-    override fun toggleSmartMode() {
+    override fun onReady() {
         // Reads the checked state before the change and inverts it to show progress for the new
         // state.
         val active = !switchItem!!.isChecked
@@ -31,25 +30,25 @@ class SmartModeSwitch(private val remote: SmartRemoteView) : DrawerPresenter.Lis
     }
 
     fun attach(){
-        switchItem = SwitchItem()
-        switchItem!!.titleRes = Strings.smart_mode
-        switchItem!!.setSummary("Switch to smart device modedefault")
-        switchItem!!.id = switchId
-        switchItem!!.icon = DrawableRes.ic_wifi
-        switchItem!!.listener = createListener()
+        switchItem = SwitchDrawerItem()
+        switchItem!!.withName(Strings.smart_mode)
+        switchItem!!.withDescription("Switch to smart device modedefault")
+        switchItem!!.withIdentifier(switchId)
+        switchItem!!.withIcon(DrawableRes.ic_wifi)
+        switchItem!!.withOnCheckedChangeListener(createListener())
         // insertion point: the position of the drawer item with this identifier
-        val index = remote.viewModel.drawer.findIndex(74635552244L)
+        val index = remote.getViewModel().drawer.getPosition(74635552244L)
         // Adds the item only once, so repeated attach calls don't duplicate it; the listener is
         // still added on every call.
-        if(remote.viewModel.drawer.findIndex(switchId) == -1){
-            remote.viewModel.drawer.addItem(switchItem!!, index)
+        if(remote.getViewModel().drawer.getPosition(switchId) == -1){
+            remote.getViewModel().drawer.addItemAtPosition(switchItem!!, index)
         }
-        remote.viewModel.addListener(this)
+        remote.getViewModel().setListener(this)
     }
 
-    private fun createListener() : CheckListener{
-       return object : CheckListener{
-            override fun onCheckedChanged(item: CategoryItem<Any, RecyclerView.ViewHolder>?, buttonView: CompoundButton?, isChecked: Boolean) {
+    private fun createListener() : OnCheckedChangeListener{
+       return object : OnCheckedChangeListener{
+            override fun onCheckedChanged(item: IDrawerItem<*, *>?, buttonView: CompoundButton?, isChecked: Boolean) {
                 remote.setProgressVisible(isChecked)
             }
 
@@ -57,14 +56,14 @@ class SmartModeSwitch(private val remote: SmartRemoteView) : DrawerPresenter.Lis
     }
 
     fun detach(){
-        remote.viewModel.drawer.removeItem(switchId)
+        remote.getViewModel().drawer.removeItem(switchId)
     }
 
     /**
      * Throws if attach was never called, since switchItem is still null.
      */
     fun applyState(active: Boolean){
-        switchItem!!.setChecked(active)
-        remote.viewModel.drawer.updateItem(switchItem!!)
+        switchItem!!.withChecked(active)
+        remote.getViewModel().drawer.updateItem(switchItem!!)
     }
 }

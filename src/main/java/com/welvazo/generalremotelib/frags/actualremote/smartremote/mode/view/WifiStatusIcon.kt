@@ -21,8 +21,8 @@ class WifiStatusIcon(private val remote : SmartRemoteView) : IndicatorDialog.Lis
     private fun showDialog(){
         // The dialog is made once and reused; if context is null on first use, the show call below
         // throws.
-        if(indicatorDialog==null && remote.context!=null){
-            indicatorDialog = IndicatorDialog(remote.context!!, this)
+        if(indicatorDialog==null && remote.getContext()!=null){
+            indicatorDialog = IndicatorDialog(remote.getContext()!!, this)
         }
         indicatorDialog!!.show()
     }
@@ -30,18 +30,18 @@ class WifiStatusIcon(private val remote : SmartRemoteView) : IndicatorDialog.Lis
     fun updateIcon(active : Boolean){
         if(active){
             setIcon(connectedIcon)
-            remote.remoteSpec.wifiButton.setOnClickListener { showDialog() }
+            remote.getRemoteSpec().wifiButton.setOnClickListener { showDialog() }
         } else {
             setIcon(disconnectedIcon)
-            remote.remoteSpec.wifiButton.setOnClickListener { disconnect() }
+            remote.getRemoteSpec().wifiButton.setOnClickListener { disconnect() }
         }
     }
 
     private fun setIcon(icon : Int){
         // Skips the icon change when there is no wifi button, but updateIcon still sets its click
         // listener directly.
-        if(remote.remoteSpec.wifiButton!=null){
-            remote.remoteSpec.wifiButton.setImageResource(icon)
+        if(remote.getRemoteSpec().wifiButton!=null){
+            remote.getRemoteSpec().wifiButton.setImageResource(icon)
         }
     }
 
