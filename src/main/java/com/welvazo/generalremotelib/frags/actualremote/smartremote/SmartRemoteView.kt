@@ -11,13 +11,13 @@ import com.andexert.library.RippleView
  */
 interface SmartRemoteView {
 
-    val animationView: LottieAnimationView
+    fun getNextRotationView(): LottieAnimationView
 
-    val context : Context
+    fun getContext(): Context
 
-    val titleView: TextView
+    fun getTitleView(): TextView
 
-    val rippleView: RippleView
+    fun getRippleView(): RippleView
 
     fun setAnimating(animating: Boolean)
 
