@@ -101,6 +101,7 @@ public class BillingManager {
         if(premiumListener != null) {
             premiumListener.onPremiumStatus(purchases);
         }
+        updateListener.onPurchasesUpdated(purchases);
     }
 
     public boolean isPremium() {

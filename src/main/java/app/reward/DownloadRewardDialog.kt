@@ -8,7 +8,7 @@ import app.main.Styles
 import analytics.EventLogger
 import dialog.BaseDialog
 import com.arasthel.asyncjob.AsyncJob
-import com.welvazo.generalremotelib.tools.views.RippleView
+import com.andexert.library.RippleView
 import com.welvazo.generalremotelib.tools.views.VarelaTextView
 
 /**

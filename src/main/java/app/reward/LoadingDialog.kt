@@ -53,7 +53,7 @@ class LoadingDialog(activity: Activity?) : BaseDialog(activity!!, Styles.FullHei
 
     override fun show() {
         super.show()
-        // Calls d() on the animation view only after super.show(), once the dialog is showing.
-        findViewById<LottieAnimationView>(Ids.loading_lav).d()
+        // Plays the animation only after super.show(), once the dialog is showing.
+        findViewById<LottieAnimationView>(Ids.loading_lav).playAnimation()
     }
 }

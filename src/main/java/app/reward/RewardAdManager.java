@@ -33,7 +33,7 @@ public class RewardAdManager implements RewardAdLoader.LoadCallback, i, Download
     private RemoteObj remoteObj;
     private WeakReference<Activity> activityRef;
 
-    private RewardLoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     public RewardAdManager(Activity activity) {
         adLoader = new RewardAdLoader();
@@ -105,8 +105,8 @@ public class RewardAdManager implements RewardAdLoader.LoadCallback, i, Download
         if(activityRef.get() == null) return;
         final DownloadRewardDialog dialog = new DownloadRewardDialog(activityRef.get(), this);
         dialog.buildPriceJob(MainActivityController.getSettings().getScaleFactor())
-                .a()
-                .b();
+                .create()
+                .start();
     }
 
     private void loadRewardedAd() {
@@ -116,8 +116,8 @@ public class RewardAdManager implements RewardAdLoader.LoadCallback, i, Download
             }
         }
 
-        loadingDialog = new RewardLoadingDialog(activityRef.get());
-        loadingDialog.buildDialog().a().b();
+        loadingDialog = new LoadingDialog(activityRef.get());
+        loadingDialog.buildLoadingJob().create().start();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class RewardAdManager implements RewardAdLoader.LoadCallback, i, Download
     @Override
     public void onLoadFailed(int error, String remoteId) {
         System.out.println("ad failed to load reward. Reason: "+error);
-        EventLogger.logEvent("ad failed to load reward. Reason: "+error);
+        EventLogger.logEvent3("ad failed to load reward. Reason: "+error);
         if(loadingDialog != null) {
             loadingDialog.dismiss();
         }

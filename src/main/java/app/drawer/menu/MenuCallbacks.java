@@ -1,11 +1,11 @@
 package app.drawer.menu;
 
-import a.g.c.s.p.c_2;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 public interface MenuCallbacks {
     void dismissDrawer();
 
-    void onListItemClick(c_2 categoryItem, int id);
+    void onListItemClick(IDrawerItem categoryItem, int id);
 
     void setIrSensorEnabled(boolean enabled);
 

@@ -4,7 +4,7 @@ import app.main.Strings;
 import app.remotes.drawer.DrawerPresenter;
 import app.tvremote.AnalyticsEvents;
 import app.tvremote.UiUtils;
-import a.g.c.s.p.c_2;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import android.app.Activity;
 
@@ -25,11 +25,11 @@ public class RemoteCreator {
      * Inserts the new item just after the saved-remotes index, so it becomes the first saved
      * entry, then calls i() on the drawer's adapter.
      */
-    private c_2 createAndSelect(String name, String remoteId) {
+    private IDrawerItem createAndSelect(String name, String remoteId) {
         int firstSavedIndex = presenter.getSavedRemotesIndex() + 1;
-        c_2 newItem = presenter.getPanelPresenter().addItem(name, remoteId);
-        presenter.getDrawer().a(newItem, firstSavedIndex);
-        presenter.getDrawer().c().i();
+        IDrawerItem newItem = presenter.getPanelPresenter().addItem(name, remoteId);
+        presenter.getDrawer().addItemAtPosition(newItem, firstSavedIndex);
+        presenter.getDrawer().getAdapter().notifyAdapterDataSetChanged();
         return newItem;
     }
 
@@ -82,7 +82,7 @@ public class RemoteCreator {
     }
 
 
-    private void pulse(c_2 newItem) {
+    private void pulse(IDrawerItem newItem) {
         // The runner is made on first use and then reused for later pulses.
         if (pulseRunner == null) {
             pulseRunner = new TimedPulseRunner();
@@ -92,6 +92,6 @@ public class RemoteCreator {
     }
 
     private boolean nameExists(String name) {
-        return presenter.remoteNameExists(name);
+        return presenter.isSettingEnabled(name);
     }
 }

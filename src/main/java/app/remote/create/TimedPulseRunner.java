@@ -1,6 +1,7 @@
 package app.remote.create;
 
-import a.g.c.s.p.c_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import app.remotes.drawer.DrawerPresenter;
 
 import android.os.Handler;
@@ -18,7 +19,7 @@ class TimedPulseRunner {
     private static Handler handler;
     private int delay;
 
-    void runPulse(final DrawerPresenter presenter, final c_2 item) {
+    void runPulse(final DrawerPresenter presenter, final IDrawerItem item) {
         handler = new Handler(Looper.getMainLooper());
         // Steps fall at 545, 1055, 1565, 2075, 2585 and 3095 ms, alternating false and true and
         // ending with true.
@@ -43,12 +44,12 @@ class TimedPulseRunner {
      * postDelayed takes the current delay when it is called, so each step keeps the delay it was
      * posted with.
      */
-    private void postStep(final a.g.c.c_2 controller, final c_2 item, final boolean flag) {
+    private void postStep(final Drawer controller, final IDrawerItem item, final boolean flag) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                item.b(flag);
-                controller.b(item);
+                item.withEnabled(flag);
+                controller.updateItem(item);
             }
         }, delay);
     }

@@ -4,8 +4,8 @@ import app.main.Strings;
 import app.remotes.drawer.DrawerPresenter;
 import app.tvremote.UiUtils;
 import analytics.EventLogger;
-import a.g.c.s.p.c_2;
-import a.g.c.s.p.f_2;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -19,7 +19,7 @@ public class RemoteDeleter {
 
     private Handler handler;
 
-    public void deleteRemote(final Activity context, final DrawerPresenter presenter, c_2 selectedItem, int position) {
+    public void deleteRemote(final Activity context, final DrawerPresenter presenter, IDrawerItem selectedItem, int position) {
         // A fresh main-looper handler is made per call, so runnables from an earlier delete stay
         // on the handler they were posted to.
         handler = new Handler(Looper.getMainLooper());
@@ -28,7 +28,7 @@ public class RemoteDeleter {
         if (isDefaultRemote(selectedItem)) {
             UiUtils.showToast(context, context.getResources().getString(Strings.remote_could_not_delete));
         } else {
-            EventLogger.log("[drawer] deleted remote");
+            EventLogger.logEvent3("[drawer] deleted remote");
             // Selection is cleared only when the remote fragment is showing and its current remote
             // is the one being deleted.
             if (isSelectedRemote(presenter, selectedItem.getTag().toString())) {
@@ -36,11 +36,11 @@ public class RemoteDeleter {
             }
             // The item's position is looked up first and then removed by that position; the
             // position argument is not used.
-            presenter.getDrawer().a(presenter.getDrawer().a(selectedItem));
+            presenter.getDrawer().removeItemByPosition(presenter.getDrawer().getPosition(selectedItem));
             showDeletedAfterDelay(context, presenter, selectedItem);
             // The settings entry is removed by the item's name, not by its tag, and this cast
-            // fails for items that are not f_2.
-            String tagName = ((f_2) selectedItem).getName().toString();
+            // fails for items that are not Nameable.
+            String tagName = ((Nameable) selectedItem).getName().toString();
             presenter.getSettings().removeRemote(tagName);
         }
     }
@@ -49,7 +49,7 @@ public class RemoteDeleter {
      * The toast shows 750 ms after the delete, and the refresh check runs 500 ms after that, about
      * 1250 ms in all.
      */
-    private void showDeletedAfterDelay(final Activity context, final DrawerPresenter presenter, c_2 selectedItem) {
+    private void showDeletedAfterDelay(final Activity context, final DrawerPresenter presenter, IDrawerItem selectedItem) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -63,14 +63,14 @@ public class RemoteDeleter {
         return selectedId.equals(presenter.getCurrentRemoteId());
     }
     private boolean isActualRemoteFragment(DrawerPresenter presenter){
-        return presenter.getView().getCurrentTag().equals("actual_remote_frag");
+        return "actual_remote_frag".equals(presenter.getView().getScreenName());
     }
     private boolean isSelectedRemote(DrawerPresenter presenter, String selectedId) {
         return isActualRemoteFragment(presenter)
                 && isSameRemote(presenter, selectedId);
     }
 
-    private boolean isDefaultRemote(c_2 item) {
+    private boolean isDefaultRemote(IDrawerItem item) {
         return item.getTag().toString().contains("default");
     }
 
@@ -82,7 +82,7 @@ public class RemoteDeleter {
                     // The item right after the saved-remotes index is checked; getItem gets no
                     // bounds check here.
                     int savedDefaultId = presenter.getSavedRemotesIndex() + 1;
-                    c_2 defaultItem = (c_2) presenter.getDrawer().c().getItem(savedDefaultId);
+                    IDrawerItem defaultItem = presenter.getDrawer().getAdapter().getItem(savedDefaultId);
 
                     // This compares the raw tag object with the string, unlike isDefaultRemote,
                     // which matches on the tag's toString.

@@ -12,24 +12,24 @@ public class RemoteListLoader {
      */
     public void reloadRemotes(DrawerPresenter presenter) {
 
-        // clearRemotes runs before the saved list is read, so the loop sees whatever clearRemotes
-        // leaves behind.
-        presenter.getSettings().clearRemotes();
+        // loadRemotes runs before the saved list is read, so the loop sees the remotes kept in
+        // prefs.
+        presenter.getSettings().loadRemotes();
 
-        int numRemotes = presenter.getSettings().getSavedRemotes().size();
+        int numRemotes = presenter.getSettings().getRemotes().size();
         for (int i=0; i<numRemotes; i++){
 
 
-            String folder = presenter.getSettings().getSavedRemotes().get(i).getRemoteName();
+            String folder = presenter.getSettings().getRemotes().get(i).getRemoteName();
             {
-                String model = presenter.getSettings().getSavedRemotes().get(i).getRemoteId();
+                String model = presenter.getSettings().getRemotes().get(i).getRemoteId();
                 presenter.getPanelPresenter().addRemote(folder, model);
             }
 
         }
         // The main panel is refreshed only while a reward ad is active.
         if (PrefsStore.getInstance().isRewardAdActive()){
-            presenter.getMainPanel().refresh();
+            presenter.getMainPanel().addMembershipPremiumItem();
         }
 
     }

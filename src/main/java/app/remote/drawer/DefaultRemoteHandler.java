@@ -42,7 +42,7 @@ class DefaultRemoteHandler extends RemoteTypeHandler implements RemoteObjectCall
     {
         // Same title as SmartRemoteHandler's check; removing is skipped when the reset already
         // dropped the item.
-        if(host.getDrawer().findItem("Volume default") == null) return;
+        if(host.getDrawer().getDrawerItem("Volume default") == null) return;
 
         host.getPanelPresenter().removeVolumeItem(2);
     }

@@ -44,7 +44,7 @@ public class RemoteTypeHandler
 
     boolean hasItem(String title)
     {
-        return host.getDrawer().findItem(title) != null;
+        return host.getDrawer().getDrawerItem(title) != null;
     }
 
     public RemoteObj getRemote()

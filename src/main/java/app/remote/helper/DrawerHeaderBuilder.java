@@ -1,8 +1,8 @@
 package app.remote.helper;
 
 import app.tv.remote.Drawables;
-import app.ui.header.Header;
-import app.ui.header.HeaderBuilder;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 
 import android.app.Activity;
 
@@ -13,11 +13,11 @@ import java.util.Random;
  */
 public class DrawerHeaderBuilder
 {
-    public Header buildDrawerHeader(Activity activity)
+    public AccountHeader buildDrawerHeader(Activity activity)
     {
-        HeaderBuilder b = new HeaderBuilder();
+        AccountHeaderBuilder b = new AccountHeaderBuilder();
         b.withActivity(activity);
-        b.withBackground(randomHeaderId());
+        b.withHeaderBackground(randomHeaderId());
 
         return b.build();
     }

@@ -166,7 +166,7 @@ public class RemoteSaveHelper implements RemoteObjectCallback, RemoteCreator.OnR
     {
         // Type dispatch runs first so the TV name is set on the clone before it is stored.
         clonedRemote.getRemoteType(this);
-        drawerPresenter.getSettings().saveRemote(clonedRemote);
+        drawerPresenter.getSettings().addRemote(clonedRemote);
         refreshLater();
     }
 

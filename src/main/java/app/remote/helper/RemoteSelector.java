@@ -19,15 +19,15 @@ public class RemoteSelector
         }
 
         // Throws if no remote has been handled yet, since getRemote returns null until then.
-        RemoteObj currRemote = drawerPresenter.getRemoteHandler().getRemote();
+        RemoteObj currRemote = drawerPresenter.getRemotePanel().getRemote();
 
         // Only favourite remotes keep the chosen TV in settings; others show it for this session
         // alone.
         if (currRemote.isFav())
         {
-            drawerPresenter.getSettings().setRemoteTv(currRemote.getRemoteName(), selectedRemote);
+            drawerPresenter.getSettings().renameRemote(currRemote.getRemoteName(), selectedRemote);
         }
 
-        drawerPresenter.getView().setSelectedTv(selectedRemote);
+        drawerPresenter.getView().openScreen(selectedRemote);
     }
 }

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.arasthel.asyncjob.AsyncJob;
 import com.welvazo.generalremotelib.tools.views.StyledRadioButton;
 import com.welvazo.generalremotelib.tools.views.VarelaTextView;
 
@@ -179,18 +180,18 @@ public class TvSelectorDialog extends BaseDialog {
         radio.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
 
-    public a.c.a.a_2.d_2 buildAsync() {
-        a.c.a.a_2.d_2<Boolean> renderer = new a.c.a.a_2.d_2();
-        renderer.a(new a.c.a.a_2.c_2<Boolean>() {
+    public AsyncJob.AsyncJobBuilder<Boolean> buildAsync() {
+        AsyncJob.AsyncJobBuilder<Boolean> renderer = new AsyncJob.AsyncJobBuilder<>();
+        renderer.doInBackground(new AsyncJob.AsyncAction<Boolean>() {
             @Override
-            public Boolean a() {
+            public Boolean doAsync() {
                 sizeWindow();
                 layoutOkButton();
                 populateRadios();
                 return true;
             }
         });
-        renderer.a(new a.c.a.a_2.e_2<Boolean>() {
+        renderer.doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>() {
             @Override
             public void onResult(Boolean soName) {
                 // The check is applied here, on the result step, and only after the radio group

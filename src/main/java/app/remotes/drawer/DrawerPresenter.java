@@ -21,9 +21,7 @@ import analytics.EventLogger;
 import app.ads.binder.AdBinder;
 import app.ads.nativead.NativeAdCallback;
 import app.ads.nativead.NativeAdLoader;
-import app.async.BackgroundWork;
-import app.async.ResultListener;
-import app.async.TaskRunner;
+import com.arasthel.asyncjob.AsyncJob;
 import app.drawer.menu.MenuCallbacks;
 import app.drawer.menu.items.DrawerMenu;
 import app.drawer.menu.panel.ChildPanel;
@@ -39,7 +37,7 @@ import app.remote.helper.RemoteSaveHelper;
 import app.remote.helper.RemoteSelector;
 import app.remote.prefs.PrefsStore;
 import app.remote.tvselect.TvSelectorDialog;
-import app.sender.RemoteSender;
+import app.remote.core.sender.RemoteSender;
 import app.ui.favorites.FavoritesMenu;
 
 /**
@@ -203,7 +201,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
      */
     public void prepareAds()
     {
-        controller.b(cacheKey);
+        controller.removeItem(cacheKey);
         adBinder = new AdBinder();
         ((AbstractDrawerItem<AdBinder, AdBinder.Callback>) adBinder).withIdentifier(cacheKey);
     }
@@ -216,7 +214,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
 
     public void refreshMain()
     {
-        mainPanel.refresh();
+        mainPanel.insertNoRemotesItem();
     }
 
     public void lockDrawer()
@@ -230,7 +228,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     }
 
     /**
-     * Runs on the background side of the init task, before any drawer view exists.
+     * Runs on the result side of the init task, before any drawer view exists.
      */
     private void initWith(MainActivityController ctx, RemoteSession provider)
     {
@@ -275,7 +273,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     {
         if (controller != null)
         {
-            controller.a();
+            controller.deselect();
         }
     }
 
@@ -301,41 +299,43 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     }
 
     /**
-     * Splits setup: object creation runs in doWork, while drawer building and attaching run in the
-     * result callback. panelPresenter.prepare must come before setupDrawer and attach after it.
+     * Object creation, drawer building and attaching all run in the result callback, on the main
+     * thread. panelPresenter.prepare must come before setupDrawer and attach after it.
      */
-    public TaskRunner createInitTask(MainActivityController ctx, RemoteSession provider)
+    public AsyncJob.AsyncJobBuilder<Boolean> createInitTask(MainActivityController ctx, RemoteSession provider)
     {
-        TaskRunner task = new TaskRunner<>();
-        task.setWork(new BackgroundWork<Boolean>()
+        AsyncJob.AsyncJobBuilder<Boolean> task = new AsyncJob.AsyncJobBuilder<>();
+        task.doInBackground(new AsyncJob.AsyncAction<Boolean>()
                {
 
                    @Override
-                   public Boolean doWork()
+                   public Boolean doAsync()
                    {
-                       initWith(ctx, provider);
-                       setupPanel();
                        return true;
                    }
                }
         );
-        task.setResultListener(new ResultListener<Boolean>()
+        task.doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>()
                {
                    @Override
                    public void onResult(Boolean result)
                    {
+                       // The header, panels and ad loader build views, so they are made here on
+                       // the main thread.
+                       initWith(ctx, provider);
+                       setupPanel();
                        panelPresenter.prepare();
                        setupDrawer();
                        panelPresenter.attach();
-                       mainPanel.attachItems();
-                       mainPanel.restoreState();
+                       mainPanel.refreshDrawerItems();
+                       mainPanel.attachDrawerListener();
 
                        // The listener is added only after the drawer is built, so panel events
                        // cannot arrive before then.
                        controller.getDrawerLayout()
                                .addDrawerListener(drawerListenerHolder.createDrawerListener());
                        settings.printRemotes();
-                       setIrEnabled(ctx.getIrController()
+                       setIrEnabled(ctx.getBannerController()
                                .isExternalIrEnabled());
                        view.onCategoryOpened();
 
@@ -485,11 +485,32 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
 
         // The restart count picks the slot, so the ad moves between sessions.
         int idx = clampIndex(restartedCount);
-        controller.a(adBinder, idx);
+        controller.addItemAtPosition(adBinder, idx);
+    }
+
+    public void closeDrawer()
+    {
+        controller.closeDrawer();
+    }
+
+    /**
+     * Membership or reward granted: the drawer's native ad goes and no new one loads.
+     */
+    public void grantReward()
+    {
+        controller.removeItem(cacheKey);
+        drawerPanel = null;
+    }
+
+    public void clearSelection()
+    {
+        controller.deselect();
     }
 
     public interface Listener
     {
-        void onReady();
+        default void onReady() {}
+
+        void toggleSmartMode();
     }
 }

@@ -2,6 +2,8 @@ package app.remotes.drawer;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 
+import app.remote.prefs.PrefsStore;
+
 /**
  * Screen-side callbacks that DrawerPresenter invokes on drawer and menu events.
  */
@@ -31,4 +33,12 @@ public interface DrawerView
     void onCategoryOpened();
 
     void onCompanyOpened();
+
+    /**
+     * The "no TV" choice: the current TV is forgotten.
+     */
+    default void clearSelectedTv()
+    {
+        PrefsStore.getInstance().setCurrentTV(null);
+    }
 }

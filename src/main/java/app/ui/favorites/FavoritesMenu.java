@@ -21,17 +21,17 @@ public class FavoritesMenu {
         String addHint = activity.getResources().getString(Strings.favs_input);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 
-        builder.b(addHint);
-        builder.a(Strings.favs_directions);
-        builder.c(InputType.TYPE_CLASS_TEXT);
-        builder.b(Color.BLACK);
-        builder.d(Color.BLACK);
-        builder.e(Color.BLACK);
-        builder.f(Color.BLACK);
-        builder.a(true);
+        builder.title(addHint);
+        builder.content(Strings.favs_directions);
+        builder.inputType(InputType.TYPE_CLASS_TEXT);
+        builder.titleColor(Color.BLACK);
+        builder.contentColor(Color.BLACK);
+        builder.positiveColor(Color.BLACK);
+        builder.widgetColor(Color.BLACK);
+        builder.cancelable(true);
         // The callback fires once per confirmed input, logging the name and then handing it to the
         // caller.
-        builder.a(Strings.favs_hint, Strings.favs_prefill, new MaterialDialog.InputCallback() {
+        builder.input(Strings.favs_hint, Strings.favs_prefill, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                 EventLogger.logEvent3(String.format("[%s] added to favorite remotes", charSequence.toString()));
@@ -41,7 +41,7 @@ public class FavoritesMenu {
 
         // The dialog is rebuilt on every show, so the callback from the latest call is the one
         // that receives input.
-        addDialog = builder.a();
+        addDialog = builder.build();
 
     }
 

@@ -4,11 +4,11 @@ import app.main.Colors;
 import a.app.main.Drawables;
 import app.main.Strings;
 import app.remotes.drawer.DrawerPresenter;
-import a.g.c.c_2;
-import a.g.c.s.h;
-import a.g.c.s.k;
-import a.g.c.s.n;
-import a.g.c.s.o;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -18,14 +18,14 @@ import androidx.core.content.ContextCompat;
 
 public class DrawerMenu {
 
-    private k aboutItem;
-    private o vibrateItem;
+    private PrimaryDrawerItem aboutItem;
+    private SwitchDrawerItem vibrateItem;
     private final Activity activity;
-    private k membershipItem;
-    private k noRemotesItem;
-    private o irSensorItem;
-    private k savedRemotesItem;
-    private k remoteNotWorkingItem;
+    private PrimaryDrawerItem membershipItem;
+    private PrimaryDrawerItem noRemotesItem;
+    private SwitchDrawerItem irSensorItem;
+    private PrimaryDrawerItem savedRemotesItem;
+    private PrimaryDrawerItem remoteNotWorkingItem;
     private final DrawerPresenter host;
     private final MenuItemHandler menuHandler;
 
@@ -48,23 +48,23 @@ public class DrawerMenu {
      * @return the {@link #vibrateItem}
      * @see #vibrateItem
      */
-    o getVibrateItem() {
+    SwitchDrawerItem getVibrateItem() {
         return vibrateItem;
     }
 
     public void insertNoRemotesItem() {
-        host.getDrawer().a(noRemotesItem, host.getSavedRemotesIndex() + 1);
+        host.getDrawer().addItemAtPosition(noRemotesItem, host.getSavedRemotesIndex() + 1);
     }
 
     public void refreshDrawerItems() {
-        c_2 drawer = host.getDrawer();
-        drawer.a(savedRemotesItem,
-                new n().
-                        a(Strings.my_remotes).
-                        a("Saved remotes open default"),
+        Drawer drawer = host.getDrawer();
+        drawer.addItems(savedRemotesItem,
+                new SectionDrawerItem().
+                        withName(Strings.my_remotes).
+                        withTag("Saved remotes open default"),
                 noRemotesItem,
-                new h().
-                        a("Saved remotes default"),
+                new DividerDrawerItem().
+                        withTag("Saved remotes default"),
                 vibrateItem,
                 irSensorItem,
                 remoteNotWorkingItem,
@@ -74,7 +74,7 @@ public class DrawerMenu {
     }
 
     public void attachDrawerListener() {
-        host.getDrawer().a(menuHandler.createToggleListener());
+        host.getDrawer().setOnDrawerItemClickListener(menuHandler.createToggleListener());
 
     }
 
@@ -87,52 +87,52 @@ public class DrawerMenu {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                irSensorItem.e(enabled);
-                host.getDrawer().b(irSensorItem);
+                irSensorItem.withChecked(enabled);
+                host.getDrawer().updateItem(irSensorItem);
             }
         }, 240);
     }
 
     public void buildDrawerItems() {
-        savedRemotesItem = (k) new k().
-                a(activity.getResources().getString(Strings.main_menu)).
-                a(ContextCompat.getDrawable(activity, Drawables.drawer_item_home)).
-                a("Home default").
-                a(menuHandler.createDrawerItemListener());
+        savedRemotesItem = (PrimaryDrawerItem) new PrimaryDrawerItem().
+                withName(activity.getResources().getString(Strings.main_menu)).
+                withIcon(ContextCompat.getDrawable(activity, Drawables.drawer_item_home)).
+                withTag("Home default").
+                withOnDrawerItemClickListener(menuHandler.createDrawerItemListener());
 
-        noRemotesItem = (k) new k().
-                b(Strings.empty_remotes_list).
-                a("No remotes default").
-                b(false);
+        noRemotesItem = (PrimaryDrawerItem) new PrimaryDrawerItem().
+                withName(Strings.empty_remotes_list).
+                withTag("No remotes default").
+                withEnabled(false);
 
-        vibrateItem = (o) new o().
-                b(Strings.vibrate_on_click).
-                a("Vibrate on click default").
-                a(74635552244L).
-                a(ContextCompat.getDrawable(activity, Drawables.drawer_item_vibrate)).
-                a(menuHandler.createVibrateListener());
+        vibrateItem = (SwitchDrawerItem) new SwitchDrawerItem().
+                withName(Strings.vibrate_on_click).
+                withTag("Vibrate on click default").
+                withIdentifier(74635552244L).
+                withIcon(ContextCompat.getDrawable(activity, Drawables.drawer_item_vibrate)).
+                withOnCheckedChangeListener(menuHandler.createVibrateListener());
 
-        remoteNotWorkingItem = (k) new k().b(Strings.remote_not_working_item).
-                a(ContextCompat.getDrawable(activity, Drawables.drawer_item_remote_not_work)).
-                a("Remote does not work default").
-                a(menuHandler.createSelectionListener());
+        remoteNotWorkingItem = (PrimaryDrawerItem) new PrimaryDrawerItem().withName(Strings.remote_not_working_item).
+                withIcon(ContextCompat.getDrawable(activity, Drawables.drawer_item_remote_not_work)).
+                withTag("Remote does not work default").
+                withOnDrawerItemClickListener(menuHandler.createSelectionListener());
 
-        irSensorItem = (o) new o().a(activity.getString(Strings.external_ir_item)).
-                a("Activate Infra Red Sensor default").
-                a(ContextCompat.getDrawable(activity, Drawables.drawer_item_no_ir)).
-                a(menuHandler.createIrListener());
+        irSensorItem = (SwitchDrawerItem) new SwitchDrawerItem().withName(activity.getString(Strings.external_ir_item)).
+                withTag("Activate Infra Red Sensor default").
+                withIcon(ContextCompat.getDrawable(activity, Drawables.drawer_item_no_ir)).
+                withOnCheckedChangeListener(menuHandler.createIrListener());
 
-        membershipItem = (k) new k().
-                b(Strings.membership).
-                a(ContextCompat.getDrawable(activity, Drawables.drawer_item_no_ads)).
-                a("Membership default").
-                a(menuHandler.createRemoteBrokenListener());
+        membershipItem = (PrimaryDrawerItem) new PrimaryDrawerItem().
+                withName(Strings.membership).
+                withIcon(ContextCompat.getDrawable(activity, Drawables.drawer_item_no_ads)).
+                withTag("Membership default").
+                withOnDrawerItemClickListener(menuHandler.createRemoteBrokenListener());
 
-        aboutItem = (k) new k().
-                b(Strings.about).
-                a(ContextCompat.getDrawable(activity, Drawables.drawer_item_about)).
-                a("About default").
-                a(menuHandler.createItemClickListener());
+        aboutItem = (PrimaryDrawerItem) new PrimaryDrawerItem().
+                withName(Strings.about).
+                withIcon(ContextCompat.getDrawable(activity, Drawables.drawer_item_about)).
+                withTag("About default").
+                withOnDrawerItemClickListener(menuHandler.createItemClickListener());
     }
 
     /**
@@ -140,14 +140,14 @@ public class DrawerMenu {
      *
      * @return the {@link #irSensorItem}
      */
-    o getIrSensorItem() {
+    SwitchDrawerItem getIrSensorItem() {
         return irSensorItem;
     }
 
     public void addMembershipPremiumItem() {
-        int membershipDRI = host.getDrawer().a(host.getDrawer().a("Membership default"));
-        host.getDrawer().a(membershipDRI);
-        host.getDrawer().a(1, new n().a(Strings.membership_premium).a("Saved remotes open default").b(Colors.gold));
+        int membershipDRI = host.getDrawer().getPosition(host.getDrawer().getDrawerItem("Membership default"));
+        host.getDrawer().removeItemByPosition(membershipDRI);
+        host.getDrawer().addItemsAtPosition(1, new SectionDrawerItem().withName(Strings.membership_premium).withTag("Membership premium default").withTextColorRes(Colors.gold));
     }
 
     /**
@@ -159,8 +159,8 @@ public class DrawerMenu {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                vibrateItem.e(enabled);
-                host.getDrawer().b(vibrateItem);
+                vibrateItem.withChecked(enabled);
+                host.getDrawer().updateItem(vibrateItem);
             }
         }, 240);
     }

@@ -4,9 +4,10 @@ import app.main.Strings;
 import app.remotes.drawer.DrawerPresenter;
 import app.drawer.menu.MenuCallbacks;
 import app.drawer.menu.items.reward.RewardAdPresenter;
-import a.app.main.drawer.menu.items.reward.dialog.RewardDialogBuilder;
-import a.g.c.r.b_2;
-import a.g.c.s.p.c_2;
+import app.main.core.drawer.menu.items.reward.dialog.RewardDialogBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -31,19 +32,19 @@ class MenuItemHandler {
         this.drawer = drawer;
     }
 
-    b_2 createVibrateListener() {
-        return new b_2() {
+    OnCheckedChangeListener createVibrateListener() {
+        return new OnCheckedChangeListener() {
             @Override
-            public void a(c_2 categoryItem, CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(IDrawerItem categoryItem, CompoundButton compoundButton, boolean b) {
                 notifyVibrate(b);
             }
         };
     }
 
-    a.g.c.c_2.a_2 createSelectionListener() {
-        return new a.g.c.c_2.a_2() {
+    Drawer.OnDrawerItemClickListener createSelectionListener() {
+        return new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int i, c_2 categoryItem) {
+            public boolean onItemClick(View view, int i, IDrawerItem categoryItem) {
                 callbacks.onItemSelecting();
                 selectedTag = categoryItem.getTag().toString();
                 callbacks.onItemSelected();
@@ -52,26 +53,26 @@ class MenuItemHandler {
         };
     }
 
-    a.g.c.c_2.a_2 createRemoteBrokenListener() {
-        return new a.g.c.c_2.a_2() {
+    Drawer.OnDrawerItemClickListener createRemoteBrokenListener() {
+        return new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int i, c_2 categoryItem) {
+            public boolean onItemClick(View view, int i, IDrawerItem categoryItem) {
                 callbacks.onItemSelecting();
                 selectedTag = categoryItem.getTag().toString();
                 new RewardDialogBuilder(activity,
                         new RewardAdPresenter(new RewardAdPresenter.RewardFlowCallbacks() {
                             @Override
                             public void onRewardConfirmed() {
-                                host.getMainPanel().applyPremium();
-                                host.refreshMembership();
+                                host.getMainPanel().addMembershipPremiumItem();
+                                host.grantReward();
                             }
 
                             @Override
                             public void onRewardDelivered() {
-                                host.refreshMembership();
+                                host.grantReward();
                             }
                         }, activity))
-                        .build()
+                        .buildDialog()
                         .create()
                         .show();
                 return true;
@@ -79,23 +80,23 @@ class MenuItemHandler {
         };
     }
 
-    b_2 createIrListener() {
-        return new b_2() {
+    OnCheckedChangeListener createIrListener() {
+        return new OnCheckedChangeListener() {
             @Override
-            public void a(c_2 categoryItem, CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(IDrawerItem categoryItem, CompoundButton compoundButton, boolean b) {
                 notifyIrSensor(b);
             }
         };
 
     }
 
-    a.g.c.c_2.a_2 createDrawerItemListener() {
-        return new a.g.c.c_2.a_2() {
+    Drawer.OnDrawerItemClickListener createDrawerItemListener() {
+        return new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int i, c_2 categoryItem) {
+            public boolean onItemClick(View view, int i, IDrawerItem categoryItem) {
                 callbacks.onItemSelecting();
                 selectedTag = categoryItem.getTag().toString();
-                host.getDrawer().b();
+                host.getDrawer().closeDrawer();
                 callbacks.dismissDrawer();
                 return true;
             }
@@ -116,36 +117,36 @@ class MenuItemHandler {
      *
      * @return a click listener that always consumes the click
      * */
-    a.g.c.c_2.a_2 createToggleListener() {
-        return new a.g.c.c_2.a_2() {
+    Drawer.OnDrawerItemClickListener createToggleListener() {
+        return new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int i, c_2 categoryItem) {
+            public boolean onItemClick(View view, int i, IDrawerItem categoryItem) {
                 if (isVibrateItem(categoryItem)) {
-                    drawer.updateVibrate(!drawer.getVibrateItem().u());
-                    notifyVibrate(!drawer.getVibrateItem().u());
+                    drawer.updateVibrate(!drawer.getVibrateItem().isChecked());
+                    notifyVibrate(!drawer.getVibrateItem().isChecked());
                 } else if (isIrItem(categoryItem)) {
-                    drawer.updateIrSensor(!drawer.getIrSensorItem().u());
-                    notifyIrSensor(!drawer.getIrSensorItem().u());
+                    drawer.updateIrSensor(!drawer.getIrSensorItem().isChecked());
+                    notifyIrSensor(!drawer.getIrSensorItem().isChecked());
                 } else if (isRemoteItem(categoryItem)) {
-                    host.getListener().onRemoteItemClick();
+                    host.getListener().toggleSmartMode();
                 }
                 return true;
             }
-            private boolean isVibrateItem(c_2 categoryItem) {
+            private boolean isVibrateItem(IDrawerItem categoryItem) {
                 return (categoryItem == drawer.getVibrateItem());
             }
         };
     }
 
-    private boolean isRemoteItem(c_2 categoryItem) {
+    private boolean isRemoteItem(IDrawerItem categoryItem) {
         return  categoryItem.getIdentifier() == SmartRemoteItem.REMOTE.getId();
     }
 
 
-    a.g.c.c_2.a_2 createItemClickListener() {
-        return new a.g.c.c_2.a_2() {
+    Drawer.OnDrawerItemClickListener createItemClickListener() {
+        return new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int i, c_2 categoryItem) {
+            public boolean onItemClick(View view, int i, IDrawerItem categoryItem) {
                 callbacks.onItemSelecting();
                 if (isSelected(Strings.about)) {
                     return false;
@@ -165,7 +166,7 @@ class MenuItemHandler {
         callbacks.setIrSensorEnabled(changedValue);
     }
 
-    private boolean isIrItem(final c_2 identicalItem) {
+    private boolean isIrItem(final IDrawerItem identicalItem) {
         return identicalItem == drawer.getIrSensorItem();
     }
 

@@ -2,7 +2,7 @@ package app.drawer.menu.items.reward;
 
 import app.main.MainActivityController;
 import app.main.Strings;
-import a.app.main.drawer.menu.items.reward.dialog.RewardDialogBuilder;
+import app.main.core.drawer.menu.items.reward.dialog.RewardDialogBuilder;
 import app.remote.prefs.PrefsStore;
 import a.d.a.q.d.calibration.CalibrationDialog;
 

@@ -46,7 +46,7 @@ public class AdManager {
         @Override
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
-            AnalyticsEvents.logEvent2(activityRef.get(), "banner_ad_clicked", AnalyticsEvents.remoteTypeParams(remoteName));
+            AnalyticsEvents.logEvent(activityRef.get(), "banner_ad_clicked", AnalyticsEvents.remoteTypeParams(remoteName));
         }
 
         @Override
@@ -179,7 +179,7 @@ public class AdManager {
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                AnalyticsEvents.logEvent2(activityRef.get(), "inter_ad_clicked", AnalyticsEvents.remoteTypeParams(remoteName));
+                AnalyticsEvents.logEvent(activityRef.get(), "inter_ad_clicked", AnalyticsEvents.remoteTypeParams(remoteName));
             }
 
             @Override

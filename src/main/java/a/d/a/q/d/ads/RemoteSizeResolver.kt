@@ -1,7 +1,7 @@
 package a.d.a.q.d.ads
 
 import app.main.MainActivityController
-import app.tvremote.randomInt
+import app.tvremote.UiUtils.randomInt
 import com.welvazo.generalremotelib.remotes.types.ACRemoteObj
 import com.welvazo.generalremotelib.remotes.types.TVRemoteObj
 
@@ -17,18 +17,18 @@ class RemoteSizeResolver {
             // no difference to the result.
             if (TVRemoteObj::class.java.simpleName == remoteType)
                 Size(
-                    randomInt(MainActivityController.getInstance().tvWidthMin(), MainActivityController.getInstance().tvWidthMax()),
+                    randomInt(MainActivityController.getSettings().tvWidthMin(), MainActivityController.getSettings().tvWidthMax()),
                     randomInt(
-                        MainActivityController.getInstance().tvHeightMin(),
-                        MainActivityController.getInstance().tvHeightMax()
+                        MainActivityController.getSettings().tvHeightMin(),
+                        MainActivityController.getSettings().tvHeightMax()
                     )
 
                 ) else
                 Size(
-                    randomInt(MainActivityController.getInstance().tvWidthMin(), MainActivityController.getInstance().tvWidthMax()),
+                    randomInt(MainActivityController.getSettings().tvWidthMin(), MainActivityController.getSettings().tvWidthMax()),
                     randomInt(
-                        MainActivityController.getInstance().tvHeightMin(),
-                        MainActivityController.getInstance().tvHeightMax()
+                        MainActivityController.getSettings().tvHeightMin(),
+                        MainActivityController.getSettings().tvHeightMax()
                     )
                 )
         } else {
@@ -36,18 +36,18 @@ class RemoteSizeResolver {
             // remoteType string, including an empty one, falls back to the general bounds.
             if (ACRemoteObj::class.java.simpleName == remoteType)
                 Size(
-                    randomInt(MainActivityController.getInstance().acWidthMin(), MainActivityController.getInstance().acWidthMax()),
+                    randomInt(MainActivityController.getSettings().acWidthMin(), MainActivityController.getSettings().acWidthMax()),
                     randomInt(
-                        MainActivityController.getInstance().acHeightMin(),
-                        MainActivityController.getInstance().acHeightMax()
+                        MainActivityController.getSettings().acHeightMin(),
+                        MainActivityController.getSettings().acHeightMax()
                     )
 
                 ) else
                 Size(
-                    randomInt(MainActivityController.getInstance().widthMin(), MainActivityController.getInstance().widthMax()),
+                    randomInt(MainActivityController.getSettings().widthMin(), MainActivityController.getSettings().widthMax()),
                     randomInt(
-                        MainActivityController.getInstance().heightMin(),
-                        MainActivityController.getInstance().heightMax()
+                        MainActivityController.getSettings().heightMin(),
+                        MainActivityController.getSettings().heightMax()
                     )
                 )
         }

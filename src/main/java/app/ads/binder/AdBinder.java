@@ -1,0 +1,65 @@
+package app.ads.binder;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
+
+/**
+ * The drawer row that holds a native ad: bind gives it the ad, and its row is the ad's slot.
+ */
+public class AdBinder extends AbstractDrawerItem<AdBinder, AdBinder.Callback>
+{
+    private UnifiedNativeAd ad;
+
+    public AdBinder()
+    {
+        withSelectable(false);
+    }
+
+    public void bind(UnifiedNativeAd ad)
+    {
+        this.ad = ad;
+    }
+
+    @Override
+    public int getType()
+    {
+        return AdBinder.class.hashCode();
+    }
+
+    @Override
+    public int getLayoutRes()
+    {
+        return 0;
+    }
+
+    @Override
+    public Callback getViewHolder(ViewGroup parent)
+    {
+        FrameLayout slot = new FrameLayout(parent.getContext());
+        slot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return getViewHolder(slot);
+    }
+
+    @Override
+    public Callback getViewHolder(View v)
+    {
+        return new Callback(v);
+    }
+
+    /**
+     * The row's view holder.
+     */
+    public static class Callback extends RecyclerView.ViewHolder
+    {
+        Callback(View view)
+        {
+            super(view);
+        }
+    }
+}
