@@ -52,15 +52,14 @@ public class DialogManager {
     }
 
     /**
-     * Dismissing a BaseDialog calls removeDialog, which changes the list during this loop; the
-     * exception is caught and the list is then left uncleared.
+     * Dismissing a BaseDialog calls removeDialog, so the loop runs over a copy of the list.
      */
     public void dismissAll() {
 
         try {
             if (shownDialogs == null) return;
 
-            Iterator iterator = shownDialogs.iterator();
+            Iterator iterator = new ArrayList<>(shownDialogs).iterator();
             while (iterator.hasNext()) {
                 Dialog dialog = (Dialog) iterator.next();
                 if (dialog != null && dialog.isShowing()) {

@@ -101,9 +101,6 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
      */
     @Override
     public void show() {
-        // The timer restarts on both the first and the delayed call, so the phases count from the
-        // second start.
-        startTimer();
         // if lottieView is null then we shouldn't show the dialog.
         // it is null in case LoadingDialog.resetAndDismiss was called before showing the dialog.
         if (lottieView == null) return;
@@ -119,7 +116,9 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
             };
             handler.postDelayed(runnable, 1000);
         } else {
-            lottieView.d();
+            // The timer starts once, when the dialog really shows.
+            startTimer();
+            lottieView.playAnimation();
             super.show();
         }
     }

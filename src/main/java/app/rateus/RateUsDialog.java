@@ -42,7 +42,7 @@ public class RateUsDialog extends BaseDialog{
                     negativeButton.setText(getStringRes(Strings.rate_us_negative_2));
                     positiveButton.setText(getStringRes(Strings.rate_us_positive_2));
                     starsAnimation.setVisibility(View.VISIBLE);
-                    starsAnimation.d();
+                    starsAnimation.playAnimation();
                 }
                 else {
                     UiUtils.openStore(activity);
@@ -57,7 +57,7 @@ public class RateUsDialog extends BaseDialog{
 
     private void playStarsAnimation() {
         starsAnimation.setAnimation("5_stars.json");
-        starsAnimation.b(true);
+        starsAnimation.loop(true);
         starsAnimation.setSpeed(0.85f);
     }
 

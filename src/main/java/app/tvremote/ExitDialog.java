@@ -34,7 +34,7 @@ public class ExitDialog extends BaseDialog {
                 // Dismiss runs before the listener so the dialog is gone before the host reacts to
                 // the exit.
                 dismiss();
-                EventLogger.logEvent("close app");
+                EventLogger.logEvent3("close app");
                 exitListener.onExit();
             }
         };
@@ -66,7 +66,7 @@ public class ExitDialog extends BaseDialog {
         // Drops the view references when the dialog closes.
         stayView = null;
         exitView = null;
-        dismissSafely(this);
+        dismissDialog(this);
     }
 
     public interface ExitListener {

@@ -137,21 +137,21 @@ public class UiUtils {
         return new CountDownTimer(ms, interval) {
             @Override
             public void onTick(long l) {
-               callback.onTick(l);
+               callback.onTick2(l);
 
             }
 
             @Override
             public void onFinish() {
-                callback.onFinish();
+                callback.onFinish2();
             }
         };
     }
 
     public interface CountdownCallback {
-        void onTick(long ms);
+        void onTick2(long ms);
 
-        void onFinish();
+        void onFinish2();
     }
 
     /**

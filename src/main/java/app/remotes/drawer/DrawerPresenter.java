@@ -39,7 +39,7 @@ import app.remote.helper.RemoteSaveHelper;
 import app.remote.helper.RemoteSelector;
 import app.remote.prefs.PrefsStore;
 import app.remote.tvselect.TvSelectorDialog;
-import app.sender.RemoteSender;
+import app.remote.core.sender.RemoteSender;
 import app.ui.favorites.FavoritesMenu;
 
 /**

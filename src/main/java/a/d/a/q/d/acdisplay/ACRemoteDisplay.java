@@ -154,9 +154,10 @@ public class ACRemoteDisplay {
             }
         }
 
-        // listSize is used as a 1-based index here, so a fanPower of 0 or below gives jump 0 and
-        // an index of -1, which throws.
-        Picasso.with(context)
+        // listSize is used as a 1-based index here; a fanPower of 0 or below gives jump 0 and
+        // takes the first icon.
+        listSize = Math.max(listSize, 1);
+        Picasso.get()
                 .load(fanSpeedIcons[listSize -1])
                 .into(fanView);
 
@@ -180,7 +181,7 @@ public class ACRemoteDisplay {
 
         ImageView modeSlot = getModeSlot(mode);
 
-        Picasso.with(context)
+        Picasso.get()
                 .load(modeRes)
                 .into(modeSlot);
     }
@@ -278,7 +279,7 @@ public class ACRemoteDisplay {
         signalView = layout.findViewById(Ids. signal_iv);
         spinningFanView = layout.findViewById(Ids. spinning_fan_iv);
 
-        Picasso.with(context)
+        Picasso.get()
                 .load(fanIconRes)
                 .into(spinningFanView, new Callback() {
                     @Override
@@ -287,7 +288,7 @@ public class ACRemoteDisplay {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
 
                     }
                 });
@@ -350,7 +351,7 @@ public class ACRemoteDisplay {
         } else {
             mode = IconResolver.getModeIcon(context, modeKey);
         }
-        Picasso.with(context)
+        Picasso.get()
                 .load(mode)
                 .into(degreeView);
     }

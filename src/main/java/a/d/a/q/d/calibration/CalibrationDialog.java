@@ -80,7 +80,7 @@ public class CalibrationDialog extends BaseDialog {
     }
 
     public void playAnimation() {
-        animationView.d();
+        animationView.playAnimation();
     }
 
     public void start(boolean cancelable, String filename) {

@@ -69,13 +69,11 @@ public class RemoteKeyHandler {
 
         listener.show(true);
 
-        // Power and swing call notifyPressed directly, and again below if their send succeeded, so
-        // they can notify twice. The other keys notify only when the state changed.
+        // Power and swing notify when their send succeeded, the other keys when the state changed.
         boolean shouldNotify = false;
         switch (selectedButton.name) {
             case "power":
                 shouldNotify = irSender.sendPower(remoteState.getPowerCode());
-                notifyPressed();
                 break;
             case "temp_down":
                 shouldNotify = remoteState.changeTemp(-1);
@@ -91,7 +89,6 @@ public class RemoteKeyHandler {
                 break;
             case "swing":
                 shouldNotify = irSender.sendSwing(remoteState.getSwingCode());
-                notifyPressed();
                 break;
         }
         if (shouldNotify) {

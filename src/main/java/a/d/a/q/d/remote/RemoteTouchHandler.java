@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import app.remote.core.sender.RemoteSender;
-import app.remote.core.ui.control.ActualRemoteFragment;
+import app.tvremote.main.nav.remote.ActualRemoteFragment;
 import a.d.a.q.d.ads.AdManager;
 import app.remote.layout.RemoteLayout;
 import app.remote.prefs.PrefsStore;
@@ -75,12 +75,11 @@ public class RemoteTouchHandler {
             } else {
                 // Use the device's own volume and mute codes when they are stored
                 if (PrefsStore.getInstance().getCurrentTV() != null && PrefsStore.getInstance().getCurrentTV().equals(ActualRemoteFragment.TV_TYPE)) {
-                    // Only the vol+ code is checked, yet vol- is also replaced. If device_vol- is
-                    // absent, key becomes null.
+                    // vol- is replaced only when the device has its own vol- code too.
                     if (hasVolUpCode()) {
                         if (selectedButton.name.equals("+vol"))
                             key = lookupCode("device_vol+");
-                        else if (selectedButton.name.equals("-vol"))
+                        else if (selectedButton.name.equals("-vol") && lookupCode("device_vol-") != null)
                             key = lookupCode("device_vol-");
                         else if (hasMuteCode() && selectedButton.name.equals("tv_mute")) {
                             key = lookupCode("device_mute");

@@ -173,7 +173,7 @@ public class SnackBarController implements CalibrationDialog.Listener {
             if (SmartRemoteRegistry.Companion.isEnabled())
                 host.openRemote();
             else {
-                AnalyticsEvents.logEvent2(context, "smart_remote_dialog_clicked_yes", AnalyticsEvents.baseParams());
+                AnalyticsEvents.logEvent(context, "smart_remote_dialog_clicked_yes", AnalyticsEvents.baseParams());
                 // Marking it sent before opening the form means later calibrations show the end
                 // message instead of asking for feedback again.
                 PrefsStore.getInstance().setSmartRemoteSent(true);
@@ -181,7 +181,7 @@ public class SnackBarController implements CalibrationDialog.Listener {
                         .putExtra("no_tv", 4).putExtra("remoteType", calibration.getFeedbackText()));
             }
         } else {
-            AnalyticsEvents.logEvent2(context, "smart_remote_dialog_clicked_no", AnalyticsEvents.baseParams());
+            AnalyticsEvents.logEvent(context, "smart_remote_dialog_clicked_no", AnalyticsEvents.baseParams());
             calibration.showEndMessage();
         }
     }
@@ -201,13 +201,13 @@ public class SnackBarController implements CalibrationDialog.Listener {
 
                 PrefsStore.getInstance().markIrWorks();
                 EventLogger.logEvent3("user clickedIrOrSmart on snack bar. IR works");
-                AnalyticsEvents.logEvent2(context, "remote_works", AnalyticsEvents.baseParams());
+                AnalyticsEvents.logEvent(context, "remote_works", AnalyticsEvents.baseParams());
                 snackBar.startAnimation(showAnimation);
             } else {
                 if (givenUp) {
                     EventLogger.logEvent3("user clickedIrOrSmart on snack bar. IR doesn't work third time");
                     context.startActivity(new Intent(context, NoIrActivity.class));
-                    AnalyticsEvents.logEvent2(context, "remote_not_works", AnalyticsEvents.baseParams());
+                    AnalyticsEvents.logEvent(context, "remote_not_works", AnalyticsEvents.baseParams());
                 } else if (retried) {
                     EventLogger.logEvent3("user clickedIrOrSmart on snack bar. IR doesn't work twice");
                     snackBar.startAnimation(showAnimation);
