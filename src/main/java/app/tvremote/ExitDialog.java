@@ -66,7 +66,7 @@ public class ExitDialog extends BaseDialog {
         // Drops the view references when the dialog closes.
         stayView = null;
         exitView = null;
-        dismissSafely(this);
+        dismissDialog(this);
     }
 
     public interface ExitListener {
