@@ -19,6 +19,7 @@ public final class LayoutRes {
     public static final int download_remote_reward_dialog = R.layout.download_remote_reward_dialog;
     public static final int fragment_category_select = R.layout.fragment_category_select;
     public static final int fragment_company_select = R.layout.fragment_company_select;
+    public static final int fragment_remote_select = R.layout.fragment_remote_select;
     public static final int keyboard_input_layout = R.layout.keyboard_input_layout;
     public static final int loading_dialog = R.layout.loading_dialog;
     public static final int rate_us_dialog = R.layout.rate_us_dialog;

@@ -95,7 +95,7 @@ class CategoryAdapter extends BaseAdapter {
         if (iconStream != null) {
             ImageLoader.load(BitmapLoader.decode(StreamUtils.read(iconStream))).into(holder.icon);
         } else {
-            Picasso.with(activity).load(getCategoryIcon(categories.get(position))).into(holder.icon);
+            Picasso.get().load(getCategoryIcon(categories.get(position))).into(holder.icon);
         }
         holder.label.setText(getCategoryName(categories.get(position)));
 
