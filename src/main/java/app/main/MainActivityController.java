@@ -28,7 +28,7 @@ import dialog.LoadingDialog;
 import network.NetworkObserver;
 import network.NetworkChangeListener;
 import terms.TermsListener;
-import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.g;
 import com.threeplay.remotemanager.ui.RemoteController;
 import com.threeplay.android.ui.ProgressDialogController;
 import com.welvazo.generalremotelib.remotes.RemoteObj;
@@ -170,7 +170,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
                     AnalyticsEvents.logEvent2(activityRef.get(), "silver_member_activated", AnalyticsEvents.baseParams());
                     mainMenu.grantReward();
                 }
-            }, activityRef.get())).buildDialog().create().show();
+            }, activityRef.get())).buildDialog().create().start();
 
             AnalyticsEvents.logEvent2(activityRef.get(), "display_reward_dialog", AnalyticsEvents.baseParams());
         }
@@ -215,7 +215,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     private void showPromoDialog() {
         // The rate dialog is shown only on launch 10 and launch 45.
         if (PrefsStore.getInstance().getLaunchCount() == 10||PrefsStore.getInstance().getLaunchCount() == 45) {
-            new RateUsDialog(getActivity()).buildDialog().create().show();
+            new RateUsDialog(getActivity()).buildDialog().create().start();
         }
     }
 
@@ -576,7 +576,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         RemoteCatalog.getInstance().init(activityRef.get());
         prefs.isDownloadRemotesOnceComplete();
 
-        mainMenu.createInitTask(this, getRemoteManager()).build().execute();
+        mainMenu.createInitTask(this, getRemoteManager()).create().start();
 
         RemoteCatalog.getInstance().load(getRemoteManager().getRemoteNames(), getRemoteManager());
 
@@ -606,7 +606,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     }
 
     @Override
-    public void onPurchasesUpdated(List<Purchase> purchases) {
+    public void onPurchasesUpdated(List<g> purchases) {
         // Premium state is read from the billing manager and not from the purchases list passed
         // in.
         prefs.setPremium(billingHelper.isPremium());

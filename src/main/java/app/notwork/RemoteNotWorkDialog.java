@@ -1,8 +1,8 @@
 package app.notwork;
 
-import a.c.a.a_2.c_2;
-import a.c.a.a_2.d_2;
-import a.c.a.a_2.e_2;
+import com.arasthel.asyncjob.AsyncJob.AsyncAction;
+import com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder;
+import com.arasthel.asyncjob.AsyncJob.AsyncResultAction;
 
 import app.main.Ids;
 import app.main.LayoutRes;
@@ -78,18 +78,18 @@ public class RemoteNotWorkDialog extends BaseDialog {
         dismissDialog(this);
     }
 
-    public d_2 buildDialog() {
-        d_2 builder = new d_2<>();
-        builder.a(new c_2<Boolean>() {
+    public AsyncJobBuilder buildDialog() {
+        AsyncJobBuilder builder = new AsyncJobBuilder<>();
+        builder.doInBackground(new AsyncAction<Boolean>() {
             @Override
-            public Boolean a() {
+            public Boolean doAsync() {
                 animator = new NotWorkAnimator(activity, RemoteNotWorkDialog.this);
                 findViews();
                 bindListeners();
                 return true;
             }
         });
-        builder.a(new e_2<Boolean>() {
+        builder.doWhenFinished(new AsyncResultAction<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 show();

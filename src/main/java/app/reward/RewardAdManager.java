@@ -105,8 +105,8 @@ public class RewardAdManager implements RewardAdLoader.LoadCallback, i, Download
         if(activityRef.get() == null) return;
         final DownloadRewardDialog dialog = new DownloadRewardDialog(activityRef.get(), this);
         dialog.buildPriceJob(MainActivityController.getSettings().getScaleFactor())
-                .a()
-                .b();
+                .create()
+                .start();
     }
 
     private void loadRewardedAd() {
@@ -117,7 +117,7 @@ public class RewardAdManager implements RewardAdLoader.LoadCallback, i, Download
         }
 
         loadingDialog = new RewardLoadingDialog(activityRef.get());
-        loadingDialog.buildDialog().a().b();
+        loadingDialog.buildDialog().create().start();
     }
 
     @Override

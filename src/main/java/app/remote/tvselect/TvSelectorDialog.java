@@ -179,18 +179,18 @@ public class TvSelectorDialog extends BaseDialog {
         radio.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
 
-    public a.c.a.a_2.d_2 buildAsync() {
-        a.c.a.a_2.d_2<Boolean> renderer = new a.c.a.a_2.d_2();
-        renderer.a(new a.c.a.a_2.c_2<Boolean>() {
+    public com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder buildAsync() {
+        com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder<Boolean> renderer = new com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder();
+        renderer.doInBackground(new com.arasthel.asyncjob.AsyncJob.AsyncAction<Boolean>() {
             @Override
-            public Boolean a() {
+            public Boolean doAsync() {
                 sizeWindow();
                 layoutOkButton();
                 populateRadios();
                 return true;
             }
         });
-        renderer.a(new a.c.a.a_2.e_2<Boolean>() {
+        renderer.doWhenFinished(new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Boolean>() {
             @Override
             public void onResult(Boolean soName) {
                 // The check is applied here, on the result step, and only after the radio group

@@ -21,9 +21,9 @@ import analytics.EventLogger;
 import app.ads.binder.AdBinder;
 import app.ads.nativead.NativeAdCallback;
 import app.ads.nativead.NativeAdLoader;
-import app.async.BackgroundWork;
-import app.async.ResultListener;
-import app.async.TaskRunner;
+import com.arasthel.asyncjob.AsyncJob.AsyncAction;
+import com.arasthel.asyncjob.AsyncJob.AsyncResultAction;
+import com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder;
 import app.drawer.menu.MenuCallbacks;
 import app.drawer.menu.items.DrawerMenu;
 import app.drawer.menu.panel.ChildPanel;
@@ -287,7 +287,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
         RemoteNotWorkDialog remoteNotWorkDialog = new RemoteNotWorkDialog(context);
         remoteNotWorkDialog.buildDialog()
                 .create()
-                .show();
+                .start();
     }
 
     public void refreshDrawerPanel()
@@ -304,14 +304,14 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
      * Splits setup: object creation runs in doWork, while drawer building and attaching run in the
      * result callback. panelPresenter.prepare must come before setupDrawer and attach after it.
      */
-    public TaskRunner createInitTask(MainActivityController ctx, RemoteSession provider)
+    public AsyncJobBuilder createInitTask(MainActivityController ctx, RemoteSession provider)
     {
-        TaskRunner task = new TaskRunner<>();
-        task.setWork(new BackgroundWork<Boolean>()
+        AsyncJobBuilder task = new AsyncJobBuilder<>();
+        task.doInBackground(new AsyncAction<Boolean>()
                {
 
                    @Override
-                   public Boolean doWork()
+                   public Boolean doAsync()
                    {
                        initWith(ctx, provider);
                        setupPanel();
@@ -319,7 +319,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
                    }
                }
         );
-        task.setResultListener(new ResultListener<Boolean>()
+        task.doWhenFinished(new AsyncResultAction<Boolean>()
                {
                    @Override
                    public void onResult(Boolean result)
