@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.arasthel.asyncjob.AsyncJob;
 import com.welvazo.generalremotelib.tools.views.StyledRadioButton;
 import com.welvazo.generalremotelib.tools.views.VarelaTextView;
 
@@ -179,9 +180,9 @@ public class TvSelectorDialog extends BaseDialog {
         radio.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
 
-    public com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder buildAsync() {
-        com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder<Boolean> renderer = new com.arasthel.asyncjob.AsyncJob.AsyncJobBuilder();
-        renderer.doInBackground(new com.arasthel.asyncjob.AsyncJob.AsyncAction<Boolean>() {
+    public AsyncJob.AsyncJobBuilder<Boolean> buildAsync() {
+        AsyncJob.AsyncJobBuilder<Boolean> renderer = new AsyncJob.AsyncJobBuilder<>();
+        renderer.doInBackground(new AsyncJob.AsyncAction<Boolean>() {
             @Override
             public Boolean doAsync() {
                 sizeWindow();
@@ -190,7 +191,7 @@ public class TvSelectorDialog extends BaseDialog {
                 return true;
             }
         });
-        renderer.doWhenFinished(new com.arasthel.asyncjob.AsyncJob.AsyncResultAction<Boolean>() {
+        renderer.doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>() {
             @Override
             public void onResult(Boolean soName) {
                 // The check is applied here, on the result step, and only after the radio group
