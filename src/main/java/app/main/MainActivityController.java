@@ -4,7 +4,7 @@ import app.remote.settings.AppSettings;
 import app.remote.prefs.PrefsStore;
 import app.remote.RemoteSession;
 import app.remote.store.RemoteStorageManager;
-import app.main.core.utils.RemoteManager;
+import app.tvremote.RemoteManager;
 import app.tvremote.AnalyticsEvents;
 import app.tvremote.AnonymousAuth;
 import app.tvremote.EmptyMarker;
@@ -53,7 +53,7 @@ import java.util.List;
  * the drawer, downloads, billing and network changes. The app becomes ready only after two
  * independent flags are both set: managerReady and remoteConfigReady.
  */
-public class MainActivityController implements ScreenRouter.RouterListener, RemoteSession.Callback, EmptyMarker, DrawerView, FragmentNavigator.OnRemoteSelectedListener, RemoteManager.PlaceholderCallback, DownloadRemoteCallback.Listener, BillingManager.PurchaseUpdateListener, NetworkChangeListener, TermsListener  {
+public class MainActivityController implements ScreenRouter.RouterListener, RemoteSession.SessionListener, EmptyMarker, DrawerView, FragmentNavigator.OnRemoteSelectedListener, RemoteManager.PlaceholderCallback, DownloadRemoteCallback.Listener, BillingManager.PurchaseUpdateListener, NetworkChangeListener, TermsListener  {
     private String currentScreen;
     private BannerController bannerController;
     private boolean remoteConfigReady;
@@ -127,7 +127,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             // The company select screen reads the last category, so the first catalog category is
             // stored before routing. This throws if the catalog has no categories.
             if (currentScreen.equals("company_select_frag")) {
-                prefs.setLastCategory(RemoteCatalog.getInstance().getCategories().get(0));
+                prefs.setLastCategory(app.main.RemoteManager.getInstance().getCategories().get(0));
             }
             drawerController.route(currentScreen);
             dialogHelper.setAutoRotate(prefs.isExternalIrChecked());
@@ -276,7 +276,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     private void openRemote(RemoteObj object) {
         mainMenu.onRemoteEnter(object);
-        ActualRemoteFragment.setConfig(getRemoteManager().getRemoteConfig(object.getRemoteId()).config);
+        ActualRemoteFragment.setConfig(getRemoteManager().getRemoteConfig(object.getRemoteId()).getConfig());
         fragmentNavigator.showActualRemote(object,getRemoteManager(),mainMenu);
     }
 
@@ -573,12 +573,12 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         getRemoteManager().listRemotes();
         EventLogger.logEvent3("Conf updated, is manager null? " + (getRemoteManager() == null));
 
-        RemoteCatalog.getInstance().init(activityRef.get());
+        app.main.RemoteManager.getInstance().init(activityRef.get());
         prefs.isDownloadRemotesOnceComplete();
 
         mainMenu.createInitTask(this, getRemoteManager()).build().execute();
 
-        RemoteCatalog.getInstance().load(getRemoteManager().getRemoteNames(), getRemoteManager());
+        app.main.RemoteManager.getInstance().load(getRemoteManager().getRemoteNames(), getRemoteManager());
 
         fragmentNavigator.notifyFragmentsReady();
 

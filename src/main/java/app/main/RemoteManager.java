@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import analytics.EventLogger;
 import app.remote.RemoteSession;
@@ -64,7 +65,7 @@ public class RemoteManager
         List<String> categories = new ArrayList<>();
         for (RemotePackage r : remotes)
         {
-            List<String> remoteFilters = r.allowedKeys;
+            Set<String> remoteFilters = r.allowedKeys;
             for (String s : remoteFilters)
             {
                 if (!categories.contains(s))

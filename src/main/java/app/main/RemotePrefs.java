@@ -37,7 +37,7 @@ class RemotePrefs
      */
     private void initPrefs(Activity context)
     {
-        String s = ((AppProvider)context.getApplicationContext()).getConfig()
+        String s = ((AppProvider)context.getApplicationContext()).getSettings()
                 .getPrefsName();
         prefs = context.getSharedPreferences(s, Context.MODE_PRIVATE);
         // One editor is kept for the object's life; every save reuses it and calls apply, which

@@ -1,8 +1,8 @@
 package app.remote;
 
-import app.core.loader.BitmapLoader;
-import app.core.jobs.Job;
-import app.util.Log;
+import app.core.images.loading.BitmapLoader;
+import app.core.task.ProgressTask;
+import app.tvremote.AppLogger;
 import app.util.Task;
 import app.remote.keys.SourceChain;
 import app.remote.layout.RemoteDescriptor;
@@ -63,10 +63,10 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
     }
 
     public List<String> getIndexNames() {
-        return index != null ? index.getNames() : Collections.<String>emptyList();
+        return index != null ? index.getNames() : new ArrayList<String>();
     }
 
-    public Job getStorageInfo() {
+    public ProgressTask getStorageInfo() {
         return storage != null ? storage.getTask() : null;
     }
 
@@ -78,7 +78,7 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
     public void startStorageService() {
         // The loading flag keeps a second call from starting another load while one is in flight.
         if (storage == null && !loading) {
-            Log.info("Storage service creation started ");
+            AppLogger.log("Storage service creation started ");
             loadStartTime = System.currentTimeMillis();
             loading = true;
             storageProvider.load()
@@ -86,7 +86,7 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
                   @Override
                   public void onResult(Task.Result<RemoteStorageManager> result) {
                       storage = result.get();
-                      Log.info("Storage service created. it took " + (System.currentTimeMillis() - loadStartTime) + " millis");
+                      AppLogger.log("Storage service created. it took " + (System.currentTimeMillis() - loadStartTime) + " millis");
                       // Registering the session as listener routes onManagerReady and onUpdated
                       // through it before reaching the outer listener.
                       storage.setListener(RemoteSession.this);
@@ -115,13 +115,13 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
         if (pendingListener != null){
             try {
                 getRemoteConfig(pendingRemote).getVersion();
-                BitmapLoader.load(getRemoteFile(getRemoteConfig(pendingRemote).version).
-                        resolve(getRemoteConfig(pendingRemote).getVersion())).start();
+                BitmapLoader.load(getRemoteFile(pendingRemote).
+                        open(getRemoteConfig(pendingRemote).getVersion())).start();
                 pendingListener.onFinished(true);
-                Log.info("MARLO: single remote downloaded successfully :)");
+                AppLogger.log("MARLO: single remote downloaded successfully :)");
             } catch (NullPointerException e){
                 // a missing remote shows up as a null config or source
-                reportError(getRemoteConfig(pendingRemote).version);
+                reportError(pendingRemote);
                 pendingListener.onFinished(false);
             }
             // Cleared on success or failure so the pending download is finished only once.
@@ -168,8 +168,8 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
         return storage != null ? storage.openRemoteFile(src) : null;
     }
 
-    public Job refreshConfiguration(boolean force){
-        Log.info("Refreshing configuration");
+    public ProgressTask refreshConfiguration(boolean force){
+        AppLogger.log("Refreshing configuration");
         return storage != null ?  storage.startSync(force) : null;
     }
 

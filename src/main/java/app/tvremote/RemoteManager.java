@@ -245,9 +245,9 @@ public class RemoteManager implements Refreshable{
     }
 
 
-    public static void startWithRemote(RemoteSession.Callback callback, ProgressDialogController progressController) {
+    public static void startWithRemote(RemoteSession.SessionListener callback, ProgressDialogController progressController) {
         skipTimer = true;
-        remote = RemoteLibrary.createCallbackSession(callback, progressController);
+        remote = RemoteLibrary.createSession(callback, progressController);
     }
 
     public interface PlaceholderCallback {

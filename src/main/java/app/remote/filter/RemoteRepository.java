@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.main.AppProvider;
 import analytics.EventLogger;
-import app.remote.main.tvremote.prefs.PrefsConfig;
+import app.remote.prefs.PrefsConfig;
 import app.remote.prefs.PrefsStore;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;

@@ -1,10 +1,10 @@
 package app.remote.keys;
 
-import app.util.XmlElement;
+import app.util.ConfigNode;
 
 public class KeyParser
 {
-    public static KeyMap parse(XmlElement root)
+    public static KeyMap parse(ConfigNode root)
     {
         KeyMap res=new KeyMap();
         return parseInto(res,root);
@@ -13,14 +13,14 @@ public class KeyParser
      * Only key elements of type "hex" are kept, and a missing type counts as "hex". A later
      * duplicate name overwrites an earlier one.
      */
-    public static KeyMap parseInto(KeyMap res,XmlElement root)
+    public static KeyMap parseInto(KeyMap res,ConfigNode root)
     {
-        for(XmlElement key:root.children)
+        for(ConfigNode key:root.children)
         {
-            if (key.tag.equals("key") && key.getAttributeOrDefault("type","hex").equals("hex"))
+            if (key.tag.equals("key") && key.attr("type","hex").equals("hex"))
             {
                 // A key with no name attribute is stored under a null key.
-                res.put(key.getAttribute("name"),key.text);
+                res.put(key.attr("name"),key.text);
             }
         }
         return res;
@@ -30,15 +30,15 @@ public class KeyParser
      * Each named keys element becomes one source in the chain. Unnamed ones, and a null config,
      * are skipped.
      */
-    public static SourceChain parseKeysInto(SourceChain sources,XmlElement config)
+    public static SourceChain parseKeysInto(SourceChain sources,ConfigNode config)
     {
         if(config!=null)
         {
-            for(XmlElement child:config.children)
+            for(ConfigNode child:config.children)
             {
                 if (child.tag.equals("keys"))
                 {
-                    String name=child.getAttribute("name");
+                    String name=child.attr("name");
                     if(name!=null)
                     {
                         sources.add(name,parse(child));

@@ -5,6 +5,7 @@ import app.util.ConfigNode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -203,9 +204,10 @@ public class RemoteCatalog {
     }
 
     public void removeEntry(String id) {
-        for(Map.Entry<String, RemoteDescriptor> entry: storageLocations.entrySet()){
+        for(Iterator<Map.Entry<String, RemoteDescriptor>> it = storageLocations.entrySet().iterator(); it.hasNext();){
+            Map.Entry<String, RemoteDescriptor> entry = it.next();
             if (entry.getKey().equals(id) || entry.getValue().path.equals(id)){
-                String key = entry.getKey();
+                it.remove();
             }
         }
     }

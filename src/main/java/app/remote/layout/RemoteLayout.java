@@ -62,7 +62,7 @@ public class RemoteLayout {
     }
 
     public String getKey(String id) {
-        return keyStore.getString(id);
+        return keyStore.get(id);
     }
 
     private RemoteInteractiveView.InteractiveButton buildButton(ConfigNode b) {

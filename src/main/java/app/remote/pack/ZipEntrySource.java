@@ -1,7 +1,7 @@
 package app.remote.pack;
 
 import app.core.storage.FileStore;
-import app.util.StreamUtils;
+import app.core.io.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ public class ZipEntrySource implements ConfigSource
     public byte[] readBytes(String path)
     {
         InputStream s=open(path);
-        return s!=null ? StreamUtils.readAll(s):null;
+        return s!=null ? StreamUtils.read(s):null;
     }
 
     // Leaves the zip stream positioned at the requested entry

@@ -12,7 +12,7 @@ import app.remote.layout.RemoteDescriptor;
 import app.remote.pack.ConfigSource;
 import app.remote.pack.InMemoryZipSource;
 import app.remote.pack.ZipEntrySource;
-import app.util.XmlElement;
+import app.util.ConfigNode;
 
 import com.threeplay.android.ui.ProgressDialogController;
 
@@ -53,9 +53,9 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
     private void rebuildThumbnails()
     {
         Map<String,StringMapping> thumbs=new HashMap<String, StringMapping>();
-        for(String locale:config.getLocales())
+        for(String locale:config.getLocaleNames())
         {
-            thumbs.put(locale,buildThumbnailMap(config.getStringFiles(locale)));
+            thumbs.put(locale,buildThumbnailMap(config.getLocaleFiles(locale)));
         }
         // The map is swapped in whole, so readers never see a partly built one.
         thumbnails=thumbs;
@@ -87,7 +87,7 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
 
     public String getLocalName(String remoteKey)
     {
-        return config!=null ? config.getLocalName(remoteKey):null;
+        return config!=null ? config.getLocaleName(remoteKey):null;
     }
 
     public ProgressTask getTask()
@@ -96,7 +96,7 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
     }
     public Set<String> getKeys()
     {
-        return config!=null ? config.getKeys():Collections.<String>emptySet();
+        return config!=null ? config.getLocaleSet():Collections.<String>emptySet();
     }
 
     public InputStream openRemoteFile(String remoteKey)
@@ -120,10 +120,10 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
         SourceChain chain=new SourceChain();
         if(this.config!=null)
         {
-            List<String> files = config.getKeyFiles();
+            List<String> files = config.getXmlFiles();
             for (String path : files)
             {
-                XmlElement xml = syncStore.loadXml(path);
+                ConfigNode xml = syncStore.loadXml(path);
                 // Sources from several files share one chain, so a name already added by an
                 // earlier file is not replaced.
                 KeyParser.parseKeysInto(chain, xml);
@@ -132,7 +132,7 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
         return chain;
     }
 
-    public void sync(String localKey,SingleRemoteCallback singleListener,ProgressDialogController controller,String message)
+    public void sync(String localKey,DownloadListener singleListener,ProgressDialogController controller,String message)
     {
         syncStore.syncSingle(localKey,singleListener,controller,message);
     }
@@ -156,7 +156,7 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
     }
     public List<String> getRemoteIds()
     {
-        return config!=null ? config.getRemoteIds():Collections.<String>emptyList();
+        return config!=null ? config.getRemoteKeys():Collections.<String>emptyList();
     }
 
     public ProgressTask startSync(boolean force)
@@ -196,14 +196,14 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
         StringMapping mapping=new StringMapping();
         for(String path:xmlTable)
         {
-            XmlElement xml=syncStore.loadXml(path);
+            ConfigNode xml=syncStore.loadXml(path);
             if(xml!=null)
             {
-                for (XmlElement string : xml.children)
+                for (ConfigNode string : xml.children)
                 {
                     if (string.tag.equals("string"))
                     {
-                        String key = string.getAttribute("name");
+                        String key = string.attr("name");
                         String val = string.text;
                         // Strings with no name attribute are ignored. Duplicate names take the
                         // last value read.

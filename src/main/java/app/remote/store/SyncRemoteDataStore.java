@@ -9,9 +9,9 @@ import app.core.sync.RemoteSource;
 import app.core.task.Observable;
 import app.core.task.ProgressTask;
 import app.remote.layout.RemoteCatalog;
-import app.util.AppLog;
+import app.tvremote.AppLogger;
 import app.util.Async;
-import app.util.XmlElement;
+import app.util.ConfigNode;
 
 import com.threeplay.android.ui.ProgressDialogController;
 
@@ -44,7 +44,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
     private ProgressTask currentTask=null;
     private Downloader<InputStream> downloader;
     private RemoteCatalog config;
-    private SingleRemoteCallback singleListener;
+    private DownloadListener singleListener;
 
     public interface SyncListener
     {
@@ -107,8 +107,8 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
             public void onComplete(int files, int errors, int skipped)
             {
                 boolean success = errors == 0;
-                AppLog.debug("sync complete with "+files+" files and "+errors+" failed");
-                AppLog.debug("singleRemoteCallback null? :"+(singleListener==null));
+                AppLogger.log("sync complete with "+files+" files and "+errors+" failed");
+                AppLogger.log("singleRemoteCallback null? :"+(singleListener==null));
 
                 // The downloader is cleared before finishing, so the next processIndex or sync can
                 // start a new one.
@@ -130,7 +130,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
         InputStream local= localStore.open(remoteKey);
         if(local!=null)
         {
-            processIndex(XmlElement.parse(local));
+            processIndex(ConfigNode.parse(local));
         }
         else
         {
@@ -148,7 +148,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
     private Map<String,String> collectThumbnailMap()
     {
         Map<String,String> res=new HashMap<String, String>();
-        for(String key:this.config.getRemoteFiles())
+        for(String key:this.config.getDescriptorPaths())
         {
             // Remotes whose name contains "blank_remote" are always included.
             if(!contains(key) || this.forceRefresh || key.contains("blank_remote"))
@@ -163,7 +163,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
                     continue;
                 }
                 res.put(id, buildThumbnailPath(key,id));
-                AppLog.debug("TRACE: remote's "+id+"thumbnail does not exist locally, I'll download it in case I didn't already");
+                AppLogger.log("TRACE: remote's "+id+"thumbnail does not exist locally, I'll download it in case I didn't already");
             }
 
         }
@@ -203,6 +203,10 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
     {
         onFileDownloaded(key,(InputStream)data);
     }
+    public void reportError(String msg)
+    {
+        Log.w("SyncRemoteDataStore","Remote download failed: "+msg);
+    }
     public void setListener(SyncListener listener)
     {
         this.listener=new WeakReference<SyncListener>(listener);
@@ -240,7 +244,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
         return config;
     }
 
-    private void processIndex(XmlElement xml)
+    private void processIndex(ConfigNode xml)
     {
         if(downloader==null)
         {
@@ -251,20 +255,20 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
             config = new RemoteCatalog(xml);
             Map<String, String> thumbnails = collectThumbnailMap();
             config.setLocaleMap(thumbnails);
-            addMissing(missing, config.getKeyFiles());
-            addMissing(missing, config.getResourceFiles());
-            addMissing(missing, config.getCommonFiles());
-            addMissing(missing, config.getStringFiles(null));
+            addMissing(missing, config.getXmlFiles());
+            addMissing(missing, config.getRemotePaths());
+            addMissing(missing, config.getStorageValues());
+            addMissing(missing, config.getLocaleFiles(null));
             // On a forced refresh the old remote files are deleted, after the thumbnail map was
             // built with the flag still set.
             if (this.forceRefresh)
             {
-                removeAll(config.getRemoteFiles());
+                removeAll(config.getDescriptorPaths());
                 this.forceRefresh = false;
             }
             if (missing.size() > 0)
             {
-                AppLog.debug("TRACE: downloading "+missing.size()+" objects");
+                AppLogger.log("TRACE: downloading "+missing.size()+" objects");
                 downloader = new Downloader<InputStream>(5, source);
                 if (currentTask != null)
                 {
@@ -306,17 +310,17 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
             return missing;
         }
     }
-    public XmlElement loadXml(String path)
+    public ConfigNode loadXml(String path)
     {
         InputStream stream=localStore.open(path);
-        return stream!=null ? XmlElement.parse(stream):null;
+        return stream!=null ? ConfigNode.parse(stream):null;
     }
 
-    public void syncSingle(String id,SingleRemoteCallback singleRemoteCallback,ProgressDialogController pdc,String pdCaption)
+    public void syncSingle(String id,DownloadListener singleRemoteCallback,ProgressDialogController pdc,String pdCaption)
     {
         this.singleListener = singleRemoteCallback;
         // Throws if called before any catalog has loaded.
-        String assetFile = this.config.getPackageFile(id);
+        String assetFile = this.config.getStoragePath(id);
         if ( assetFile!= null)
         {
             // Replaces any running downloader without shutting it down.
@@ -331,7 +335,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
         }
         else
         {
-            AppLog.debug("TRACE: the remoteID "+id+" does not exist within the config file of the app");
+            AppLogger.log("TRACE: the remoteID "+id+" does not exist within the config file of the app");
         }
     }
     // The thumbnail lives under the key's prefix (up to and including '}')

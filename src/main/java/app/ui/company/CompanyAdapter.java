@@ -38,6 +38,7 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyViewHold
 
     CompanyAdapter(Context context, List<String> companies) {
         CompanyAdapter.companies = companies;
+        allCompanies = null;
         this.context = context;
         blankLabel = this.context.getResources().getString(Strings.blank_company);
 
@@ -55,7 +56,7 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyViewHold
     }
 
     /**
-     * The cache lives in a static field, so it outlasts adapter instances and is filled only once.
+     * The cache lives in a static field; a new adapter (another category) empties it.
      */
     private boolean isCacheEmpty() {
         return allCompanies == null;
@@ -128,7 +129,7 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyViewHold
         if (isCacheEmpty()) copyAllCompanies();
         companies.clear();
         if (text.isEmpty()) {
-            companies = new ArrayList<>(allCompanies);
+            companies.addAll(allCompanies);
         } else {
             text = text.toLowerCase();
             for (String item : allCompanies) {

@@ -1,0 +1,15 @@
+package com.welvazo.generalremotelib.remotes.types;
+
+import com.welvazo.generalremotelib.remotes.RemoteObj;
+import com.welvazo.generalremotelib.remotes.typesinterfaces.RemoteObjectCallback;
+
+public class DvrRemoteObj extends RemoteObj {
+    public DvrRemoteObj(String remoteId, String remoteName) {
+        super(remoteId, remoteName);
+    }
+
+    @Override
+    public void getRemoteType(RemoteObjectCallback callback) {
+        callback.onDvrRemote(this);
+    }
+}
