@@ -3,8 +3,10 @@ package app.main;
 import app.remote.prefs.PrefsConfig;
 
 /**
- * Implemented by the application object: where the preferences' names come from.
+ * Implemented by the Application: the names of the app's preference files and keys.
  */
 public interface AppProvider {
     PrefsConfig getSettings();
+
+    PrefsConfig getConfig();
 }

@@ -17,11 +17,11 @@ import app.nav.FragmentNavigator;
 import app.drawer.menu.items.reward.RewardAdPresenter;
 import app.rateus.RateUsDialog;
 import app.main.core.drawer.menu.items.reward.dialog.RewardDialogBuilder;
-import app.main.core.nav.fragments.ActualRemoteFragment;
+import app.tvremote.main.nav.remote.ActualRemoteFragment;
 import app.main.core.nav.tasks.download.DownloadRemoteCallback;
-import app.main.core.ads.RemoteSender;
+import app.remote.core.sender.RemoteSender;
 import app.main.core.ads.BannerController;
-import app.main.core.errors.ErrorReporter;
+import app.tvremote.main.startup.ErrorReporter;
 import analytics.EventLogger;
 import appinfo.AppInfo;
 import dialog.LoadingDialog;
@@ -159,7 +159,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
                 @Override
                 public void onRewardConfirmed() {
                     EventLogger.logEvent3("[Membership] golden membership granted");
-                    AnalyticsEvents.logEvent2(activityRef.get(), "golden_member_activated", AnalyticsEvents.baseParams());
+                    AnalyticsEvents.logEvent(activityRef.get(), "golden_member_activated", AnalyticsEvents.baseParams());
                     mainMenu.getMainPanel().grantGoldenMembership();
                     mainMenu.grantReward();
                 }
@@ -167,12 +167,12 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
                 @Override
                 public void onRewardDelivered() {
                     EventLogger.logEvent3("[Membership] silver membership granted");
-                    AnalyticsEvents.logEvent2(activityRef.get(), "silver_member_activated", AnalyticsEvents.baseParams());
+                    AnalyticsEvents.logEvent(activityRef.get(), "silver_member_activated", AnalyticsEvents.baseParams());
                     mainMenu.grantReward();
                 }
             }, activityRef.get())).buildDialog().create().show();
 
-            AnalyticsEvents.logEvent2(activityRef.get(), "display_reward_dialog", AnalyticsEvents.baseParams());
+            AnalyticsEvents.logEvent(activityRef.get(), "display_reward_dialog", AnalyticsEvents.baseParams());
         }
     }
 
@@ -264,6 +264,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         progressDialog = new ProgressDialogController(activityRef.get());
         dialogHelper = new OrientationHelper(activityRef.get());
         fragmentNavigator = new FragmentNavigator((FragmentActivity) activityRef.get(), prefs, this);
+        fragmentNavigator.findExistingFragments();
         adsManager = RemoteSender.getInstance();
         adsManager.init(activityRef.get());
         AppInfo.initialize(host);
@@ -313,10 +314,10 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     @Override
     public void onRemoteSelected(RemoteObj remoteObject) {
         EventLogger.logEvent3("actual remote request open from drawer click, remoteObject is null? " + (remoteObject==null));
-        AnalyticsEvents.logEvent2(activityRef.get(),"drawer_remote_clicked", AnalyticsEvents.baseParams());
+        AnalyticsEvents.logEvent(activityRef.get(),"drawer_remote_clicked", AnalyticsEvents.baseParams());
         // An open remote is dismissed before a different one is opened from the drawer. The remote
         // picked from the drawer is marked as favourite.
-        if(fragmentNavigator.getVisibleTag().equals("actual_remote_frag")){
+        if("actual_remote_frag".equals(fragmentNavigator.getVisibleTag())){
             mainMenu.dismissRemote();
         }
         remoteObject.setFav(true);

@@ -1,18 +1,32 @@
 package app.remote.prefs;
 
 /**
- * The names the app's preferences are kept under, given by the application (AppProvider).
+ * The names of the app's preference files and of the keys PrefsStore keeps its flags under.
  */
-public interface PrefsConfig {
-    String getPrefsName();
+public class PrefsConfig {
+    private String settingsEntry;
 
-    String getRemotesPrefsName();
+    public String getPrefsName() {
+        return "remote_prefs";
+    }
 
-    String getPremiumKey();
+    public String getRemotesPrefsName() {
+        return "saved_remotes";
+    }
 
-    String getFlagKey();
+    public String getPremiumKey() {
+        return "premium_upgrade";
+    }
 
-    String getLaunchCountKey();
+    public String getFlagKey() {
+        return "test_mode";
+    }
 
-    void applySetting(String key);
+    public String getLaunchCountKey() {
+        return "launch_count";
+    }
+
+    public void applySetting(String key) {
+        settingsEntry = key;
+    }
 }
