@@ -26,5 +26,6 @@ interface ConnectionListener {
         return ""
     }
     fun getContext(): Context?
+    fun getTitle(): String? = null
     fun onDisconnected()
 }

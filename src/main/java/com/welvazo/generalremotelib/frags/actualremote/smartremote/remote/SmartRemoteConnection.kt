@@ -93,6 +93,13 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
         println("connection made! informing out")
     }
 
+    // Discovery registers no Connect SDK service for the Xbox: the SmartGlass broadcast finds it.
+    override fun startSearch() {
+        connector.discover((getTimeout() * 1000).toInt()) { name, ip ->
+            onDeviceConnected(ManualDeviceItem(name, ip))
+        }
+    }
+
     override fun stopSearch() {
         super.stop()
     }

@@ -160,6 +160,11 @@ class XboxSession(private val callback: ConnectionListener) :
         }
     }
 
+    /** Looks for consoles on the network for timeoutMs; see Authenticator.discover. */
+    fun discover(timeoutMs: Int, found: (name: String, ip: String) -> Unit) {
+        authenticator.discover(timeoutMs, found)
+    }
+
     fun sendCommand(code: Int) {
         waiter.sendInputKey(code) {}
     }

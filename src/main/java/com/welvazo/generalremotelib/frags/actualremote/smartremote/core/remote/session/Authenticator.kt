@@ -4,8 +4,15 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.adapters.xbox
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.PacketParser
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.SessionState
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.crypto.EcdhKeyExchange
+import android.os.Handler
+import android.os.Looper
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.udp.UdpSettings
 import java.io.ByteArrayInputStream
 import java.io.IOException
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.net.SocketTimeoutException
 import java.security.SecureRandom
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
@@ -17,6 +24,34 @@ import java.security.cert.X509Certificate
  */
 class Authenticator(private val session: ConnectionContext) {
     private val random = SecureRandom()
+
+    /**
+     * Broadcasts a discovery request to UdpSettings.broadcastAddress and reports, on the main
+     * thread, the name and IP address of each console that answers within timeoutMs.
+     */
+    fun discover(timeoutMs: Int, found: (name: String, ip: String) -> Unit) {
+        val request = PacketParser(null, "simple.discovery_request").serialize()!!
+        val handler = Handler(Looper.getMainLooper())
+        Thread {
+            DatagramSocket().use { socket ->
+                socket.broadcast = true
+                socket.soTimeout = timeoutMs
+                val address = InetAddress.getByName(UdpSettings.broadcastAddress)
+                socket.send(DatagramPacket(request, request.size, address, UdpSettings.consolePort))
+                try {
+                    while (true) {
+                        val packet = DatagramPacket(ByteArray(1200), 1200)
+                        socket.receive(packet)
+                        val response = PacketParser(packet.data.copyOf(packet.length)).toMap(null)
+                        val name = response?.get("name") as? String ?: continue
+                        handler.post { found(name, packet.address.hostAddress!!) }
+                    }
+                } catch (e: SocketTimeoutException) {
+                    // every console that heard the broadcast has answered
+                }
+            }
+        }.start()
+    }
 
     /** Sends a discovery request and reports within requestType ms whether the console answered. */
     fun pollState(requestType: Int, completion: (Boolean) -> Unit) {

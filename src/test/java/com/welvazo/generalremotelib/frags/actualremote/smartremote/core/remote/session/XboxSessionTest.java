@@ -77,6 +77,18 @@ public class XboxSessionTest {
         assertEquals(0x08, ByteBuffer.wrap(media.payload, 12, 4).getInt());
     }
 
+    @Test public void discoveryBroadcastFindsTheConsoleByNameAndAddress() {
+        UdpSettings.INSTANCE.setBroadcastAddress("127.0.0.1");
+        UdpSettings.INSTANCE.setConsolePort(console.port());
+        String[] found = {null};
+        new Authenticator(host).discover(2000, (name, ip) -> {
+            found[0] = name + "@" + ip;
+            return Unit.INSTANCE;
+        });
+        pump(() -> found[0] != null);
+        assertEquals("Xbox@127.0.0.1", found[0]);
+    }
+
     @Test public void powerOnGoesOutWithItsTypeAndAnAnswerReportsTheConsoleAwake() {
         Boolean[] awake = {null};
         new RemoteController(host).turnOn(new SessionState(new byte[64], new byte[64], "FD00112233445566"), on -> {
