@@ -64,8 +64,9 @@ public class XboxSessionTest {
         RemoteController remote = new RemoteController(host);
         remote.sendInputKey(ButtonCodes.Lookup.buttonMask("a"), () -> Unit.INSTANCE);
         remote.sendMediaKey(ButtonCodes.Lookup.mediaKeyCode("playpause"), () -> Unit.INSTANCE);
-        pump(() -> console.messages.size() >= 6);
+        pump(() -> console.messages.size() >= 8);
         assertEquals(1, console.count(0x003));
+        assertEquals(2, console.count(0x001));
         assertEquals(2, console.count(0x026));
         assertEquals(2, console.count(0xF0A));
         StandInConsole.Message press = console.first(0xF0A, 0x10);
