@@ -3,7 +3,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.core
 import android.content.Context
 import app.main.Strings
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDeviceItem
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions
 
 interface ConnectionListener {
     fun onDeviceConnected(device: BaseDeviceItem)
@@ -28,4 +28,12 @@ interface ConnectionListener {
     fun getContext(): Context?
     fun getTitle(): String? = null
     fun onDisconnected()
+    fun getTitle(): String? {
+        return null
+    }
+    fun getIpAddress(): String? {
+        return null
+    }
+    fun onConnected() {
+    }
 }
