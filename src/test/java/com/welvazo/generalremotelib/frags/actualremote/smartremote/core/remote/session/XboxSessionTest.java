@@ -49,15 +49,7 @@ public class XboxSessionTest {
     }
 
     @Test public void connectsOpensChannelsAndSendsKeysTheConsoleDecrypts() {
-        Exception[] failure = {null};
-        new Authenticator(host).connect(null, "127.0.0.1", 2, (session, next, error) -> {
-            failure[0] = error;
-            host.state = session;
-            if (next != null) new Thread(() -> new Transport(host).startSession(next)).start();
-            return Unit.INSTANCE;
-        });
-        pump(() -> failure[0] != null || (host.state != null && host.state.getPubkey() != null));
-        assertNull(failure[0]);
+        assertNull(connect(null));
         assertEquals("FD00112233445566", host.state.getLiveId());
         assertTrue(host.saved && host.up);
 
@@ -76,6 +68,15 @@ public class XboxSessionTest {
         StandInConsole.Message media = console.first(0xF01, -1);
         assertArrayEquals(host.state.getPubkey(), media.channel);
         assertEquals(0x08, ByteBuffer.wrap(media.payload, 12, 4).getInt());
+    }
+
+    @Test public void aStoredSessionConnectsAgainWithItsSavedKeys() {
+        assertNull(connect(null));
+        SessionState first = host.state;
+        SessionState stored = new SessionState(first.getKeyExchange().getSecret(), first.getKeyExchange().getPublicKey(), "FD00112233445566");
+        host.state = null;
+        assertNull(connect(stored));
+        assertTrue(host.state == stored);
     }
 
     @Test public void discoveryBroadcastFindsTheConsoleByNameAndAddress() {
@@ -100,6 +101,19 @@ public class XboxSessionTest {
         assertEquals(true, awake[0]);
         byte[] poweron = console.firstOfType(0xDD02);
         assertEquals("FD00112233445566", new String(poweron, 8, poweron.length - 9, StandardCharsets.UTF_8));
+    }
+
+    /** Connects as XboxSession does, starting the session on a worker; the error, if any. */
+    private Exception connect(SessionState device) {
+        Exception[] failure = {null};
+        new Authenticator(host).connect(device, "127.0.0.1", 2, (session, next, error) -> {
+            failure[0] = error;
+            host.state = session;
+            if (next != null) new Thread(() -> new Transport(host).startSession(next)).start();
+            return Unit.INSTANCE;
+        });
+        pump(() -> failure[0] != null || (host.state != null && host.state.getPubkey() != null));
+        return failure[0];
     }
 
     private static void pump(BooleanSupplier done) {
