@@ -62,10 +62,10 @@ class TouchpadDialog(
         callback.onKeyPressed(keyEventValue)
     }
 
-    @SuppressLint("WrongViewCast")
+    @get:SuppressLint("WrongViewCast")
     override val container: LinearLayout get() = findViewById(R.id.btns_container)!!
 
-    @SuppressLint("WrongViewCast")
+    @get:SuppressLint("WrongViewCast")
     override val label: TextView get() = findViewById(R.id.touchpad_tv)!!
 
     /**
