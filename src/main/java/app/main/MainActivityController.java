@@ -19,7 +19,7 @@ import app.rateus.RateUsDialog;
 import app.main.core.drawer.menu.items.reward.dialog.RewardDialogBuilder;
 import app.tvremote.main.nav.remote.ActualRemoteFragment;
 import app.main.core.nav.tasks.download.DownloadRemoteCallback;
-import app.main.core.ads.RemoteSender;
+import app.remote.core.sender.RemoteSender;
 import app.main.core.ads.BannerController;
 import app.tvremote.main.startup.ErrorReporter;
 import analytics.EventLogger;
