@@ -25,7 +25,7 @@ abstract class AbstractDeviceDiscovery : IdleTimer(), DiscoveryManagerListener {
     private fun initDiscovery(context: Context) {
         //initiates discovering
         DiscoveryManager.init(context)
-        (this as SmartRemote).startSearch()
+        (this as SmartRemote<*>).startSearch()
         // Set before start() runs in onStarted, so devices found by this search are discovered
         // with pairing enabled.
         DiscoveryManager.getInstance().pairingLevel = DiscoveryManager.PairingLevel.ON

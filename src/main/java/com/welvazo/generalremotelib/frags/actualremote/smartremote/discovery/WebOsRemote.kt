@@ -59,7 +59,7 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
     // first listener, even if the listener changes afterwards.
     private fun showPairingPrompt() {
         if (pairingPrompt == null)
-            pairingPrompt = PairingDialog(view?.getContext(), this, 2)
+            pairingPrompt = PairingDialog(view?.context, this, 2)
         view?.setDialogActions(pairingPrompt!!)
     }
 
@@ -91,7 +91,7 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
         ButtonList(listOf(
             KeyButton("back", "Back"),
             KeyButton("home", "Home"),
-            RemoteButtonController.SmartKeys.keyboardButton(),
+            RemoteButtonController.keyboardButton,
             KeyButton("vole+", "Vol +"),
             KeyButton("vole-", "Vol -"),
         ))
@@ -150,7 +150,7 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
     }
 
     override fun stopSearch() {
-        super.stopDiscovery()
+        super.stop()
     }
 
     override fun onDeviceConnected(device: BaseDeviceItem) {
@@ -162,16 +162,15 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
     }
 
     override fun connect(context: Context) {
-        super.startDiscovery(context)
+        super.start(context)
     }
 
-    override val timeout: Long
-        get() = 60L
+    override fun getTimeout(): Long = 60L
 
     // This object is registered as the device listener before connect, so the ready, pairing and
     // failure callbacks come back here. The retry flag is not used.
-    override fun connect(contactableDevice: ConnectableDeviceItem, retry: Boolean) {
-        device = contactableDevice.device
+    override fun connectTo(contactableDevice: ConnectableDeviceItem, retry: Boolean) {
+        device = contactableDevice.connectableDevice
         device!!.addListener(this)
         device!!.connect()
     }

@@ -110,7 +110,7 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
                 listOf(
                     KeyButton("back", "Back"),
                     KeyButton("home", "Home"),
-                    RemoteButtonController.create(),
+                    RemoteButtonController.keyboardButton,
                     KeyButton("vole+", "Vol +"),
                     KeyButton("vole-", "Vol -"),
                 )
@@ -119,13 +119,9 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
     }
 
 
-    override fun getDeviceType(): String {
-        return super<SmartRemote>.getDeviceType()
-    }
-
     /**
      * Only registers the Roku service with SSDP discovery on the shared DiscoveryManager; scanning
-     * itself begins through connect(context), which calls start2.
+     * itself begins through connect(context), which calls start.
      */
     override fun startSearch() {
         val discoveryManager: DiscoveryManager = DiscoveryManager.getInstance()
@@ -143,8 +139,8 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
         return super<SmartRemote>.isSearching()
     }
 
-    override fun pause2() {
-        super<SmartRemote>.pause2()
+    override fun pause() {
+        super<SmartRemote>.pause()
     }
 
     /**
@@ -199,7 +195,7 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
     }
 
     override fun stopSearch() {
-        super.stop2()
+        super.stop()
     }
 
     override fun getName2(): String {
@@ -210,7 +206,7 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
      * Requires setConnectionListener to have been called first; otherwise the !! throws on the
      * first device found.
      */
-    override fun onDeviceFound(device: BaseDeviceItem) {
+    override fun onDeviceConnected(device: BaseDeviceItem) {
         callback!!.onDeviceSelected(SmartRemoteItem(this,device))
     }
 
@@ -219,7 +215,7 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
     }
 
     override fun connect(context: Context) {
-        super.start2(context)
+        super.start(context)
     }
 
     /**
@@ -227,8 +223,8 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
      * pairing callbacks for this attempt reach onDeviceReady and the other handlers. The flag
      * argument is not used.
      */
-    override fun connect(contactableDevice: ConnectableDeviceItem, flag:Boolean) {
-        this.connectableDevice = contactableDevice.device
+    override fun connectTo(contactableDevice: ConnectableDeviceItem, flag:Boolean) {
+        this.connectableDevice = contactableDevice.connectableDevice
         connectableDevice!!.addListener(this)
         connectableDevice!!.connect()
     }

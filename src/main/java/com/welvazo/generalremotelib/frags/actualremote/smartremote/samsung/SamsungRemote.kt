@@ -30,8 +30,7 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
     private val connector = SocketConnector(this)
     private var connected = false
     private var connectionListener: ConnectionAttemptListener? = null
-    override val timeout: Long
-        get() = 40L
+    override fun getTimeout(): Long = 40L
 
     companion object SamsungHelper {
         val brand: String
@@ -86,7 +85,7 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
     private fun resetState() {
         connected = false
         ipAddress = null
-        EventLogger.log("clearing params")
+        EventLogger.logEvent3("clearing params")
     }
 
     /**
@@ -96,9 +95,9 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
     override fun connectTo(
         contactableDevice: ConnectableDeviceItem, isQuick: Boolean
     ) {
-        this.ipAddress = contactableDevice.item.ipAddress
-        this.friendlyName = contactableDevice.item.friendlyName
-        EventLogger.log("gained ip and friendly name. Trying to connect")
+        this.ipAddress = contactableDevice.ip
+        this.friendlyName = contactableDevice.friendlyName
+        EventLogger.logEvent3("gained ip and friendly name. Trying to connect")
         connector.connect()
     }
 
@@ -126,11 +125,11 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
 
     override fun isConnected() = connected
 
-    override fun onConnected() {
-        EventLogger.log("reporting connection successful")
+    override fun dismissDialogs() {
+        EventLogger.logEvent3("reporting connection successful")
         connected = true
         // Assumes connectTo set friendlyName first; otherwise this throws.
-        connectionListener?.onConnected(friendlyName!!)
+        connectionListener?.showMessage(friendlyName!!)
     }
 
     override fun onConnecting() {
@@ -138,7 +137,7 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
     }
 
     override fun onDisconnected() {
-        EventLogger.log("on disconnected")
+        EventLogger.logEvent3("on disconnected")
         resetState()
         connectionListener?.onSearching()
     }
@@ -146,12 +145,12 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
 
 
     override fun stopSearch() {
-        EventLogger.log("asked to stop the search")
+        EventLogger.logEvent3("asked to stop the search")
         super.stop()
     }
 
     override fun onStopped() {
-        EventLogger.log("reporting back the search has ended (from the connect sdk)")
+        EventLogger.logEvent3("reporting back the search has ended (from the connect sdk)")
         // The end of a search is reported as the start of connecting.
         connectionListener?.onConnecting()
     }
@@ -221,16 +220,16 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
      * Sends a raw Samsung key code (for example "KEY_POWER") through the socket connector.
      */
     private fun sendKeyCode(keyCode: String) {
-        connector.send(keyCode)
+        connector.sendKey(keyCode)
     }
 
     override fun connect(context: Context) {
-        EventLogger.log("asked to search")
+        EventLogger.logEvent3("asked to search")
         super.start(context)
     }
 
-    override fun onDeviceFound(device: BaseDeviceItem) {
-        EventLogger.log("report back found device: ${device.name} and ip: ${device.ip}")
+    override fun onDeviceConnected(device: BaseDeviceItem) {
+        EventLogger.logEvent3("report back found device: ${device.friendlyName} and ip: ${device.ip}")
         // Throws if no listener was set before the search found a device.
         connectionListener!!.onDeviceSelected(SmartRemoteItem(this, device))
     }
@@ -252,7 +251,7 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
      * Resuming cancels any connection in progress by fully disconnecting.
      */
     override fun resume() {
-        EventLogger.log("requesting to stop the connection attempt")
+        EventLogger.logEvent3("requesting to stop the connection attempt")
         disconnect()
     }
 
@@ -261,7 +260,7 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
      * new connectTo succeeds.
      */
     override fun onConnectionFailed(errorCode: Int?, message: String?) {
-        EventLogger.log("reporting connection failed")
+        EventLogger.logEvent3("reporting connection failed")
         resetState()
         connectionListener?.onConnectionFailed()
     }

@@ -11,11 +11,11 @@ class SamsungDialogActions : DialogActions {
  */
 private lateinit var dialog: WeakReference<PairingDialog>
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return LayoutRes.dialog_samsung_tv_block_device
     }
 
-    override fun setDialog(dialog: WeakReference<PairingDialog>) {
+    override fun attach(dialog: WeakReference<PairingDialog>) {
         this.dialog = dialog
         // Expects the referent to still be present when the dialog is handed over.
         dialog.get()!!.setCanceledOnTouchOutside(true)

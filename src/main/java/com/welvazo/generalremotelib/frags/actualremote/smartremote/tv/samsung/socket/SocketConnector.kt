@@ -26,7 +26,7 @@ class SocketConnector(private val callback: ConnectionListener) : ConnectorCallb
 
 
     override fun getContext(): Context? {
-        return callback.context
+        return callback.getContext()
     }
 
 
@@ -35,7 +35,7 @@ class SocketConnector(private val callback: ConnectionListener) : ConnectorCallb
     }
 
     override fun getIp(): String? {
-        return callback.getTitle()
+        return callback.getIpAddress()
     }
 
     override fun onConnecting() {

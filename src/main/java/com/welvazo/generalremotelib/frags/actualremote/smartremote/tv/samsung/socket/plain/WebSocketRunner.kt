@@ -26,9 +26,9 @@ class WebSocketRunner(private val callback: ConnectorCallback) : WebSocketListen
         // With no IP nothing happens and no callback fires, so the caller gets neither success nor
         // failure.
         if (callback.getIp() != null) {
-            EventLogger.logEvent3("ip is ${callback.getIp()} port is ${SamsungRemote.helper.getPort()} NAME: c2Ftc29ueQ==")
+            EventLogger.logEvent3("ip is ${callback.getIp()} port is ${SamsungRemote.port} NAME: c2Ftc29ueQ==")
             val url: String =
-                SamsungRemote.helper.buildUrl(false, callback.getIp()!!, SamsungRemote.helper.getPort(), "c2Ftc29ueQ==")
+                SamsungRemote.buildUrl(false, callback.getIp()!!, SamsungRemote.port, "c2Ftc29ueQ==")
             EventLogger.logEvent3("url built is $url")
             val request = Request.Builder().url(url).build()
             EventLogger.logEvent3("request built is $request. sending connect")
@@ -44,18 +44,21 @@ class WebSocketRunner(private val callback: ConnectorCallback) : WebSocketListen
             webSocket?.close(1001, "initiated kill")
         } catch (e: Exception) {
             e.printStackTrace()
-            EventLogger.logEvent3("socket closed and caught exception: ${Unit}")
+            EventLogger.logEvent3("socket closed and caught exception: ${e.message}")
             e.printStackTrace()
         }
-        // Notifies even if closing threw. A later onClosed can notify a second time.
+        // Notifies even if closing threw. open is cleared so the later onClosed does not notify again.
+        open = false
         notifyDisconnected()
     }
 
     override fun onClosed(webSocket: WebSocket?, code: Int, reason: String?) {
         handler.post {
             EventLogger.logEvent3("non secure socket closed")
-            open = false
-            notifyDisconnected()
+            if (open) {
+                open = false
+                notifyDisconnected()
+            }
         }
 
     }
@@ -102,7 +105,7 @@ class WebSocketRunner(private val callback: ConnectorCallback) : WebSocketListen
         EventLogger.logEvent3("trying to send key")
         // Keys sent before the socket opens or after it closes are dropped without any notice.
         if (webSocket != null && open) {
-            val msg = SamsungRemote.helper.buildKeyCommand(false, text)
+            val msg = SamsungRemote.buildKeyCommand(false, text)
             webSocket?.send(msg)
             EventLogger.logEvent3(msg)
         }
