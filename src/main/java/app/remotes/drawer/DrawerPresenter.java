@@ -285,7 +285,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
         RemoteNotWorkDialog remoteNotWorkDialog = new RemoteNotWorkDialog(context);
         remoteNotWorkDialog.buildDialog()
                 .create()
-                .show();
+                .start();
     }
 
     public void refreshDrawerPanel()

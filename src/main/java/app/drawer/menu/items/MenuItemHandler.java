@@ -74,7 +74,7 @@ class MenuItemHandler {
                         }, activity))
                         .buildDialog()
                         .create()
-                        .show();
+                        .start();
                 return true;
             }
         };

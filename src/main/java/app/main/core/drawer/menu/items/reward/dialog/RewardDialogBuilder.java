@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.android.billingclient.api.g;
+import com.arasthel.asyncjob.AsyncJob;
 
 import java.util.List;
 
@@ -26,7 +27,32 @@ public class RewardDialogBuilder
         this.listener = listener;
     }
 
-    public AlertDialog.Builder buildDialog()
+    /**
+     * The dialog is built and shown in the job's finish step, on the main thread.
+     */
+    public AsyncJob.AsyncJobBuilder<Boolean> buildDialog()
+    {
+        AsyncJob.AsyncJobBuilder<Boolean> job = new AsyncJob.AsyncJobBuilder<>();
+        job.doInBackground(new AsyncJob.AsyncAction<Boolean>()
+        {
+            @Override
+            public Boolean doAsync()
+            {
+                return true;
+            }
+        });
+        job.doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>()
+        {
+            @Override
+            public void onResult(Boolean result)
+            {
+                createDialog().show();
+            }
+        });
+        return job;
+    }
+
+    private AlertDialog.Builder createDialog()
     {
         return new AlertDialog.Builder(activity)
                 .setTitle(Strings.membership)
