@@ -30,6 +30,7 @@ public final class Strings {
     public static final int favs_input = R.string.favs_input;
     public static final int favs_prefill = R.string.favs_prefill;
     public static final int favs_remote_added = R.string.favs_remote_added;
+    public static final int feedback_smart_question = R.string.feedback_smart_question;
     public static final int game_category_name = R.string.game_category_name;
     public static final int html_link = R.string.html_link;
     public static final int led_category_name = R.string.led_category_name;
@@ -65,6 +66,12 @@ public final class Strings {
     public static final int remote_works_question_snackbar = R.string.remote_works_question_snackbar;
     public static final int rewrd_granted_msg = R.string.rewrd_granted_msg;
     public static final int select_smart_remote_title = R.string.select_smart_remote_title;
+    public static final int send_form_failed = R.string.send_form_failed;
+    public static final int send_form_sent = R.string.send_form_sent;
+    public static final int send_form_title_1 = R.string.send_form_title_1;
+    public static final int send_form_title_2 = R.string.send_form_title_2;
+    public static final int send_form_title_3 = R.string.send_form_title_3;
+    public static final int send_form_title_4 = R.string.send_form_title_4;
     public static final int sky_india_instructions_connect = R.string.sky_india_instructions_connect;
     public static final int sky_india_instructions_ip = R.string.sky_india_instructions_ip;
     public static final int sky_uk_instructions_2 = R.string.sky_uk_instructions_2;

@@ -69,11 +69,17 @@ public class SendFormActivity extends Activity {
         submitButton.setEnabled(false);
         S3Uploader.uploadFile(fileName, file, new S3Uploader.ProgressCallback() {
             @Override
-            public void onProgress(int progress) {
-                if (progress >= 100) {
-                    UiUtils.showToast(SendFormActivity.this, getString(Strings.send_form_sent));
-                    finish();
-                }
+            public void onProgress(final int progress) {
+                // Progress may come on the transfer's thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progress >= 100) {
+                            UiUtils.showToast(SendFormActivity.this, getString(Strings.send_form_sent));
+                            finish();
+                        }
+                    }
+                });
             }
         }, this);
     }
