@@ -79,7 +79,8 @@ public class RemoteSessionSyncTest {
         });
         RemoteLibrary.setFetcherConfigurator(new RemoteLibrary.FetcherConfigurator() {
             @Override public void configure(RoutableResourceFetcher fetcher) {
-                fetcher.addRoute("", new S3Source(credentials, "remotes"));
+                fetcher.addRoute("remotes/", new S3Source(credentials, "remotes-bucket"));
+                fetcher.addRoute("user_remotes/", new S3Source(credentials, "remotes-bucket"));
             }
         });
     }
@@ -131,7 +132,7 @@ public class RemoteSessionSyncTest {
 
     @Test
     public void remoteMissingFromBucketFailsAndLeavesCatalog() throws Exception {
-        assertTrue(new File(tmp.getRoot(), "remotes/remotes/sony_tv_1.zip").delete());
+        assertTrue(new File(tmp.getRoot(), "remotes-bucket/remotes/sony_tv_1.zip").delete());
         RemoteSession session = syncedSession();
 
         session.startDownload("sony_tv_1", downloadListener, new ProgressDialogController(activity), "Downloading");

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * A source made of several sources, each serving the keys of one path (its route); the handler
- * decides which route a key takes.
+ * decides which route a key takes, and a key that no route's path starts takes the first route.
  */
 public class RoutableResourceFetcher implements RemoteSource<InputStream> {
     private final Map<String, RemoteSource<InputStream>> routes = new LinkedHashMap<>();
@@ -34,7 +34,7 @@ public class RoutableResourceFetcher implements RemoteSource<InputStream> {
             for (String path : routes.keySet()) {
                 if (key.startsWith(path) && (best == null || path.length() > best.length())) best = path;
             }
-            source = best != null ? routes.get(best) : null;
+            source = best != null ? routes.get(best) : routes.isEmpty() ? null : routes.values().iterator().next();
         }
         if (source == null) throw new FileNotFoundException("no route for " + key);
         return source.fetch(handler.objectKey(key));

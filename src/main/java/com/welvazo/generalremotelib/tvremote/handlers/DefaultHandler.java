@@ -3,7 +3,7 @@ package com.welvazo.generalremotelib.tvremote.handlers;
 /**
  * How a file key finds its route: a key may start with a route name in braces ("{r}remotes/a.zip"
  * goes to route "r" as "remotes/a.zip"); a key without one goes, whole, to the route whose path is
- * the longest start of the key.
+ * the longest start of the key (or else to the first route).
  */
 public class DefaultHandler {
 

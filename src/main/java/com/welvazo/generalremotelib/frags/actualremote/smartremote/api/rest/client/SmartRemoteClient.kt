@@ -2,7 +2,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.api.rest.cli
 
 import android.os.Handler
 import android.os.Looper
-import app.remote.data.local.prefs.SharedPrefs
+import app.remote.prefs.PrefsStore
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.http.HttpClientFactory
 import okhttp3.Call
 import okhttp3.Callback
@@ -81,7 +81,7 @@ class SmartRemoteClient constructor(
     fun checkCurrentInput() {
         // The token is read from shared preferences instead of being passed in, unlike the other
         // input methods.
-        val sharedPrefs = SharedPrefs.getInstance()
+        val sharedPrefs = PrefsStore.getInstance()
         val vizioToken = sharedPrefs.getVizioNewToken()
 
         val url = "$addressRoot/menu_native/dynamic/tv_settings/devices/current_input"
