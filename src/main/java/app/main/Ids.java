@@ -19,6 +19,10 @@ public final class Ids {
     public static final int explain_2_tv = R.id.explain_2_tv;
     public static final int explain_tv = R.id.explain_tv;
     public static final int fan_iv = R.id.fan_iv;
+    public static final int feedback_message_tv = R.id.feedback_message_tv;
+    public static final int feedback_no_tv = R.id.feedback_no_tv;
+    public static final int feedback_remote_type_et = R.id.feedback_remote_type_et;
+    public static final int feedback_yes_tv = R.id.feedback_yes_tv;
     public static final int info_tv = R.id.info_tv;
     public static final int ip_et = R.id.ip_et;
     public static final int ip_tv = R.id.ip_tv;
@@ -34,6 +38,8 @@ public final class Ids {
     public static final int mode_slot2_iv = R.id.mode_slot2_iv;
     public static final int mode_slot3_iv = R.id.mode_slot3_iv;
     public static final int no_have_smart_remote_tv = R.id.no_have_smart_remote_tv;
+    public static final int no_ir_close_btn = R.id.no_ir_close_btn;
+    public static final int no_ir_send_form_btn = R.id.no_ir_send_form_btn;
     public static final int no_smart_remotes_found_tv = R.id.no_smart_remotes_found_tv;
     public static final int no_wifi_remote_rv = R.id.no_wifi_remote_rv;
     public static final int no_work_tv = R.id.no_work_tv;
@@ -52,7 +58,13 @@ public final class Ids {
     public static final int rate_us_positive_tv = R.id.rate_us_positive_tv;
     public static final int rate_us_title_tv = R.id.rate_us_title_tv;
     public static final int refresh_btn = R.id.refresh_btn;
+    public static final int remote_view_container = R.id.remote_view_container;
     public static final int request_ip_dialog_flipper = R.id.request_ip_dialog_flipper;
+    public static final int send_form_brand_et = R.id.send_form_brand_et;
+    public static final int send_form_message_et = R.id.send_form_message_et;
+    public static final int send_form_model_et = R.id.send_form_model_et;
+    public static final int send_form_submit_tv = R.id.send_form_submit_tv;
+    public static final int send_form_title_tv = R.id.send_form_title_tv;
     public static final int signal_iv = R.id.signal_iv;
     public static final int smart_device_container_rv = R.id.smart_device_container_rv;
     public static final int smart_device_ip_tv = R.id.smart_device_ip_tv;

@@ -5,6 +5,9 @@ public final class LayoutRes {
     public static final int ac_display_layout_horizontal = R.layout.ac_display_layout_horizontal;
     public static final int ac_display_layout_square = R.layout.ac_display_layout_square;
     public static final int ac_display_layout_vertical = R.layout.ac_display_layout_vertical;
+    public static final int activity_main = R.layout.activity_main;
+    public static final int activity_no_ir = R.layout.activity_no_ir;
+    public static final int activity_send_form = R.layout.activity_send_form;
     public static final int calibration_dialog = R.layout.calibration_dialog;
     public static final int category_list_item = R.layout.category_list_item;
     public static final int company_list_item = R.layout.company_list_item;
@@ -17,6 +20,8 @@ public final class LayoutRes {
     public static final int dialog_smart_remote_search = R.layout.dialog_smart_remote_search;
     public static final int dialog_tv_selector = R.layout.dialog_tv_selector;
     public static final int download_remote_reward_dialog = R.layout.download_remote_reward_dialog;
+    public static final int feedback_dialog = R.layout.feedback_dialog;
+    public static final int fragment_actual_remote = R.layout.fragment_actual_remote;
     public static final int fragment_category_select = R.layout.fragment_category_select;
     public static final int fragment_company_select = R.layout.fragment_company_select;
     public static final int keyboard_input_layout = R.layout.keyboard_input_layout;
