@@ -28,7 +28,7 @@ import dialog.LoadingDialog;
 import network.NetworkObserver;
 import network.NetworkChangeListener;
 import terms.TermsListener;
-import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.g;
 import com.threeplay.remotemanager.ui.RemoteController;
 import com.threeplay.android.ui.ProgressDialogController;
 import com.welvazo.generalremotelib.remotes.RemoteObj;
@@ -170,7 +170,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
                     AnalyticsEvents.logEvent(activityRef.get(), "silver_member_activated", AnalyticsEvents.baseParams());
                     mainMenu.grantReward();
                 }
-            }, activityRef.get())).buildDialog().create().show();
+            }, activityRef.get())).buildDialog().create().start();
 
             AnalyticsEvents.logEvent(activityRef.get(), "display_reward_dialog", AnalyticsEvents.baseParams());
         }
@@ -215,7 +215,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     private void showPromoDialog() {
         // The rate dialog is shown only on launch 10 and launch 45.
         if (PrefsStore.getInstance().getLaunchCount() == 10||PrefsStore.getInstance().getLaunchCount() == 45) {
-            new RateUsDialog(getActivity()).buildDialog().create().show();
+            new RateUsDialog(getActivity()).buildDialog().create().start();
         }
     }
 
@@ -577,7 +577,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         app.main.RemoteManager.getInstance().init(activityRef.get());
         prefs.isDownloadRemotesOnceComplete();
 
-        mainMenu.createInitTask(this, getRemoteManager()).build().execute();
+        mainMenu.createInitTask(this, getRemoteManager()).create().start();
 
         app.main.RemoteManager.getInstance().load(getRemoteManager().getRemoteNames(), getRemoteManager());
 
@@ -607,7 +607,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     }
 
     @Override
-    public void onPurchasesUpdated(List<Purchase> purchases) {
+    public void onPurchasesUpdated(List<g> purchases) {
         // Premium state is read from the billing manager and not from the purchases list passed
         // in.
         prefs.setPremium(billingHelper.isPremium());

@@ -30,8 +30,7 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
     private val connector = SocketConnector(this)
     private var connected = false
     private var connectionListener: ConnectionAttemptListener? = null
-    override val timeout: Long
-        get() = 40L
+    override fun getTimeout(): Long = 40L
 
     companion object SamsungHelper {
         val brand: String
@@ -96,8 +95,8 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
     override fun connectTo(
         contactableDevice: ConnectableDeviceItem, isQuick: Boolean
     ) {
-        this.ipAddress = contactableDevice.item.ipAddress
-        this.friendlyName = contactableDevice.item.friendlyName
+        this.ipAddress = contactableDevice.ip
+        this.friendlyName = contactableDevice.friendlyName
         EventLogger.logEvent3("gained ip and friendly name. Trying to connect")
         connector.connect()
     }
@@ -126,11 +125,11 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
 
     override fun isConnected() = connected
 
-    override fun onConnected() {
+    override fun dismissDialogs() {
         EventLogger.logEvent3("reporting connection successful")
         connected = true
         // Assumes connectTo set friendlyName first; otherwise this throws.
-        connectionListener?.onConnected(friendlyName!!)
+        connectionListener?.showMessage(friendlyName!!)
     }
 
     override fun onConnecting() {
@@ -221,7 +220,7 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
      * Sends a raw Samsung key code (for example "KEY_POWER") through the socket connector.
      */
     private fun sendKeyCode(keyCode: String) {
-        connector.send(keyCode)
+        connector.sendKey(keyCode)
     }
 
     override fun connect(context: Context) {
@@ -229,8 +228,8 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
         super.start(context)
     }
 
-    override fun onDeviceFound(device: BaseDeviceItem) {
-        EventLogger.logEvent3("report back found device: ${device.name} and ip: ${device.ip}")
+    override fun onDeviceConnected(device: BaseDeviceItem) {
+        EventLogger.logEvent3("report back found device: ${device.friendlyName} and ip: ${device.ip}")
         // Throws if no listener was set before the search found a device.
         connectionListener!!.onDeviceSelected(SmartRemoteItem(this, device))
     }
