@@ -5,6 +5,7 @@ public final class LayoutRes {
     public static final int ac_display_layout_horizontal = R.layout.ac_display_layout_horizontal;
     public static final int ac_display_layout_square = R.layout.ac_display_layout_square;
     public static final int ac_display_layout_vertical = R.layout.ac_display_layout_vertical;
+    public static final int activity_main = R.layout.activity_main;
     public static final int activity_no_ir = R.layout.activity_no_ir;
     public static final int activity_send_form = R.layout.activity_send_form;
     public static final int calibration_dialog = R.layout.calibration_dialog;

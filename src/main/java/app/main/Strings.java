@@ -16,6 +16,7 @@ public final class Strings {
     public static final int dialog_terms_of_service_terms_policy = R.string.dialog_terms_of_service_terms_policy;
     public static final int dialog_terms_of_service_text = R.string.dialog_terms_of_service_text;
     public static final int dialog_terms_of_service_title = R.string.dialog_terms_of_service_title;
+    public static final int disconnect_smart_device = R.string.disconnect_smart_device;
     public static final int downloading = R.string.downloading;
     public static final int downloading_remotes = R.string.downloading_remotes;
     public static final int dvr_category_name = R.string.dvr_category_name;
@@ -64,8 +65,12 @@ public final class Strings {
     public static final int remote_name_taken = R.string.remote_name_taken;
     public static final int remote_not_working_item = R.string.remote_not_working_item;
     public static final int remote_works_question_snackbar = R.string.remote_works_question_snackbar;
+    public static final int reward_buy_premium = R.string.reward_buy_premium;
+    public static final int reward_dialog_msg = R.string.reward_dialog_msg;
+    public static final int reward_watch_video = R.string.reward_watch_video;
     public static final int rewrd_granted_msg = R.string.rewrd_granted_msg;
     public static final int select_smart_remote_title = R.string.select_smart_remote_title;
+    public static final int select_tv = R.string.select_tv;
     public static final int send_form_failed = R.string.send_form_failed;
     public static final int send_form_sent = R.string.send_form_sent;
     public static final int send_form_title_1 = R.string.send_form_title_1;
@@ -75,6 +80,7 @@ public final class Strings {
     public static final int sky_india_instructions_connect = R.string.sky_india_instructions_connect;
     public static final int sky_india_instructions_ip = R.string.sky_india_instructions_ip;
     public static final int sky_uk_instructions_2 = R.string.sky_uk_instructions_2;
+    public static final int smart_device_connected = R.string.smart_device_connected;
     public static final int smart_mode = R.string.smart_mode;
     public static final int smart_remote_description = R.string.smart_remote_description;
     public static final int sound_bar_category_name = R.string.sound_bar_category_name;
