@@ -22,10 +22,10 @@ class SessionCrypto {
         this.macKey = secret.sliceArray(32 until secret.size)
     }
 
-    // The last byte holds the padding length; strip it when it is 1..15
+    // The last byte holds the padding length; strip it when it is 1..15 and every pad byte holds it
     private fun unpad(data: ByteArray): ByteArray {
         val padLen = data.last()
-        return if (padLen in 1..15) data.sliceArray(0 until data.size - padLen) else data
+        return if (padLen in 1..15 && data.takeLast(padLen.toInt()).all { it == padLen }) data.sliceArray(0 until data.size - padLen) else data
     }
 
     // HMAC-SHA256 of the data with the MAC key
