@@ -49,8 +49,16 @@ public class ACRemoteObj extends RemoteObj {
         return fanPower;
     }
 
+    public void setFanPower(int fanPower) {
+        this.fanPower = fanPower;
+    }
+
     public int getModeIdx() {
         return modeIdx;
+    }
+
+    public void setModeIdx(int modeIdx) {
+        this.modeIdx = modeIdx;
     }
 
     public boolean hasWindDegrees() {
@@ -59,6 +67,10 @@ public class ACRemoteObj extends RemoteObj {
 
     public boolean isPoweredOn() {
         return poweredOn;
+    }
+
+    public void setPoweredOn(boolean poweredOn) {
+        this.poweredOn = poweredOn;
     }
 
     @Override

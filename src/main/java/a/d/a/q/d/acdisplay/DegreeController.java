@@ -8,7 +8,7 @@ import app.remote.layout.RemoteLayout;
 /**
  * The AC remote's state: the temperature, mode and fan keys change the ACRemoteObj within the
  * ranges the remote's config gives (keys "ac_modes", "ac_fan_speeds", "ac_degrees", "ac_unit"),
- * refresh the display and queue the key of the new state, "mode_fan_degree" (e.g. "C_2_24").
+ * refresh the display and queue the pressed key's code for IrSender.
  * mode and offset are the degree mode ModeHandler sets (2 with offset -2 for the AI degree of
  * mode "A"); a new mode starts from 0.
  */
@@ -94,7 +94,7 @@ public class DegreeController implements ACRemoteDisplay.DisplayListener {
             return false;
         remote.setDegree(degree);
         display.updateDegree();
-        queueState();
+        queue(delta > 0 ? "temp_up" : "temp_down");
         return true;
     }
 
@@ -104,19 +104,19 @@ public class DegreeController implements ACRemoteDisplay.DisplayListener {
         offset = 0;
         modeHandler.apply(remote);
         display.updateMode();
-        queueState();
+        queue("mode");
         return true;
     }
 
     public boolean changeFanSpeed() {
         remote.setFanPower(remote.getFanPower() % fanSpeeds + 1);
         display.updateFanSpeed();
-        queueState();
+        queue("fan_speed");
         return true;
     }
 
-    private void queueState() {
-        codeListener.onCodes(new String[]{modes[remote.getModeIdx()] + "_" + remote.getFanPower() + "_" + remote.getDegree()});
+    private void queue(String key) {
+        codeListener.onCodes(new String[]{key});
     }
 
     public void setMode(int mode) {
