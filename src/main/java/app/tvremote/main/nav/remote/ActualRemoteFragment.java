@@ -29,7 +29,6 @@ import app.remote.RemoteSession;
 import app.remote.layout.RemoteLayout;
 import app.remote.pack.ConfigSource;
 import app.remote.tvselect.TvSelectorDialog;
-import app.remotes.drawer.DrawerPresenter;
 
 /**
  * The opened IR remote: its picture with the buttons, a tap sending the key's code (TV-style
@@ -47,7 +46,7 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
 
     private ConfigSource source;
     private RemoteObj remote;
-    private DrawerPresenter presenter;
+    private TvSelectorDialog.OnTvSelectedListener presenter;
 
     private RemoteInteractiveView remoteView;
     private SnackBarController snackBar;
@@ -71,7 +70,10 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
         this.remote = remote;
     }
 
-    public void setPresenter(DrawerPresenter presenter) {
+    /**
+     * The drawer's presenter, which hears the TV chosen in the TV selector.
+     */
+    public void setPresenter(TvSelectorDialog.OnTvSelectedListener presenter) {
         this.presenter = presenter;
     }
 
