@@ -26,6 +26,7 @@ interface ConnectionListener {
         return ""
     }
     fun getContext(): Context?
+    fun getTitle(): String? = null
     fun onDisconnected()
     fun getTitle(): String? {
         return null
