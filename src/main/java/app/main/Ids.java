@@ -40,6 +40,7 @@ public final class Ids {
     public static final int ok_tv = R.id.ok_tv;
     public static final int option_purchase_rv = R.id.option_purchase_rv;
     public static final int option_watch_video_rv = R.id.option_watch_video_rv;
+    public static final int pairing_code_et = R.id.pairing_code_et;
     public static final int papa_layout = R.id.papa_layout;
     public static final int papa_ll = R.id.papa_ll;
     public static final int player_view = R.id.player_view;

@@ -11,6 +11,7 @@ public final class LayoutRes {
     public static final int dialog_exit = R.layout.dialog_exit;
     public static final int dialog_fire_stick_adb_permission = R.layout.dialog_fire_stick_adb_permission;
     public static final int dialog_fire_stick_approve_device_permission = R.layout.dialog_fire_stick_approve_device_permission;
+    public static final int dialog_pairing_code = R.layout.dialog_pairing_code;
     public static final int dialog_remote_not_work = R.layout.dialog_remote_not_work;
     public static final int dialog_request_ip = R.layout.dialog_request_ip;
     public static final int dialog_samsung_tv_block_device = R.layout.dialog_samsung_tv_block_device;
