@@ -63,8 +63,12 @@ public final class Strings {
     public static final int remote_name_taken = R.string.remote_name_taken;
     public static final int remote_not_working_item = R.string.remote_not_working_item;
     public static final int remote_works_question_snackbar = R.string.remote_works_question_snackbar;
+    public static final int reward_buy_premium = R.string.reward_buy_premium;
+    public static final int reward_dialog_msg = R.string.reward_dialog_msg;
+    public static final int reward_watch_video = R.string.reward_watch_video;
     public static final int rewrd_granted_msg = R.string.rewrd_granted_msg;
     public static final int select_smart_remote_title = R.string.select_smart_remote_title;
+    public static final int select_tv = R.string.select_tv;
     public static final int sky_india_instructions_connect = R.string.sky_india_instructions_connect;
     public static final int sky_india_instructions_ip = R.string.sky_india_instructions_ip;
     public static final int sky_uk_instructions_2 = R.string.sky_uk_instructions_2;

@@ -27,7 +27,7 @@ class DownloadRewardDialog(activity: Activity?, private val downloadRewardCallba
      * Each option logs its event, calls the callback, then dismisses the dialog, in that order.
      */
     private fun bindButtons() {
-        val purchaseBtn = findViewById<RippleView>(Ids.option_purchase_rv)
+        val purchaseBtn = findViewById<RippleView>(Ids.option_purchase_rv)!!
         purchaseBtn.setOnRippleCompleteListener(object : RippleView.OnRippleCompleteListener {
             override fun onComplete(view: RippleView) {
                 EventLogger.logEvent3("[Download Remote Dialog] asked to buy remote")
@@ -36,7 +36,7 @@ class DownloadRewardDialog(activity: Activity?, private val downloadRewardCallba
             }
 
         })
-        val watchVideoBtn = findViewById<RippleView>(Ids.option_watch_video_rv)
+        val watchVideoBtn = findViewById<RippleView>(Ids.option_watch_video_rv)!!
         watchVideoBtn.setOnRippleCompleteListener(object : RippleView.OnRippleCompleteListener {
             override fun onComplete(view: RippleView) {
                 EventLogger.logEvent3("[Download Remote Dialog] asked to see video")
@@ -48,7 +48,7 @@ class DownloadRewardDialog(activity: Activity?, private val downloadRewardCallba
     }
 
     private fun setPriceText(price: Double) {
-        val purchaseBtn = findViewById<VarelaTextView>(Ids.purchase_remote_vtv)
+        val purchaseBtn = findViewById<VarelaTextView>(Ids.purchase_remote_vtv)!!
         // The price is shown with Double.toString, so 2.5 appears as "2.5" and 3.0 as "3.0".
         purchaseBtn.text = context.getString(Strings.purchase_remote, price.toString())
 

@@ -25,7 +25,7 @@ class LoadingDialog(activity: Activity?) : BaseDialog(activity!!, Styles.FullHei
 
 
     private fun setLoadingText() {
-        val textView = findViewById<TextView>(Ids.loading_dialog_text)
+        val textView = findViewById<TextView>(Ids.loading_dialog_text)!!
         textView.text = context.getString(Strings.loading)
     }
 
@@ -54,6 +54,6 @@ class LoadingDialog(activity: Activity?) : BaseDialog(activity!!, Styles.FullHei
     override fun show() {
         super.show()
         // Plays the animation only after super.show(), once the dialog is showing.
-        findViewById<LottieAnimationView>(Ids.loading_lav).playAnimation()
+        findViewById<LottieAnimationView>(Ids.loading_lav)!!.playAnimation()
     }
 }
