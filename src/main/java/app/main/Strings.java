@@ -82,8 +82,6 @@ public final class Strings {
     public static final int sky_uk_instructions_2 = R.string.sky_uk_instructions_2;
     public static final int smart_device_connected = R.string.smart_device_connected;
     public static final int smart_mode = R.string.smart_mode;
-    public static final int smart_device_connected = R.string.smart_device_connected;
-    public static final int disconnect_smart_device = R.string.disconnect_smart_device;
     public static final int smart_remote_description = R.string.smart_remote_description;
     public static final int sound_bar_category_name = R.string.sound_bar_category_name;
     public static final int tv_box_category_name = R.string.tv_box_category_name;
