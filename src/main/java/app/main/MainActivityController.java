@@ -160,7 +160,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
                 public void onRewardConfirmed() {
                     EventLogger.logEvent3("[Membership] golden membership granted");
                     AnalyticsEvents.logEvent(activityRef.get(), "golden_member_activated", AnalyticsEvents.baseParams());
-                    mainMenu.getMainPanel().grantGoldenMembership();
+                    mainMenu.getMainPanel().addMembershipPremiumItem();
                     mainMenu.grantReward();
                 }
 

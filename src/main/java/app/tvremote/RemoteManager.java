@@ -156,7 +156,7 @@ public class RemoteManager implements Refreshable{
         } else {
             // With no key yet, loading waits for the settings init callback; onSkipped does
             // nothing, so loading never happens on that path.
-            MainActivityController.getSettings().addInitCallback(new InitCallback() {
+            MainActivityController.getSettings().applySetting(new InitCallback() {
                 @Override
                 public void onReady() {
                     initAndLoad(progressController);

@@ -72,7 +72,7 @@ public class RemoteRepository {
     }
 
     private void removeOldPackageRemotes() {
-        remotes = RemoteFilter.instance.excludeByType(remotes, "com.");
+        remotes = RemoteFilter.INSTANCE.excludeByType(remotes, "com.");
     }
 
     private void saveRemotes() {

@@ -1,0 +1,17 @@
+package android.support.v7.widget;
+
+/**
+ * Stand-in for the support library's RecyclerView, which isn't served: only the types that
+ * material-dialogs' classes name, so that the code using MaterialDialog compiles. The dialog itself
+ * needs the support library to run.
+ */
+public class RecyclerView {
+    public abstract static class Adapter<VH extends ViewHolder> {
+    }
+
+    public abstract static class ViewHolder {
+    }
+
+    public abstract static class LayoutManager {
+    }
+}
