@@ -119,7 +119,7 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Dev
                 listOf(
                     KeyButton("back", "Back"),
                     KeyButton("home", "Home"),
-                    RemoteButtonController.createButton(),
+                    RemoteButtonController.keyboardButton,
                     KeyButton("vole+", "Vol +"),
                     KeyButton("vole-", "Vol -")
                 )

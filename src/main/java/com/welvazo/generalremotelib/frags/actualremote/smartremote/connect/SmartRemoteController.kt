@@ -3,7 +3,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.connect
 import android.content.Context
 import android.os.Handler
 import analytics.EventLogger
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.SmartKeys
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.TextKeys
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.control.connect.keyboard.KeyPressHandler
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.control.connect.keyboard.ShowKeyboardRequest
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDeviceItem
@@ -12,7 +12,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.Connecti
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.controls.RemoteKey
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.controls.keyboard.ExtraControls
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.ButtonList
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.KeyButton
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.RemoteButtonController
@@ -98,7 +98,7 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
                 KeyButton("home","Home"),
                 KeyButton("vole-","Vol -"),
                 KeyButton("vole+","Vol +"),
-                RemoteButtonController.create()
+                RemoteButtonController.keyboardButton
         )),ExtraControls())
     }
     override fun getContext(): Context?{
@@ -456,7 +456,7 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
             else -> {
                 // Names that match no case are sent only when SmartKeys accepts them as text;
                 // anything else is ignored.
-                if (SmartKeys.isTextKey(hexKeyName)){
+                if (TextKeys.isTextKey(hexKeyName)){
                     sendKey(hexKeyName)
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.main.R
 import app.main.Strings
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.permissions.AdbPermissionPresenter
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.InstructionVideoView
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.InstructionVideoView
 
 /**
  * Picks and shows the instruction dialog for the provider in SkyConnection.provider, handing each

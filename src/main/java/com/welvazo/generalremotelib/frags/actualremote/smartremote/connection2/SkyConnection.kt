@@ -12,8 +12,8 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.Connecti
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.ConnectionListener
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.controls.RemoteKey
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.DialogActions
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.InstructionVideoView
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.InstructionVideoView
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.ButtonList
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.KeyButton
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem

@@ -28,9 +28,6 @@ interface ConnectionListener {
     fun getContext(): Context?
     fun getTitle(): String? = null
     fun onDisconnected()
-    fun getTitle(): String? {
-        return null
-    }
     fun getIpAddress(): String? {
         return null
     }

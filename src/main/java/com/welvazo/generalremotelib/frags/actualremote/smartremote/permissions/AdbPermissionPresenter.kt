@@ -17,8 +17,8 @@ import com.google.android.exoplayer2.ui.PlayerView
 
 import java.lang.ref.WeakReference
 
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.DialogActions
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.PairingDialog
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.PairingDialog
 
 /**
  * Shows a looping explainer video with an OK button that appears only once the player reports

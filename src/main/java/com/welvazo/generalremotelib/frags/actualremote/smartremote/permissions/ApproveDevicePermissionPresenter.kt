@@ -4,8 +4,8 @@ import app.main.LayoutRes
 
 import java.lang.ref.WeakReference
 
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.DialogActions
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialogs.PairingDialog
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.PairingDialog
 
 /**
  * Presenter for a dialog that only closes through dismissDialog, never by touch or back.

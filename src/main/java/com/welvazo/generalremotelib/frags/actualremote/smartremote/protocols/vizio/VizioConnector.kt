@@ -267,13 +267,13 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
 
     //region DEBUG
     private fun logConnectionResult(success: Boolean) {
-        SessionStore.editor.put("device name", callback.name)
+        SessionStore.Editor.put("device name", callback.name)
         // ports[knownPorts.size] is the first port after the known ones, so this records the extra
         // range.
-        SessionStore.editor.put("ports range", "from ${ports[knownPorts.size]} to ${ports.last()}")
-        SessionStore.editor.put("success", success)
-        if(success) SessionStore.editor.put("success port", port.toString())
-        SessionStore.editor.save("vizio/vizio_crashes")
+        SessionStore.Editor.put("ports range", "from ${ports[knownPorts.size]} to ${ports.last()}")
+        SessionStore.Editor.put("success", success)
+        if(success) SessionStore.Editor.put("success port", port.toString())
+        SessionStore.Editor.loadPath("vizio/vizio_crashes")
     }
 
     companion object {
