@@ -160,7 +160,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
                 public void onRewardConfirmed() {
                     EventLogger.logEvent3("[Membership] golden membership granted");
                     AnalyticsEvents.logEvent(activityRef.get(), "golden_member_activated", AnalyticsEvents.baseParams());
-                    mainMenu.getMainPanel().grantGoldenMembership();
+                    mainMenu.getMainPanel().addMembershipPremiumItem();
                     mainMenu.grantReward();
                 }
 
@@ -265,9 +265,9 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         dialogHelper = new OrientationHelper(activityRef.get());
         fragmentNavigator = new FragmentNavigator((FragmentActivity) activityRef.get(), prefs, this);
         fragmentNavigator.findExistingFragments();
+        AppInfo.initialize(host);
         adsManager = RemoteSender.getInstance();
         adsManager.init(activityRef.get());
-        AppInfo.initialize(host);
         drawerController = new ScreenRouter(prefs, this);
         bannerController = new BannerController(this);
         viewsReady = true;

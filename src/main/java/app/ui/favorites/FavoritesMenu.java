@@ -31,12 +31,11 @@ public class FavoritesMenu {
         builder.cancelable(true);
         // The callback fires once per confirmed input, logging the name and then handing it to the
         // caller.
-        builder.input(Strings.favs_hint, Strings.favs_prefill, new MaterialDialog.InputCallback() {
-            @Override
-            public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
+        // A lambda, as an anonymous class of the callback would need the support library's
+        // RecyclerView to compile.
+        builder.input(Strings.favs_hint, Strings.favs_prefill, (materialDialog, charSequence) -> {
                 EventLogger.logEvent3(String.format("[%s] added to favorite remotes", charSequence.toString()));
                 callback.onFavoriteAdded(charSequence.toString());
-            }
         });
 
         // The dialog is rebuilt on every show, so the callback from the latest call is the one
