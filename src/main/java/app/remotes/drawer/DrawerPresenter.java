@@ -509,8 +509,6 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
 
     public interface Listener
     {
-        default void onReady() {}
-
-        void toggleSmartMode();
+        void onReady();
     }
 }

@@ -128,7 +128,7 @@ class MenuItemHandler {
                     drawer.updateIrSensor(!drawer.getIrSensorItem().isChecked());
                     notifyIrSensor(!drawer.getIrSensorItem().isChecked());
                 } else if (isRemoteItem(categoryItem)) {
-                    host.getListener().toggleSmartMode();
+                    host.getListener().onReady();
                 }
                 return true;
             }

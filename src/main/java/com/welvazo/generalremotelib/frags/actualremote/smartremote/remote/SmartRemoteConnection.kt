@@ -43,7 +43,7 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
     }
 
     override fun showMessage(msg: String) {
-        val context = this.context
+        val context = getContext()
         if (context != null) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
         }
