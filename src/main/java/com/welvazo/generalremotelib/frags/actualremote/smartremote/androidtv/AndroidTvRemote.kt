@@ -26,7 +26,7 @@ import com.google.android.tv.support.remote.core.Device
  * Android TV remote that finds devices via DiscoveryRemoteBase, connects through Device, and
  * handles pairing-code entry through PairingDialog.
  */
-class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Device.Listener, PairingListener{
+class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, PairingListener{
     /**
      * Ensures callback.onConnecting fires only once per connect() call; connect() clears it.
      */
@@ -40,11 +40,11 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Dev
     private var callback: ConnectionAttemptListener? = null
     private lateinit var context: Context
     private var pairingDialog : PairingDialog? = null
-    override fun getTimeoutSeconds(): Long {
+    override val timeoutSeconds: Long get() {
         return 7
     }
 
-    override fun getSearchDuration(): Long {
+    override fun getTimeout(): Long {
         return 20
     }
 
@@ -82,7 +82,7 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Dev
      * The code typed by the user goes straight to the device as the pairing secret; with no device
      * it is dropped.
      */
-    override fun submitPairingCode(input: String) {
+    override fun sendPairingKey(input: String) {
         device?.pairingSecret = input
     }
 
@@ -144,6 +144,7 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Dev
         disconnect()
     }
 
+    private val deviceListener = object : Device.Listener() {
     override fun onAsset(device: Device?, s: String?, map: Map<String?, String?>?, bytes: ByteArray?) {
 
     }
@@ -233,12 +234,13 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Dev
     override fun onVoiceSoundLevel(p0: Device?, p1: Int) {
 
     }
+    }
 
     /**
      * Only discovery stops; a device that is already connected stays connected.
      */
     override fun stopSearch() {
-        super.stop2()
+        super.stop()
     }
 
     /**
@@ -268,14 +270,14 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Dev
         this.context = c
         // Clearing the flag lets this new attempt report onConnecting once more.
         pairingStarted = false
-        super.start2(c);
+        super.start(c);
     }
 
     override fun connectTo(contactableDevice: AndroidTvDevice, autoConnect: Boolean) {
         val deviceInfo = contactableDevice.deviceInfo
-        // Only creates the Device with this class as its listener. Connection progress arrives
+        // Only creates the Device with deviceListener as its listener. Connection progress arrives
         // through the Device.Listener callbacks, and autoConnect is not used.
-        this.device = Device.from(context, deviceInfo, this);
+        this.device = Device.from(context, deviceInfo, deviceListener);
     }
 
     /**

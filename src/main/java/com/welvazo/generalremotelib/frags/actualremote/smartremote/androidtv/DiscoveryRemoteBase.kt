@@ -12,7 +12,7 @@ import com.google.android.tv.support.remote.discovery.Discoverer
  * Runs Android TV discovery for the idle-timer lifecycle and forwards every device found to
  * onDeviceConnected.
  */
-abstract class DiscoveryRemoteBase : IdleTimer(), Discoverer.DiscoveryListener {
+abstract class DiscoveryRemoteBase : IdleTimer() {
     private var discoverer: Discoverer? = null
     /**
      * Discovery callbacks are delivered on the main thread.
@@ -22,9 +22,10 @@ abstract class DiscoveryRemoteBase : IdleTimer(), Discoverer.DiscoveryListener {
         // Any earlier discoverer is destroyed first, so only one discovery runs at a time.
         discoverer?.destroy()
         discoverer = Discoverer(context)
-        discoverer?.startDiscovery(this, handler2)
+        discoverer?.startDiscovery(discoveryListener, handler2)
     }
 
+    private val discoveryListener = object : Discoverer.DiscoveryListener() {
     /**
      * Every found device is reported, and devices that are lost or replaced are only logged, so
      * the list can keep stale entries.
@@ -58,6 +59,7 @@ abstract class DiscoveryRemoteBase : IdleTimer(), Discoverer.DiscoveryListener {
             return
         }
         onStopped()
+    }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.adapters.appletv
 
 import android.util.Log
+import fi.iki.elonen.NanoHTTPD
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.net.InetAddress
@@ -18,7 +19,7 @@ class AppleTvPairing// ---------------------------------------------------------
     fun start(localAddress: InetAddress) {
         stop()
         if (server != null) {
-            if (server!!.c()) {
+            if (server!!.isAlive) {
                 return
             }
         }
@@ -41,20 +42,20 @@ class AppleTvPairing// ---------------------------------------------------------
 
             val srvInfo = callback.jmDNS.getServiceInfo("_touch-remote._tcp.local", "A480C2B1BBAB1C0D")
             server = PairingServer(this, localAddress.getHostAddress(), srvInfo?.port ?: port)
-            server!!.d()
+            server!!.start()
         } catch (e: IOException) {
             e.printStackTrace()
         }
     }
 
     fun stop() {
-        if (server != null) server!!.e()
+        if (server != null) server!!.stop()
         server = null
     }
 
     private class PairingServer(private val outer: AppleTvPairing, host: String, port: Int) : NanoHTTPD(host, port) {
         override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
-            Log.d("remotedev", "smth on: " + b() + " : ")
+            Log.d("remotedev", "smth on: " + listeningPort + " : ")
             Log.d("remotedev", session.uri)
             Log.d("remotedev", session.queryParameterString)
             val uriParams = session.headers
@@ -72,7 +73,7 @@ class AppleTvPairing// ---------------------------------------------------------
             val rootNode = DmapEncoder.DmapField("cmpa", null, false, deviceInfoNodes)
 
             val bytes = DmapEncoder.encode(rootNode)
-            val response = NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, "application/x-dmap-tagged", ByteArrayInputStream(bytes))
+            val response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/x-dmap-tagged", ByteArrayInputStream(bytes), bytes!!.size.toLong())
             response.addHeader("content-length", "" + bytes!!.size)
             response.addHeader("content-type", "application/x-dmap-tagged")
 
