@@ -58,7 +58,7 @@ class PanasonicRemote(private val callback: ConnectionListener) {
     }
 
     private fun buildLaunchAppBody(type: String): String {
-        return "<u:X_LaunchApp xmlns:u=\"urn:panasonic-com:service:p00NetworkControl:1\"><X_AppType>vc_app</X_AppType><X_LaunchKeyword>product_id=$type</X_LaunchKeyword></u:X_LaunchApp>"
+        return "<u:X_LaunchApp xmlns:u=\"urn:panasonic-com:service:p00NetworkControl:1\"><X_AppType>vc_app</X_AppType><X_LaunchKeyword>$type</X_LaunchKeyword></u:X_LaunchApp>"
     }
     
     private fun buildSendKeyBody(type: String): String {
@@ -66,15 +66,15 @@ class PanasonicRemote(private val callback: ConnectionListener) {
     }
 
     private fun wrapSoapEnvelope(originalBody: String): String {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><soapenv:Body>$originalBody</soapenv:Body></soapenv:Envelope>"
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><soapenv:Body>$originalBody</soapenv:Body></soapenv:Envelope>"
     }
 
     private fun buildRequest(body: String, ip: String, port: Int): Request {
         val requestBody =  RequestBody.create(MediaType.parse("application/xml"), body)
-        // The soapaction header always names X_SendKey, even when the body is an X_LaunchApp
-        // request. Content-Length is the string's character count, which matches the byte count
-        // only for ASCII bodies.
-        return Request.Builder().url("http://$ip:$port/nrc/control_0").post(requestBody).addHeader("Content-Length", "${body.length}").addHeader("Content-Type", "application/xml").addHeader("soapaction", "\"urn:panasonic-com:service:p00NetworkControl:1#X_SendKey\"")
+        // The soapaction header names the body's action, X_LaunchApp or X_SendKey. Content-Length
+        // is the string's character count, which matches the byte count only for ASCII bodies.
+        val action = if (body.contains("X_LaunchApp")) "X_LaunchApp" else "X_SendKey"
+        return Request.Builder().url("http://$ip:$port/nrc/control_0").post(requestBody).addHeader("Content-Length", "${body.length}").addHeader("Content-Type", "application/xml").addHeader("soapaction", "\"urn:panasonic-com:service:p00NetworkControl:1#$action\"")
             .build()
     }
 
@@ -87,6 +87,7 @@ class PanasonicRemote(private val callback: ConnectionListener) {
         inner class SendResponseTask(private val response: Response) : Runnable {
             override fun run() {
                 val code = response.code()
+                response.close()
                 // The cancel key doubles as a connection probe: a 200 reply means connected, and
                 // any other code means the attempt failed.
                 if(isCancel) {

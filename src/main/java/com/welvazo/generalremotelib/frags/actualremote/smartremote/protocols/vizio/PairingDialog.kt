@@ -27,8 +27,8 @@ class PairingDialog(private val context: Context?, private val listener: Pairing
 
     override fun setupClickListeners() {
         val host = dialog?.get() ?: return
-        host.findViewById<View>(Ids.ok_tv).setOnClickListener {
-            val code = host.findViewById<EditText>(Ids.pairing_code_et).text.toString()
+        host.findViewById<View>(Ids.ok_tv)?.setOnClickListener {
+            val code = host.findViewById<EditText>(Ids.pairing_code_et)?.text?.toString().orEmpty()
             if (code.isNotEmpty()) {
                 listener.sendPairingKey(code)
                 host.dismiss()

@@ -4,7 +4,7 @@ import app.main.Strings
 import app.tvremote.PortUtils
 import app.tvremote.UiUtils
 import analytics.EventLogger
-import app.tvremote.core.utils.prefs.SharedPrefs
+import app.remote.prefs.PrefsStore
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.ConnectionListener
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.api.rest.client.RemoteCallback
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.api.rest.client.SmartRemoteClient
@@ -28,7 +28,7 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
     private var selectedInput: String? = null
     private var currInput = 0
     // the known ports first, followed by a range of extra ports
-    private val ports = PortUtils.buildPortList(knownPorts, rangeSize = 1000)
+    private val ports = PortUtils.buildPortList(knownPorts, blockSize = 1000)
     private var connectionFailed = false
 
     //region CONNECTION
@@ -38,9 +38,9 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
         callback.onConnecting()
         // A saved token means pairing happened before, so only the saved port is tried and the
         // token is checked through the current input request.
-        if (SharedPrefs.getInstance().vizioToken != null) {
+        if (PrefsStore.getInstance().vizioNewToken != null) {
             //connect to recent port.
-            connectOnPort(SharedPrefs.getInstance().vizioPort)
+            connectOnPort(PrefsStore.getInstance().vizioPort)
             socket.checkCurrentInput()
         } else {
             tryNextPort()
@@ -57,7 +57,8 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
         // Cleared before pairing starts so a failure from an earlier port does not stop
         // onCancelResult from sending the pairing request on this one.
         connectionFailed = false
-        sendPairingJson()
+        // A cancel probes the port first: a network failure moves on, any HTTP answer starts pairing.
+        socket.cancelPairing(jsonFactory.createDeviceJson(DEVICE_NAME, DEVICE_ID))
     }
 
     private fun connectOnPort(port: Int) {
@@ -94,8 +95,7 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
         } else {
             if(!connectionFailed) {
                 EventLogger.logEvent3("sending pairing request!")
-                val data = jsonFactory.pairingJson(DEVICE_NAME, DEVICE_ID)
-                socket.sendPairingRequest(data)
+                sendPairingJson()
             }
         }
     }
@@ -112,13 +112,13 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
 
     private fun clearVizioPrefs() {
         EventLogger.logEvent3("clearing vizio prefs")
-        SharedPrefs.getInstance().setVizioToken(null)
-        SharedPrefs.getInstance().setLastConnectedSmartDevice(null)
-        SharedPrefs.getInstance().setVizioPort(0)
-        // -10 is the same marker onUserInput compares against, so the code entered next is not
+        PrefsStore.getInstance().setVizioNewToken(null)
+        PrefsStore.getInstance().setLastConnectedSmartDevice(null)
+        PrefsStore.getInstance().setVizioPort(0)
+        // -10 is the same marker sendPairingKey compares against, so the code entered next is not
         // sent with a stale token.
-        SharedPrefs.getInstance().setVizioLastPairingToken(-10)
-        SharedPrefs.getInstance().setVizioNewChallengeType(-10)
+        PrefsStore.getInstance().setVizioPairingToken(-10)
+        PrefsStore.getInstance().setVizioNewChallengeType(-10)
     }
     //endregion
 
@@ -127,7 +127,7 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
     private var pairingView: PairingDialog? = null
 
     private fun sendPairingJson() {
-        val data = jsonFactory.pairingJson(DEVICE_NAME, DEVICE_ID)
+        val data = jsonFactory.createDeviceJson(DEVICE_NAME, DEVICE_ID)
         socket.startPairing(data)
     }
 
@@ -143,21 +143,21 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
         } else {
             //need to get the pairing code from the user. so show a dialog
             //but now we have the pairing token and the challenge type also.
-            SharedPrefs.getInstance().setVizioLastPairingToken(response.pairingToken)
-            SharedPrefs.getInstance().setVizioNewChallengeType(response.challengeType)
+            PrefsStore.getInstance().setVizioPairingToken(response.pairingReqToken)
+            PrefsStore.getInstance().setVizioNewChallengeType(response.challengeType)
             showPairingView()
         }
     }
 
-    override fun onUserInput(userInput: String) {
+    override fun sendPairingKey(userInput: String) {
         // Without a stored pairing token the pair request cannot be built, so the attempt ends as
         // a failure.
-        if (SharedPrefs.getInstance().vizioLastPairingToken != -10) {
+        if (PrefsStore.getInstance().vizioPairingToken != -10) {
             EventLogger.logEvent3("I got the input $userInput from the user. Sending it to the TV")
-            val data = jsonFactory.pairingPairJson(
+            val data = jsonFactory.createPairingResponseJson(
                     DEVICE_ID,
-                    SharedPrefs.getInstance().vizioNewChallengeType, userInput,
-                    SharedPrefs.getInstance().vizioLastPairingToken)
+                    PrefsStore.getInstance().vizioNewChallengeType, userInput,
+                    PrefsStore.getInstance().vizioPairingToken)
             socket.pair(data)
         } else {
             EventLogger.logEvent3("I got the input $userInput from the user but the vizio pairing token is missing. EXISTING!")
@@ -169,9 +169,9 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
         EventLogger.logEvent3("got response from the tv about the user input")
         if (response != null) {
             if (response.token != null) {
-                SharedPrefs.getInstance().setVizioToken(response.token)
+                PrefsStore.getInstance().setVizioNewToken(response.token)
                 //save the port used to connect
-                SharedPrefs.getInstance().setVizioPort(port)
+                PrefsStore.getInstance().setVizioPort(port)
                 EventLogger.logEvent3("seems like all good! reporting connection successful")
                 // Only ports found in the extra range are logged, since the known ports need no
                 // record.
@@ -188,27 +188,27 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
     }
 
     private fun onWrongPairing() {
-        val ctx = callback.context ?: return
+        val ctx = callback.getContext() ?: return
         UiUtils.showToast(ctx, ctx.getString(Strings.error_vizio_bad_pair))
         EventLogger.logEvent3("seems like the user paired wrong! asking again")
         showPairingView()
     }
 
     private fun isBlocked(response: PairingStartResponse): Boolean {
-        return response.status == "BLOCKED"
+        return response.result == "BLOCKED"
     }
 
     private fun showPairingView() {
         // The dialog is created once and reused, so asking again after a wrong code shows the same
         // instance.
-        if (pairingView == null) pairingView = PairingDialog(callback.context, this, 2)
+        if (pairingView == null) pairingView = PairingDialog(callback.getContext(), this, 2)
         callback.setDialogActions(pairingView!!)
     }
 
     private fun onConnectionFailed() {
         EventLogger.logEvent3("connection failed. exiting in method")
         connectionFailed = true
-        callback.onConnectionError()
+        callback.onConnectionFailed()
     }
     //endregion
 
@@ -217,7 +217,7 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
     fun sendKeyCode(codeSetAndCode: Pair<Int, Int>) {
         EventLogger.logEvent3("sending the code set ${codeSetAndCode.first} and the code: ${codeSetAndCode.second}")
         val code = jsonFactory.createKeyPressJson(codeSetAndCode)
-        val token = SharedPrefs.getInstance().vizioToken
+        val token = PrefsStore.getInstance().vizioNewToken
         socket.sendKeyCommand(code, token)
     }
 
@@ -233,7 +233,7 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
     fun setSelectedInput(name: String? = null) {
         selectedInput = name //could be null
         //we fetch the inputs of the TV
-        val tk = SharedPrefs.getInstance().vizioToken
+        val tk = PrefsStore.getInstance().vizioNewToken
         socket.fetchInputNames(tk)
     }
 
@@ -246,7 +246,7 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
         if (currInput >= inputsList.size) currInput = 0
         //now fetch the hash that corresponds to this
         // input name
-        val tk = SharedPrefs.getInstance().vizioToken
+        val tk = PrefsStore.getInstance().vizioNewToken
         socket.fetchCurrentInputHash(tk)
     }
 
@@ -256,7 +256,7 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
         //but as said please supply it with the input name and input id
         val name = if (selectedInput != null && inputsList.contains(selectedInput!!)) selectedInput!! else inputsList[currInput]
         val req = jsonFactory.createModifyRequestJson(name, hash)
-        val tk = SharedPrefs.getInstance().vizioToken
+        val tk = PrefsStore.getInstance().vizioNewToken
         socket.setCurrentInput(req, tk)
         // Advancing after each request makes repeated calls with no selection step through the
         // inputs one by one.
@@ -267,7 +267,7 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
 
     //region DEBUG
     private fun logConnectionResult(success: Boolean) {
-        SessionStore.Editor.put("device name", callback.name)
+        SessionStore.Editor.put("device name", callback.getName())
         // ports[knownPorts.size] is the first port after the known ones, so this records the extra
         // range.
         SessionStore.Editor.put("ports range", "from ${ports[knownPorts.size]} to ${ports.last()}")

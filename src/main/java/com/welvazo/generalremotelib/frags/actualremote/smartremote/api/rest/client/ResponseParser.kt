@@ -22,7 +22,7 @@ class ResponseParser {
                 // ITEM block.
                 val token = JSONObject(response).getJSONObject("ITEM")
                     .getString("AUTH_TOKEN")
-                pairResponse.setToken(token)
+                pairResponse.token = token
             }
             return pairResponse
         } catch (ignored: Exception) {
@@ -39,16 +39,14 @@ class ResponseParser {
 
         try {
             val item = obj.getJSONObject("ITEM")
-            startResponse.setPairingReqToken(item.getInt("PAIRING_REQ_TOKEN"))
-            startResponse.setChallengeType(item.getInt("CHALLENGE_TYPE"))
+            startResponse.pairingReqToken = item.getInt("PAIRING_REQ_TOKEN")
+            startResponse.challengeType = item.getInt("CHALLENGE_TYPE")
         } catch (ignored: Exception) {
         }
 
         // Parsed separately so a missing ITEM block does not stop the RESULT from being read.
         try {
-            startResponse.setResult(
-                obj.getJSONObject("STATUS").getString("RESULT")
-            )
+            startResponse.result = obj.getJSONObject("STATUS").getString("RESULT")
         } catch (ignored: Exception) {
         }
 

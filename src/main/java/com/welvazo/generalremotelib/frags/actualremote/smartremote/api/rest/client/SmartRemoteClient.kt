@@ -22,7 +22,7 @@ class SmartRemoteClient constructor(
     // NETWORKING
     // ----------------------------------------------------------
     private val jsonMediaType = MediaType.parse("application/json; charset=utf-8")
-    private val httpClient: OkHttpClient = HttpClientFactory.create()
+    private val httpClient: OkHttpClient = HttpClientFactory.createTrustAllClient()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
