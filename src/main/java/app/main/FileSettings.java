@@ -119,4 +119,7 @@ public class FileSettings implements AppSettings {
     @Override public int widthMax() { return (int) number("width_max"); }
     @Override public int heightMin() { return (int) number("height_min"); }
     @Override public int heightMax() { return (int) number("height_max"); }
+    @Override public String getLanScanRange() { return text("lan_scan_range"); }
+    @Override public String getHotBoxUri() { return text("hot_box_uri"); }
+    @Override public String getMacVendorUrl() { return text("mac_vendor_url"); }
 }

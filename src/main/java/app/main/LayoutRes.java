@@ -18,6 +18,7 @@ public final class LayoutRes {
     public static final int dialog_remote_not_work = R.layout.dialog_remote_not_work;
     public static final int dialog_request_ip = R.layout.dialog_request_ip;
     public static final int dialog_samsung_tv_block_device = R.layout.dialog_samsung_tv_block_device;
+    public static final int dialog_smart_keyboard = R.layout.dialog_smart_keyboard;
     public static final int dialog_smart_remote_search = R.layout.dialog_smart_remote_search;
     public static final int dialog_tv_selector = R.layout.dialog_tv_selector;
     public static final int download_remote_reward_dialog = R.layout.download_remote_reward_dialog;

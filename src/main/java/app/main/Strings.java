@@ -34,6 +34,8 @@ public final class Strings {
     public static final int feedback_smart_question = R.string.feedback_smart_question;
     public static final int game_category_name = R.string.game_category_name;
     public static final int html_link = R.string.html_link;
+    public static final int keyboard_permission_refused = R.string.keyboard_permission_refused;
+    public static final int keyboard_request = R.string.keyboard_request;
     public static final int led_category_name = R.string.led_category_name;
     public static final int loading = R.string.loading;
     public static final int loadingMsg1 = R.string.loadingMsg1;

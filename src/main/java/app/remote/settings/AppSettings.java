@@ -151,4 +151,13 @@ public interface AppSettings {
     int heightMin();
 
     int heightMax();
+
+    /** First and last address of the LAN range that the smart-remote scan probes, "first-last". */
+    String getLanScanRange();
+
+    /** Address of the HOT multi-room box's WebSocket. */
+    String getHotBoxUri();
+
+    /** The MAC vendor web service; the MAC address is appended to it. */
+    String getMacVendorUrl();
 }

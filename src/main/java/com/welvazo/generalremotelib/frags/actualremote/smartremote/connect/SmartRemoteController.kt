@@ -85,7 +85,7 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
         notifySearching()
     }
 
-    override fun onSearchEnded() {
+    override fun onStopped() {
         EventLogger.logEvent3("reporting back the search has ended (from the connect sdk)")
         view?.onSearchFinished()
     }
@@ -102,7 +102,7 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
         )),ExtraControls())
     }
     override fun getContext(): Context?{
-        return view?.getContext()
+        return view?.context
     }
 
 
@@ -110,8 +110,8 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
     override fun getName(): String {
         return super<ConnectionListener>.getName()
     }
-    override fun getDeviceType(): String {
-        return super<SmartRemote>.getDeviceType()
+    override fun getPrompt(): String {
+        return super<SmartRemote>.getPrompt()
     }
 
     override fun startSearch() {
@@ -127,8 +127,8 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
         // The connected flag becomes true only here, once the socket reports it opened; sendData
         // drops every key until then.
         connected=true
-        // deviceName is set in onAddressResolved; reaching this before that call throws.
-        view?.onConnected(deviceName!!)
+        // deviceName is set in connectTo; reaching this before that call throws.
+        view?.showMessage(deviceName!!)
     }
 
     override fun isSearching(): Boolean {
@@ -137,8 +137,8 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
 
 
 
-    override fun pause2() {
-        super<SmartRemote>.pause2()
+    override fun pause() {
+        super<SmartRemote>.pause()
     }
 
     override fun resume() {
@@ -196,7 +196,7 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
 
 
     override fun onDeviceConnected(device: BaseDeviceItem) {
-        EventLogger.logEvent3("report back found device: ${device.name} and ip: ${device.ip}")
+        EventLogger.logEvent3("report back found device: ${device.friendlyName} and ip: ${device.ip}")
         cancelTimeout()
         // Requires a listener to be set before any device is found, or this throws.
         view!!.onDeviceSelected(
@@ -217,14 +217,14 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
 
     }
 
-    override fun onAddressResolved(contactableDevice: BaseDeviceItem, flag: Boolean) {
+    override fun connectTo(contactableDevice: BaseDeviceItem, flag: Boolean) {
         // The IP and name must be stored before connectToSaved, because it reads the IP back
         // through getTitle.
         deviceIp=contactableDevice.ip
-        deviceName=contactableDevice.name
+        deviceName=contactableDevice.friendlyName
         EventLogger.logEvent3("gained ip and friendly name. Trying to connect")
         // The socket is opened only while the view can supply a context.
-        if (view?.getContext()!=null) {
+        if (view?.context!=null) {
             connector.connectToSaved()
         }
     }

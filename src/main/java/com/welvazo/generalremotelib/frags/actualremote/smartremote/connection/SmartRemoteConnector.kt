@@ -77,15 +77,15 @@ class SmartRemoteConnector : SmartRemote<SmartRemoteItem2>, ConnectionListener {
     }
 
     override fun getContext(): Context? {
-        return callback?.getContext()
+        return callback?.context
     }
 
     override fun getName(): String {
         return super<ConnectionListener>.getName()
     }
 
-    override fun getDeviceType(): String {
-        return super<SmartRemote>.getDeviceType()
+    override fun getPrompt(): String {
+        return super<SmartRemote>.getPrompt()
     }
 
     override fun startSearch() {
@@ -109,8 +109,8 @@ class SmartRemoteConnector : SmartRemote<SmartRemoteItem2>, ConnectionListener {
         return super<SmartRemote>.isSearching()
     }
 
-    override fun pause2() {
-        super<SmartRemote>.pause2()
+    override fun pause() {
+        super<SmartRemote>.pause()
     }
 
     /**
@@ -161,7 +161,7 @@ class SmartRemoteConnector : SmartRemote<SmartRemoteItem2>, ConnectionListener {
      */
     override fun onDeviceConnected(device: BaseDeviceItem) {
         device as SmartRemoteItem2
-        device.setIp(device.getId())
+        device.ip = device.getId()
         EventLogger.logEvent3("report back found device: ${device.getName()} and id: ${device.getId()} and status: ${device.getStatus()}")
         // Requires setConnectionListener to have been called first.
         callback!!.onDeviceSelected(SmartRemoteItem(this, device))

@@ -7,7 +7,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.permissions.A
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.InstructionVideoView
 
 /**
- * Picks and shows the instruction dialog for the provider in SkyConnection.provider, handing each
+ * Picks and shows the instruction dialog for the provider in SkyConnection.manufacturerName, handing each
  * dialog to the callback.
  */
 class ProviderInstructions(private val callback: InstructionCallback) {
@@ -49,7 +49,7 @@ class ProviderInstructions(private val callback: InstructionCallback) {
 
     fun showInstructions(context: Context){
         // Any provider other than "sky" or "tatasky" shows nothing.
-        when (SkyConnection.provider){
+        when (SkyConnection.manufacturerName){
 
             "sky" -> showSkyUkInstructions(context)
             "tatasky" -> showTatataskyIpInstructions(context)
@@ -60,7 +60,7 @@ class ProviderInstructions(private val callback: InstructionCallback) {
      * Returns false without showing anything unless the provider is "tatasky".
      */
     fun showConnectionForTatasky(context: Context) : Boolean {
-        if (SkyConnection.provider != "tatasky")
+        if (SkyConnection.manufacturerName != "tatasky")
             return false
 
         return showTatataskyConnection(context)

@@ -74,7 +74,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         socket.disconnectClient()
     }
 
-    override fun pause2() {
+    override fun pause() {
     }
 
     private fun connectToDevice(
@@ -98,18 +98,18 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         val oldDeviceName = PrefsStore.getInstance().getSkyLastRemoteName()
         val oldDeviceIp = PrefsStore.getInstance().getSkyLastRemoteIp()
         if (isValidDevice(oldDeviceName, oldDeviceIp)) {
-            onDeviceFound(
+            onDeviceConnected(
                 ManualDeviceItem(oldDeviceName, oldDeviceIp)
             )
         }
-        onDeviceFound(AddTvItem(context))
-        super.startScan(context)
+        onDeviceConnected(AddTvItem(context))
+        super.onStarted(context)
     }
 
     override fun getCommands(): Array<RemoteKey?> {
         return arrayOf(
             ButtonList(
-                listOf<KeyButton?>(
+                listOf<KeyButton>(
                     KeyButton("back", "Back"),
                     KeyButton("sky", "Sky"), KeyButton(
                         "home",
@@ -134,6 +134,10 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         super<SmartRemote>.startSearch()
     }
 
+    override fun connect(context: Context) {
+        start(context)
+    }
+
     override fun showMessage(msg: String) {
         super<ConnectionListener>.showMessage(msg)
     }
@@ -151,7 +155,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         connected = true
         stopDiscovery()
         if (dialogs != null) {
-            dialogs!!.stopVideo()
+            dialogs!!.dismissDialog()
         }
         // The IP is replaced by the client's host address before saving; the second read repeats
         // the same call, so a null here still reaches the non-null assertion below.
@@ -181,11 +185,11 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         EventLogger.logEvent3("requesting to stop the connection attempt")
     }
 
-    override fun onCantConnect() {
+    override fun onCancel() {
         reportConnectionFailed(Strings.error_cant_connect_smart_remote, null)
     }
 
-    override fun onCantConnectReset() {
+    override fun onDismissed() {
         // Clearing the IP and connected flag here means a later connect must supply the address
         // again.
         resetParams()
@@ -197,7 +201,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         // The device name is kept after a disconnect; only the IP and connected flag are cleared.
         resetParams()
         if (dialogs != null) {
-            dialogs!!.stopVideo()
+            dialogs!!.dismissDialog()
         }
         if (callback != null) {
             callback!!.onSearching()
@@ -206,7 +210,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
 
     override fun stopSearch() {
         EventLogger.logEvent3("asked to stop the search")
-        super.stopScan()
+        super.stop()
     }
 
     override fun onIpEntered(ip: String) {
@@ -245,8 +249,8 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         reportConnectionFailed(integer, s)
     }
 
-    override fun onDeviceFound(device: BaseDeviceItem) {
-        EventLogger.logEvent3("report back found device: " + device.name + " and ip: " + device.ip)
+    override fun onDeviceConnected(device: BaseDeviceItem) {
+        EventLogger.logEvent3("report back found device: " + device.friendlyName + " and ip: " + device.ip)
         // callback must already be set; found devices are forwarded as selections without any null
         // check.
         callback!!.onDeviceSelected(SmartRemoteItem(this, device))
@@ -265,8 +269,8 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         contactableDevice: BaseDeviceItem,
         retry: Boolean
     ) {
-        if (isValidDevice(contactableDevice.name, contactableDevice.ip)) {
-            connectToDevice(contactableDevice.name, contactableDevice.ip)
+        if (isValidDevice(contactableDevice.friendlyName, contactableDevice.ip)) {
+            connectToDevice(contactableDevice.friendlyName, contactableDevice.ip)
         } else {
             startSearchOrFail()
         }
@@ -275,7 +279,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     override fun destroy() {
     }
 
-    override fun getDeviceType(): String {
+    override fun getPrompt(): String {
         return "Try to control the device without WiFi"
     }
 
@@ -372,6 +376,8 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     }
 
     private fun sendKeyCode(i: Int) {
+        // The key frame carries one byte of code; the TV codes of 256 and above don't fit in it.
+        if (i > 255) return
         socket.sendKeyCode(i)
     }
 

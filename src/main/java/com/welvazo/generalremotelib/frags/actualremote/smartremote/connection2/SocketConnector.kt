@@ -32,16 +32,18 @@ class SocketConnector(private val callback: ConnectionListener) :
         })
     }
 
-    override fun getHost(): String? {
-        return callback.getTitle()
-    }
+    override val host: String?
+        get() {
+            return callback.getTitle()
+        }
 
     /**
      * Despite the name, portIndex holds the actual port number, not an index into ports.
      */
-    override fun getPort(): Int {
-        return portIndex
-    }
+    override val port: Int
+        get() {
+            return portIndex
+        }
 
     override fun onSetupFailed() {
         onError(null)
@@ -118,7 +120,7 @@ class SocketConnector(private val callback: ConnectionListener) :
     }
 
     fun getLastSessionName(): String? {
-        return client.hostAddress
+        return client.getHostAddress()
     }
 
     private fun notifyConnectionError(cause: String?) {

@@ -24,7 +24,7 @@ abstract class BaseScanFragment : IdleTimer(), LanScanner.ScanListener {
      * Marks the idle timer as stopped before the onStopped hook runs.
      */
     override fun onScanFinished() {
-        setRunning(false)
+        isRunning = false
        onStopped()
     }
 

@@ -26,11 +26,9 @@ class LanScanner : ScanCallback, VendorLookup.VendorCallback {
             // a time.
             cancelTask()
             listener = callback
+            this.context = context
             scanTask = ScanTask(this, context)
             scanTask!!.execute(150)
-            // Context is set after execute; onDeviceScanned reads it, so a device reported before
-            // this line would hit an uninitialized lateinit.
-            this.context = context
         } catch (e: UnknownHostException) {
             e.printStackTrace()
         }catch (e: Wireless.NoWifiManagerException) {

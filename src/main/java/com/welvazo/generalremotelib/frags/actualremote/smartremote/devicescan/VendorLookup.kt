@@ -1,6 +1,7 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.devicescan
 
 import android.content.Context
+import app.main.FileSettings
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
@@ -17,7 +18,7 @@ class VendorLookup(private val callback : VendorCallback){
      */
     fun lookupVendor(context: Context, lanDevice: LanDevice){
         val queue: RequestQueue = Volley.newRequestQueue(context)
-        val url = "https://macvendors.co/api/${lanDevice.mac}"
+        val url = FileSettings(context).macVendorUrl + lanDevice.mac
 
 // Request a string response from the provided URL.
         val stringRequest = StringRequest(Request.Method.GET, url,

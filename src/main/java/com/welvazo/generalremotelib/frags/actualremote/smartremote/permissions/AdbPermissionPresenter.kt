@@ -7,8 +7,8 @@ import android.widget.TextView
 import app.main.Ids
 import app.main.LayoutRes
 import app.tvremote.UiUtils
-import app.tvremote.main.utils.getScreenWidth
-import app.tvremote.main.utils.initScreenSize
+import app.tvremote.getScreenWidth
+import app.tvremote.initScreenSize
 import app.video.player.PlayerCallback
 import app.video.player.PlayerController
 import app.video.player.PlayerMarker
@@ -30,13 +30,13 @@ class AdbPermissionPresenter(private val context: Context?, private val actionsC
     private var player: PlayerController? = null
 
     private fun showExplainText() {
-        dialog.get()!!.findViewById<TextView>(Ids.explain_tv).setText(explainText)
+        dialog.get()!!.findViewById<TextView>(Ids.explain_tv)!!.setText(explainText)
     }
 
     /**
-     * Must run before onShow and onResume, which read the lateinit dialog reference.
+     * Must run before setupPlayer and setupClickListeners, which read the lateinit dialog reference.
      */
-    override fun initDialog(dialog: WeakReference<PairingDialog>) {
+    override fun attach(dialog: WeakReference<PairingDialog>) {
         this.dialog = dialog
         this.dialog.get()!!.setCanceledOnTouchOutside(true)
         this.dialog.get()!!.setCancelable(true)
@@ -46,14 +46,14 @@ class AdbPermissionPresenter(private val context: Context?, private val actionsC
     /**
      * With a null context no player is created, so later pause and hide calls skip the player.
      */
-    override fun onShow() {
-        super<DialogActions>.onShow()
+    override fun setupPlayer() {
+        super<DialogActions>.setupPlayer()
         if (dialog.get() != null) {
             context?.let {
                 player = PlayerController(it, this)
                 val playerView = dialog.get()!!.findViewById<PlayerView>(Ids.player_view)
                 player!!.attachToView(playerView)
-                resizePlayer(playerView)
+                resizePlayer(playerView!!)
                 player!!.addOverlays(startPosition)
                 // Hidden until onReady so the user cannot dismiss before the video can play.
                 setOkButtonVisibility(View.INVISIBLE)
@@ -61,31 +61,31 @@ class AdbPermissionPresenter(private val context: Context?, private val actionsC
         }
     }
 
-    override fun onResume() {
-        super<DialogActions>.onResume()
+    override fun setupClickListeners() {
+        super<DialogActions>.setupClickListeners()
         if (dialog.get() != null) {
-            dialog.get()!!.findViewById<TextView>(Ids.ok_tv).setOnClickListener {
+            dialog.get()!!.findViewById<TextView>(Ids.ok_tv)!!.setOnClickListener {
                 dismissDialog()
             }
         }
     }
 
     /**
-     * Playback starts from onPause, not onShow, so the video only begins at that point and then
-     * loops.
+     * Playback starts from onShow, not setupPlayer, so the video only begins at that point and then
+     * loops (the player repeats all by default).
      */
-    override fun onPause() {
-        super<DialogActions>.onPause()
-        player?.playVideo(videoSrc, loop = true)
+    override fun onShow() {
+        super<DialogActions>.onShow()
+        player?.playVideo(videoSrc, playWhenReady = true)
     }
 
     /**
      * Releases the player before notifying the callback, so the callback never sees a live player.
      */
-    override fun onHide() {
+    override fun onDismiss() {
         player?.detachAndRelease()
         actionsCallback.onDismissed()
-        super<DialogActions>.onHide()
+        super<DialogActions>.onDismiss()
     }
 
     fun dismissDialog() {
@@ -99,7 +99,7 @@ class AdbPermissionPresenter(private val context: Context?, private val actionsC
     }
 
     private fun setOkButtonVisibility(visibility: Int) {
-        dialog.get()!!.findViewById<TextView>(Ids.ok_tv).visibility = visibility
+        dialog.get()!!.findViewById<TextView>(Ids.ok_tv)!!.visibility = visibility
     }
 
     // Player spans the screen width minus a 70 margin, at a 1.77 (16:9) ratio

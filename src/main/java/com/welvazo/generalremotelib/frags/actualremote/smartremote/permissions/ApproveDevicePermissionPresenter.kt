@@ -16,7 +16,7 @@ class ApproveDevicePermissionPresenter : DialogActions {
     /**
      * The dialog must still be alive here; a cleared reference throws on the first get.
      */
-    override fun initDialog(dialog: WeakReference<PairingDialog>) {
+    override fun attach(dialog: WeakReference<PairingDialog>) {
         this.dialog = dialog
         this.dialog.get()!!.setCanceledOnTouchOutside(false)
         this.dialog.get()!!.setCancelable(false)
@@ -26,16 +26,16 @@ class ApproveDevicePermissionPresenter : DialogActions {
         super.onShow()
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun setupClickListeners() {
+        super.setupClickListeners()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun setupPlayer() {
+        super.setupPlayer()
     }
 
-    override fun onHide() {
-        super.onHide()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
+import app.main.FileSettings
 import org.json.JSONException
 import org.json.JSONObject
 import java.net.URI
@@ -39,7 +40,7 @@ class SocketRemoteClient(
 
     fun connect(context: Context) {
         uniqueId = loadUniqueId(context)
-        val uri = URI.create("wss://192.168.1.3")
+        val uri = URI.create(FileSettings(context).hotBoxUri)
         client = WebSocketClient(uri, this, context)
         client?.connect() ?: throw NullPointerException()
     }
