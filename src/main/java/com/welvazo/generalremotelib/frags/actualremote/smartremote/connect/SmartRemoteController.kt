@@ -13,6 +13,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRem
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.controls.RemoteKey
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.controls.keyboard.ExtraControls
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.permissions.ApproveDevicePermissionPresenter
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.ButtonList
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.KeyButton
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.touchpad.RemoteButtonController
@@ -30,7 +31,16 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
 
     private val connector= SocketConnector(this)
     private var deviceName: String?=null
+    /**
+     * Asks the user to allow the phone on the box while the socket opens; only code closes it.
+     */
+    private var approveDialog: ApproveDevicePermissionPresenter?=null
+    private fun closeApproveDialog() {
+        approveDialog?.dismissDialog()
+        approveDialog=null
+    }
     private fun clearParams() {
+        closeApproveDialog()
         connected=false
         deviceIp=null
         EventLogger.logEvent3("clearing params")
@@ -127,6 +137,7 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
         // The connected flag becomes true only here, once the socket reports it opened; sendData
         // drops every key until then.
         connected=true
+        closeApproveDialog()
         // deviceName is set in connectTo; reaching this before that call throws.
         view?.showMessage(deviceName!!)
     }
@@ -225,6 +236,8 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
         EventLogger.logEvent3("gained ip and friendly name. Trying to connect")
         // The socket is opened only while the view can supply a context.
         if (view?.context!=null) {
+            approveDialog=ApproveDevicePermissionPresenter()
+            view?.setDialogActions(approveDialog!!)
             connector.connectToSaved()
         }
     }
