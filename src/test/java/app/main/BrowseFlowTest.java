@@ -1,0 +1,118 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.threeplay.remotemanager.ui.RemoteInteractiveView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import app.remote.core.sender.IrEmitterShadow;
+
+/** From the start: a category, a company and a remote open that remote's screen, whose keys transmit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IrEmitterShadow.class)
+public class BrowseFlowTest {
+    private MainActivity activity;
+
+    @Test
+    public void opensARemoteFromTheCatalogAndItsKeySends() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        GridView grid = activity.findViewById(Ids.categories_gridview);
+        View ac = tagged(grid, "ac");
+        grid.performItemClick(ac, grid.indexOfChild(ac), 0);
+        idle(1000);
+        RecyclerView companies = activity.findViewById(Ids.companies_recycler_view);
+        tagged(companies, "Electra").performClick();
+        idle(1000);
+        withText(activity.getWindow().getDecorView(), "electra_ac_1").performClick();
+        for (int i = 0; i < 100 && activity.findViewById(Ids.companies_recycler_view) == null; i++) idle(100);
+        idle(3000);
+        RemoteInteractiveView remote = find(activity.getWindow().getDecorView(), RemoteInteractiveView.class);
+        assertNotNull(remote);
+        int display = activity.findViewById(Ids.degrees_iv).getVisibility();
+        tap(remote, "power");
+        assertNotEquals(display, activity.findViewById(Ids.degrees_iv).getVisibility());
+        assertEquals(38028, IrEmitterShadow.frequency);
+        assertEquals(68, IrEmitterShadow.pattern.length);
+    }
+
+    /** Touches the point of the remote's picture that its package names for the button. */
+    private void tap(RemoteInteractiveView remote, String button) throws InterruptedException {
+        for (int y = 0; y < remote.getHeight(); y += 4) {
+            for (int x = 0; x < remote.getWidth(); x += 4) {
+                RemoteInteractiveView.InteractiveButton found = remote.findButton(x, y);
+                if (found != null && found.name.equals(button)) {
+                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+                    idle(500);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + button);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private static View tagged(ViewGroup group, String tag) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (tag.equals(String.valueOf(group.getChildAt(i).getTag()))) return group.getChildAt(i);
+        }
+        throw new AssertionError("no " + tag);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (View) v.getParent();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
