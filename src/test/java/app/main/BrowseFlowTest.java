@@ -1,17 +1,22 @@
 package app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import app.remote.core.sender.IrEmitterShadow;
+import network.NoConnectionDialog;
 
 /** From the start: a category, a company and a remote open that remote's screen, whose keys transmit. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +45,7 @@ public class BrowseFlowTest {
 
     @Test
     public void opensARemoteFromTheCatalogAndItsKeySends() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 60000;
-        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
-            idle(20);
-        }
-        GridView grid = activity.findViewById(Ids.categories_gridview);
-        View ac = tagged(grid, "ac");
-        grid.performItemClick(ac, grid.indexOfChild(ac), 0);
-        idle(1000);
-        RecyclerView companies = activity.findViewById(Ids.companies_recycler_view);
+        RecyclerView companies = openCategory("ac");
         tagged(companies, "Electra").performClick();
         idle(1000);
         withText(activity.getWindow().getDecorView(), "electra_ac_1").performClick();
@@ -62,6 +58,51 @@ public class BrowseFlowTest {
         assertNotEquals(display, activity.findViewById(Ids.degrees_iv).getVisibility());
         assertEquals(38028, IrEmitterShadow.frequency);
         assertEquals(68, IrEmitterShadow.pattern.length);
+    }
+
+    @Test
+    public void theSearchFiltersTheCompaniesAndAnEmptyOneShowsThemAll() throws Exception {
+        RecyclerView companies = openCategory("tv");
+        int all = companies.getChildCount();
+        SearchView search = find(activity.getWindow().getDecorView(), SearchView.class);
+        search.setQuery("sams", false);
+        idle(500);
+        assertEquals("Samsung", companies.getChildAt(0).getTag());
+        assertNotEquals(all, companies.getChildCount());
+        search.setQuery("", false);
+        idle(500);
+        assertEquals(all, companies.getChildCount());
+    }
+
+    @Test
+    public void theNoConnectionDialogShowsWhileTheNetworkIsOff() throws Exception {
+        openCategory("tv");
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NoConnectionDialog && dialog.isShowing());
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(200);
+        assertFalse(dialog.isShowing());
+    }
+
+    private RecyclerView openCategory(String category) throws InterruptedException {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        GridView grid = activity.findViewById(Ids.categories_gridview);
+        View item = tagged(grid, category);
+        grid.performItemClick(item, grid.indexOfChild(item), 0);
+        idle(1000);
+        return activity.findViewById(Ids.companies_recycler_view);
     }
 
     /** Touches the point of the remote's picture that its package names for the button. */
