@@ -5,13 +5,13 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRem
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDeviceItem
 
 /**
- * Sony's Android TV boxes, which the registry keeps apart from the other companion-app boxes:
+ * Sony's Android TVs (the catalog's Sony remotes are TV remotes):
  * discovery, connection and keys are SmartRemoteController's (the receiver app over WebSocket).
  */
 class SonyRemote : SmartRemote<BaseDeviceItem> by SmartRemoteController() {
 
     companion object {
-        val category = "tv_box"
+        val category = "tv"
         val brand = "sony"
     }
 }
