@@ -60,7 +60,7 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
             "keyboard_permission_refused"->{
                 if (!keyboardRefused) {
                     keyboardRefused=true
-                    showKeyboardDialog()
+                    mainHandler.post { showKeyboardDialog() }
                 }
             }
         }

@@ -1,0 +1,71 @@
+package com.welvazo.generalremotelib.frags.actualremote.smartremote.connection2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
+import com.welvazo.generalremotelib.remotes.SmartRemoteItem;
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A Sky box on 127.0.0.1 (the lan_scan_range setting): the scan finds it, the MAC vendor service
+ * (mac_vendor_url) names it, nothing answers on 49160 so the remote tries 5900, where the stand-in
+ * box runs the handshake and reads the key frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkyRemoteTest {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test public void scanFindsTheBoxAndATappedKeyArrivesAsPressAndRelease() throws Exception {
+        MockWebServer vendors = new MockWebServer();
+        vendors.enqueue(new MockResponse().setBody("{\"result\":{\"company\":\"Wistron NeWeb Corp.\"}}"));
+        vendors.start(InetAddress.getByName("127.0.0.1"), 8089);
+        byte[][] frames = new byte[1][];
+        try (ServerSocket box = new ServerSocket(5900, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> frames[0] = standInBox(box)).start();
+            SmartRemote remote = SmartRemoteRegistry.Companion.getRemotesFor("cable", "Sky").get(0);
+            RecordingHost host = new RecordingHost();
+            remote.setConnectionListener(host);
+            remote.connect(host.getContext());
+            RecordingHost.waitFor(() -> host.found.stream().anyMatch(d -> "127.0.0.1".equals(d.getContactableDevice().getIp())));
+            SmartRemoteItem sky = host.found.stream().filter(d -> "127.0.0.1".equals(d.getContactableDevice().getIp())).findFirst().get();
+            assertEquals("Sky", sky.getContactableDevice().getFriendlyName());
+
+            remote.connectTo(sky.getContactableDevice(), false);
+            RecordingHost.waitFor(remote::isConnected);
+            assertEquals("Sky", host.messages.get(host.messages.size() - 1));
+            remote.sendData("select");
+            RecordingHost.waitFor(() -> frames[0] != null);
+        }
+        vendors.shutdown();
+        assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, (byte) 0xE0, 1, 4, 0, 0, 0, 0, 0, (byte) 0xE0, 1}, frames[0]);
+    }
+
+    /** Sends 12 bytes and reads the 12 echoed, sends 2 and reads 1, sends 24 (ready); the 16 bytes of one key. */
+    private static byte[] standInBox(ServerSocket box) {
+        try (Socket s = box.accept()) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            out.write("SKY 000.001\n".getBytes());
+            in.readFully(new byte[12]);
+            out.write(new byte[]{1, 1});
+            in.readFully(new byte[1]);
+            out.write(new byte[24]);
+            byte[] key = new byte[16];
+            in.readFully(key);
+            return key;
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+}
