@@ -67,6 +67,10 @@ public class HotRemoteTest {
             assertEquals(13, key.getInt("Press"));
             assertEquals("box-7", key.getString("TargetBox"));
             assertEquals(requests.get(0).getString("SourceBox"), key.getString("SourceBox"));
+            remote.sendData("search");
+            RecordingHost.waitFor(() -> requests.size() == 3);
+            assertEquals("CustomEvent", requests.get(2).getString("Action"));
+            assertEquals("BasicSearch", requests.get(2).getString("Data"));
         } finally {
             server.shutdown();
         }

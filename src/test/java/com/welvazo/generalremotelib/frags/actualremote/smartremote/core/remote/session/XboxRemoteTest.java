@@ -6,6 +6,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.udp.UdpSettings;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The Xbox remote as the registry gives it (game, Xbox One), driven as the host drives it, against
  * the stand-in console on 127.0.0.1: discovery finds it, connectTo opens the session, and a tapped
- * button arrives as a gamepad message the console decrypts.
+ * button arrives as a gamepad message the console decrypts; a later connect powers it on first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XboxRemoteTest {
@@ -43,6 +44,15 @@ public class XboxRemoteTest {
             RecordingHost.waitFor(() -> console.count(0xF0A) == 2);
             console.first(0xF0A, 0);
             remote.disconnect();
+
+            // Next time the saved session powers the console on (DD02 with its live id) and reconnects.
+            SmartRemote again = SmartRemoteRegistry.Companion.getRemotesFor("game", "Xbox One").get(0);
+            again.setConnectionListener(host);
+            again.connectTo(host.found.get(0).getContactableDevice(), false);
+            RecordingHost.waitFor(again::isConnected);
+            byte[] powerOn = console.firstOfType(0xDD02);
+            assertEquals("FD00112233445566", new String(powerOn, 8, powerOn.length - 9, StandardCharsets.UTF_8));
+            again.disconnect();
         } finally {
             console.close();
         }
