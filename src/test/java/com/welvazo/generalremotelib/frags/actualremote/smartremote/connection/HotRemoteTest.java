@@ -8,7 +8,6 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRem
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
@@ -16,6 +15,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class HotRemoteTest {
                     requests.add(data);
                     if ("GetMultiRoom".equals(data.getString("Action"))) {
                         socket.send(new JSONObject().put("Request", new JSONObject().put("SourceBox", data.getString("SourceBox")))
-                            .put("Data", new org.json.JSONArray().put(new org.json.JSONArray().put("box-7").put("Salon").put(true))).toString());
+                            .put("Data", new JSONArray().put(new JSONArray().put("box-7").put("Salon").put(true))).toString());
                     }
                 } catch (Exception e) {
                     throw new AssertionError(e);
