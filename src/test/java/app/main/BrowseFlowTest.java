@@ -43,9 +43,32 @@ import network.NoConnectionDialog;
 public class BrowseFlowTest {
     private MainActivity activity;
 
+    /** One start, as a user goes: the network drops and comes back, a search, then a remote. */
     @Test
     public void opensARemoteFromTheCatalogAndItsKeySends() throws Exception {
         RecyclerView companies = openCategory("ac");
+
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NoConnectionDialog && dialog.isShowing());
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(200);
+        assertFalse(dialog.isShowing());
+
+        int all = companies.getChildCount();
+        SearchView search = find(activity.getWindow().getDecorView(), SearchView.class);
+        search.setQuery("xyz", false);
+        idle(500);
+        assertEquals(1, companies.getChildCount()); // the blank company stays
+        search.setQuery("", false);
+        idle(500);
+        assertEquals(all, companies.getChildCount());
+
         tagged(companies, "Electra").performClick();
         idle(1000);
         withText(activity.getWindow().getDecorView(), "electra_ac_1").performClick();
@@ -60,37 +83,7 @@ public class BrowseFlowTest {
         assertEquals(68, IrEmitterShadow.pattern.length);
     }
 
-    @Test
-    public void theSearchFiltersTheCompaniesAndAnEmptyOneShowsThemAll() throws Exception {
-        RecyclerView companies = openCategory("tv");
-        int all = companies.getChildCount();
-        SearchView search = find(activity.getWindow().getDecorView(), SearchView.class);
-        search.setQuery("sams", false);
-        idle(500);
-        assertEquals("Samsung", companies.getChildAt(0).getTag());
-        assertNotEquals(all, companies.getChildCount());
-        search.setQuery("", false);
-        idle(500);
-        assertEquals(all, companies.getChildCount());
-    }
-
-    @Test
-    public void theNoConnectionDialogShowsWhileTheNetworkIsOff() throws Exception {
-        openCategory("tv");
-        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(200);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof NoConnectionDialog && dialog.isShowing());
-        shadowOf(network).setActiveNetworkInfo(wifi);
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(200);
-        assertFalse(dialog.isShowing());
-    }
-
-    private RecyclerView openCategory(String category) throws InterruptedException {
+    private RecyclerView openCategory(String category) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
