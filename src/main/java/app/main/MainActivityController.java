@@ -16,6 +16,7 @@ import app.remotes.drawer.DrawerView;
 import app.nav.FragmentNavigator;
 import app.drawer.menu.items.reward.RewardAdPresenter;
 import app.rateus.RateUsDialog;
+import app.reward.RewardAdManager;
 import app.main.core.drawer.menu.items.reward.dialog.RewardDialogBuilder;
 import app.tvremote.main.nav.remote.ActualRemoteFragment;
 import app.main.core.nav.tasks.download.DownloadRemoteCallback;
@@ -60,6 +61,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     private PrefsStore prefs;
     private boolean managerReady;
     private BillingManager billingHelper;
+    private RewardAdManager rewardAdManager;
     private boolean appReady;
     private ActivityHost host;
     private ScreenRouter drawerController;
@@ -260,6 +262,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         mainMenu = new DrawerPresenter();
         billingHelper = BillingManager.getInstance()
                 .startConnection(activityRef.get(),this);
+        rewardAdManager = new RewardAdManager(activityRef.get());
         consentHelper = new AnonymousAuth();
         progressDialog = new ProgressDialogController(activityRef.get());
         dialogHelper = new OrientationHelper(activityRef.get());
@@ -301,13 +304,13 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     @Override
     public void onRemoteChosen(RemoteObj remoteObj) {
-        // Remotes already downloaded open straight away. Any other remote is downloaded first, and
-        // onRemoteReady then opens it.
+        // Remotes already downloaded open straight away. Any other remote passes the buy-or-watch
+        // gate and is downloaded first, and onRemoteReady then opens it.
         if(prefs.isDownloadedRemote(remoteObj.getRemoteId())){
             EventLogger.logEvent3("the remote is saved in the shared prefs. Checking if it is null");
             openRemote(remoteObj);
         } else{
-            downloadRemote(remoteObj);
+            rewardAdManager.show2(remoteObj, () -> downloadRemote(remoteObj));
         }
     }
 
@@ -461,6 +464,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     @Override
     public void onRemoteReady(RemoteObj selectedRemote) {
+        prefs.addDownloadedRemote(selectedRemote.getRemoteId());
         openRemote(selectedRemote);
     }
 

@@ -1,0 +1,190 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.b_2;
+import com.squareup.picasso.PicassoProvider;
+import com.threeplay.remotemanager.ui.RemoteInteractiveView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.remote.prefs.PrefsStore;
+import app.reward.DownloadRewardDialog;
+
+/** Premium, the buy-or-watch gate before a download and the membership offer, in one start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"app.prem"})
+public class PremiumFlowTest {
+    private MainActivity activity;
+
+    @Test
+    public void gateAndMembershipStayUntilPremiumIsBought() throws Exception {
+        PrefsStore prefs = PrefsStore.getInstance();
+        // As stored after this start counted the fifth launch: the membership offer's turn.
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_prefs", 0).edit().putInt("launch_count", 5).commit();
+        start();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        assertEquals(activity.getString(Strings.membership), shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // buy premium: not bought
+        idle(500);
+        assertFalse(prefs.isPremium());
+
+        // The first remote downloads straight away; the second meets the gate.
+        open("ac", "Electra", "electra_ac_1");
+        assertNotNull(find(activity.getWindow().getDecorView(), RemoteInteractiveView.class));
+        assertTrue(prefs.isDownloadedRemote("electra_ac_1"));
+        activity.getController().onMainMenu();
+        idle(1000);
+        open("tv", "Toshiba", "toshiba_tv_1");
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate instanceof DownloadRewardDialog && gate.isShowing());
+        ripple(gate.findViewById(Ids.option_purchase_rv)); // buy the remote: not bought
+        assertFalse(gate.isShowing());
+        assertFalse(prefs.isDownloadedRemote("toshiba_tv_1"));
+
+        withText(activity.getWindow().getDecorView(), "toshiba_tv_1").performClick();
+        idle(500);
+        gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate instanceof DownloadRewardDialog && gate.isShowing());
+        ripple(gate.findViewById(Ids.option_watch_video_rv)); // no ad to show: the remote is let through
+        waitForRemote();
+        assertTrue(prefs.isRewardVideoWatched("toshiba_tv_1"));
+        assertTrue(prefs.isDownloadedRemote("toshiba_tv_1"));
+
+        // The purchase last: bought premium ends the gate and the ads.
+        b_2.setBoughtForTest("premium_upgrade");
+        activity.getController().getMainMenu().openDrawer();
+        idle(500);
+        RecyclerView drawer = (RecyclerView) rowOf(withText(activity.getWindow().getDecorView(), activity.getString(Strings.main_menu))).getParent();
+        drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
+        idle(500);
+        rowOf(withText(drawer, activity.getString(Strings.membership))).performClick();
+        idle(500);
+        offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+        assertTrue(prefs.isPremium());
+        assertTrue(prefs.isRewardAdActive());
+        activity.getController().onMainMenu();
+        idle(1000);
+        gate = ShadowDialog.getLatestDialog();
+        open("tv", "LG", "lg_tv_2");
+        assertSame(gate, ShadowDialog.getLatestDialog());
+        assertTrue(prefs.isDownloadedRemote("lg_tv_2"));
+    }
+
+    private void start() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        idle(500);
+    }
+
+    private void open(String category, String company, String remote) throws Exception {
+        GridView grid = activity.findViewById(Ids.categories_gridview);
+        View item = tagged(grid, category);
+        grid.performItemClick(item, grid.indexOfChild(item), 0);
+        idle(1000);
+        tagged(activity.findViewById(Ids.companies_recycler_view), company).performClick();
+        idle(1000);
+        withText(activity.getWindow().getDecorView(), remote).performClick();
+        idle(500);
+        if (!(ShadowDialog.getLatestDialog() instanceof DownloadRewardDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            waitForRemote();
+        }
+    }
+
+    private void waitForRemote() throws Exception {
+        for (int i = 0; i < 100 && activity.findViewById(Ids.companies_recycler_view) != null; i++) idle(100);
+        idle(3000);
+    }
+
+    /** A tap on a ripple button; its action runs once the ripple has been drawn to its end. */
+    private void ripple(View button) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()), Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60 && button.isAttachedToWindow(); i++) {
+            button.draw(canvas);
+            idle(100);
+        }
+        idle(500);
+    }
+
+    private static View rowOf(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private static View tagged(ViewGroup group, String tag) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (tag.equals(String.valueOf(group.getChildAt(i).getTag()))) return group.getChildAt(i);
+        }
+        throw new AssertionError("no " + tag);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (View) v.getParent();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
