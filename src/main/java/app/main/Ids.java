@@ -75,6 +75,7 @@ public final class Ids {
     public static final int smart_remote_description_tv = R.id.smart_remote_description_tv;
     public static final int smart_remote_title_tv = R.id.smart_remote_title_tv;
     public static final int smart_remotes_lv = R.id.smart_remotes_lv;
+    public static final int smart_wifi_iv = R.id.smart_wifi_iv;
     public static final int snack_bar_back_rl_1 = R.id.snack_bar_back_rl_1;
     public static final int snack_bar_back_rl_2 = R.id.snack_bar_back_rl_2;
     public static final int snack_bar_front_rl = R.id.snack_bar_front_rl;

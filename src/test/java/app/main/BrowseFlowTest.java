@@ -80,7 +80,7 @@ public class BrowseFlowTest {
         throw new AssertionError("no " + button);
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -91,21 +91,21 @@ public class BrowseFlowTest {
         return null;
     }
 
-    private void idle(long ms) throws InterruptedException {
+    static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
     }
 
-    private static View tagged(ViewGroup group, String tag) {
+    static View tagged(ViewGroup group, String tag) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (tag.equals(String.valueOf(group.getChildAt(i).getTag()))) return group.getChildAt(i);
         }
         throw new AssertionError("no " + tag);
     }
 
-    private static View withText(View v, String text) {
+    static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (View) v.getParent();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -20,6 +20,7 @@ import a.d.a.q.d.acdisplay.DegreeController;
 import a.d.a.q.d.remote.RemoteKeyHandler;
 import a.d.a.q.d.remote.RemoteTouchHandler;
 import a.d.a.q.d.remote.SnackBarController;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.SmartRemoteHost;
 import app.main.Ids;
 import app.main.LayoutRes;
 import app.main.Strings;
@@ -28,6 +29,7 @@ import app.nav.NavigationCallbacks;
 import app.remote.RemoteSession;
 import app.remote.layout.RemoteLayout;
 import app.remote.pack.ConfigSource;
+import app.remote.prefs.PrefsStore;
 import app.remote.tvselect.TvSelectorDialog;
 
 /**
@@ -54,6 +56,7 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
     private RemoteKeyHandler keyHandler;
     private DegreeController degreeController;
     private ACRemoteDisplay display;
+    private SmartRemoteHost smartHost;
     private boolean smartSelected;
     private boolean irSelected = true;
 
@@ -111,6 +114,11 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
                 }
             });
         }
+        smartHost = new SmartRemoteHost(this, PrefsStore.getInstance().getLastCategory(), remote, snackBar, root);
+        if (touchHandler != null)
+            touchHandler.setCallback(smartHost);
+        else
+            keyHandler.setCallback(smartHost);
         RemoteSession session = ((NavigationCallbacks) getActivity()).getManager();
         session.attachView(remoteView);
         session.setListener(source);
@@ -164,12 +172,14 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
         if (display != null)
             display.destroy();
         display = null;
+        smartHost.destroy();
         super.onDestroyView();
     }
 
     @Override
     protected void onAppReady() {
         ((NavigationCallbacks) getActivity()).setCurrentTag("actual_remote_frag");
+        smartHost.start();
     }
 
     /**

@@ -1,0 +1,131 @@
+package app.main;
+
+import static app.main.BrowseFlowTest.idle;
+import static app.main.BrowseFlowTest.tagged;
+import static app.main.BrowseFlowTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.squareup.picasso.PicassoProvider;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.SsdpResponder;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.search.SmartRemoteSearchDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * From the start: opening a remote whose company has a smart remote (Roku cable) searches, lists
+ * the stand-in box, connects it on a tap, and its touchpad and keyboard send to the box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartHostTest {
+
+    @Test
+    public void openedRemoteFindsConnectsAndDrivesTheSmartBox() throws Exception {
+        MockWebServer box = new MockWebServer();
+        box.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("<root><device><friendlyName>Den Roku</friendlyName></device></root>");
+            }
+        });
+        box.start(InetAddress.getByName("127.0.0.1"), 0);
+        try (SsdpResponder ignored = new SsdpResponder("roku:ecp", box.url("/").toString())) {
+            MainActivity activity = openRemote("cable", "Roku", "roku_cable_1");
+
+            Dialog search = ShadowDialog.getLatestDialog();
+            assertTrue(search instanceof SmartRemoteSearchDialog && search.isShowing());
+            RecyclerView list = search.findViewById(Ids.smart_remotes_lv);
+            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) idle(100);
+            assertEquals("Den Roku", ((TextView) list.getChildAt(0).findViewById(Ids.smart_device_name_tv)).getText().toString());
+
+            rippleTap(list.getChildAt(0).findViewById(Ids.smart_device_container_rv));
+            for (int i = 0; i < 50 && search.isShowing(); i++) idle(100);
+            assertTrue(!search.isShowing());
+
+            fab(activity.getWindow().getDecorView(), "Touchpad").performClick();
+            idle(200);
+            tagged(ShadowDialog.getLatestDialog().findViewById(R.id.btns_container), "home").performClick();
+            fab(activity.getWindow().getDecorView(), "Keyboard").performClick();
+            idle(300);
+            ((EditText) activity.findViewById(Ids.keyboard_input_tv)).append("a");
+            idle(500);
+            List<String> posts = new ArrayList<>();
+            for (RecordedRequest r = box.takeRequest(5, TimeUnit.SECONDS); r != null; r = box.takeRequest(1, TimeUnit.SECONDS)) {
+                if (r.getMethod().equals("POST")) posts.add(r.getPath());
+            }
+            assertEquals(List.of("/keypress/Home", "/keypress/Lit_a"), posts);
+        }
+        box.shutdown();
+    }
+
+    static MainActivity openRemote(String category, String company, String remote) throws InterruptedException {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        GridView grid = activity.findViewById(Ids.categories_gridview);
+        View item = tagged(grid, category);
+        grid.performItemClick(item, grid.indexOfChild(item), 0);
+        idle(1000);
+        tagged(activity.findViewById(Ids.companies_recycler_view), company).performClick();
+        idle(1000);
+        withText(activity.getWindow().getDecorView(), remote).performClick();
+        for (int i = 0; i < 100 && activity.findViewById(Ids.companies_recycler_view) == null; i++) idle(100);
+        idle(3000);
+        return activity;
+    }
+
+    /** A tap on a ripple view reports once its ripple has been drawn to the end. */
+    private static void rippleTap(View ripple) throws InterruptedException {
+        ripple.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ripple.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ripple.getWidth()), Math.max(1, ripple.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ripple.draw(canvas);
+            idle(100);
+        }
+    }
+
+    /** The capability menu's button with the label. */
+    private static View fab(View v, String label) {
+        if (v instanceof FloatingActionButton && label.equals(((FloatingActionButton) v).getLabelText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = fab(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
