@@ -41,7 +41,7 @@ import network.NoConnectionDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IrEmitterShadow.class)
 public class BrowseFlowTest {
-    private MainActivity activity;
+    MainActivity activity;
 
     @Test
     public void opensARemoteFromTheCatalogAndItsKeySends() throws Exception {
@@ -90,7 +90,7 @@ public class BrowseFlowTest {
         assertFalse(dialog.isShowing());
     }
 
-    private RecyclerView openCategory(String category) throws InterruptedException {
+    RecyclerView openCategory(String category) throws InterruptedException {
         Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -7,29 +7,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
-import com.squareup.picasso.PicassoProvider;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.SsdpResponder;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.search.SmartRemoteSearchDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
@@ -45,8 +40,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * From the start: opening a remote whose company has a smart remote (Roku cable) searches, lists
  * the stand-in box, connects it on a tap, and its touchpad and keyboard send to the box.
+ * Its own sandbox (a package list of its own): the app keeps its remote session in a static field
+ * (RemoteManager), so a second MainActivity in one sandbox never becomes ready.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "app.main.smarthost")
 public class SmartHostTest {
 
     @Test
@@ -60,7 +58,12 @@ public class SmartHostTest {
         });
         box.start(InetAddress.getByName("127.0.0.1"), 0);
         try (SsdpResponder ignored = new SsdpResponder("roku:ecp", box.url("/").toString())) {
-            MainActivity activity = openRemote("cable", "Roku", "roku_cable_1");
+            BrowseFlowTest flow = new BrowseFlowTest();
+            tagged(flow.openCategory("cable"), "Roku").performClick();
+            idle(1000);
+            MainActivity activity = flow.activity;
+            withText(activity.getWindow().getDecorView(), "roku_cable_1").performClick();
+            idle(3000);
 
             Dialog search = ShadowDialog.getLatestDialog();
             assertTrue(search instanceof SmartRemoteSearchDialog && search.isShowing());
@@ -86,26 +89,6 @@ public class SmartHostTest {
             assertEquals(List.of("/keypress/Home", "/keypress/Lit_a"), posts);
         }
         box.shutdown();
-    }
-
-    static MainActivity openRemote(String category, String company, String remote) throws InterruptedException {
-        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 60000;
-        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
-            idle(20);
-        }
-        GridView grid = activity.findViewById(Ids.categories_gridview);
-        View item = tagged(grid, category);
-        grid.performItemClick(item, grid.indexOfChild(item), 0);
-        idle(1000);
-        tagged(activity.findViewById(Ids.companies_recycler_view), company).performClick();
-        idle(1000);
-        withText(activity.getWindow().getDecorView(), remote).performClick();
-        for (int i = 0; i < 100 && activity.findViewById(Ids.companies_recycler_view) == null; i++) idle(100);
-        idle(3000);
-        return activity;
     }
 
     /** A tap on a ripple view reports once its ripple has been drawn to the end. */

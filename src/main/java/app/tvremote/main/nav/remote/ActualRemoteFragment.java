@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.threeplay.remotemanager.ui.RemoteController;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.SmartRemoteHost;
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 import com.welvazo.generalremotelib.remotes.types.ACRemoteObj;
 
@@ -20,7 +21,6 @@ import a.d.a.q.d.acdisplay.DegreeController;
 import a.d.a.q.d.remote.RemoteKeyHandler;
 import a.d.a.q.d.remote.RemoteTouchHandler;
 import a.d.a.q.d.remote.SnackBarController;
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.SmartRemoteHost;
 import app.main.Ids;
 import app.main.LayoutRes;
 import app.main.Strings;
