@@ -2,6 +2,7 @@ package app.main;
 
 /** The id resources the code names, under the names it uses. */
 public final class Ids {
+    public static final int ad_banner_ll = R.id.ad_banner_ll;
     public static final int ac_degree_container = R.id.ac_degree_container;
     public static final int ac_layout_container = R.id.ac_layout_container;
     public static final int activity_main_frag_container = R.id.activity_main_frag_container;

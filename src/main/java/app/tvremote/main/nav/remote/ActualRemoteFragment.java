@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,6 +19,7 @@ import com.welvazo.generalremotelib.remotes.RemoteObj;
 import com.welvazo.generalremotelib.remotes.types.ACRemoteObj;
 
 import a.d.a.q.d.acdisplay.ACRemoteDisplay;
+import a.d.a.q.d.ads.AdManager;
 import a.d.a.q.d.acdisplay.DegreeController;
 import a.d.a.q.d.remote.RemoteKeyHandler;
 import a.d.a.q.d.remote.RemoteTouchHandler;
@@ -37,7 +40,7 @@ import app.remote.tvselect.TvSelectorDialog;
  * remotes through RemoteTouchHandler, AC remotes through RemoteKeyHandler with their display),
  * and the "does it work?" bar.
  */
-public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTouchHandler.Callback2, SnackBarController.Host {
+public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTouchHandler.Callback2, SnackBarController.Host, AdManager.AdCallback {
 
     /**
      * The TV entry that stands for the remote's own volume and mute codes.
@@ -52,6 +55,7 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
 
     private RemoteInteractiveView remoteView;
     private SnackBarController snackBar;
+    private AdManager ads;
     private RemoteTouchHandler touchHandler;
     private RemoteKeyHandler keyHandler;
     private DegreeController degreeController;
@@ -99,10 +103,15 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
         snackBar.setEnabled(!smartSelected);
         touchHandler = null;
         keyHandler = null;
+        // Ads show only to users with neither premium nor ad-free time.
+        ads = PrefsStore.getInstance().isPremium() || PrefsStore.getInstance().isRewardAdActive() ? null
+                : new AdManager(getActivity(), this, remote.getRemoteName());
+        if (ads != null)
+            ads.attachBanner((LinearLayout) root.findViewById(Ids.ad_banner_ll));
         if (remote instanceof ACRemoteObj) {
             bindAcRemote(root, (ACRemoteObj) remote);
         } else {
-            touchHandler = new RemoteTouchHandler(this, getActivity(), null, config);
+            touchHandler = new RemoteTouchHandler(this, getActivity(), ads, config);
             touchHandler.setListener(snackBar);
             // Only touches that land on a button reach the handler, so a tap on the picture's
             // empty space does not send the last key again.
@@ -168,6 +177,9 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
 
     @Override
     public void onDestroyView() {
+        if (ads != null)
+            ads.destroy((RelativeLayout) getView());
+        ads = null;
         ((NavigationCallbacks) getActivity()).getManager().detachView();
         if (display != null)
             display.destroy();
@@ -222,5 +234,19 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
     @Override
     public String getHostText() {
         return getString(Strings.feedback_smart_question, remote.getRemoteName());
+    }
+
+    @Override
+    public void onBannerLoaded(boolean isLoaded) {
+        if (ads != null && ads.getBanner() != null)
+            ads.getBanner().setVisibility(isLoaded ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void onInterstitialClosed() {
+    }
+
+    @Override
+    public void onInterstitialOpened() {
     }
 }
