@@ -1,0 +1,209 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.squareup.picasso.PicassoProvider;
+import com.threeplay.remotemanager.ui.RemoteInteractiveView;
+import com.welvazo.generalremotelib.noir.NoIrActivity;
+import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
+import com.welvazo.generalremotelib.sendformactivity.feedback.FeedbackDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import a.d.a.q.d.calibration.CalibrationDialog;
+import app.rateus.RateUsDialog;
+import app.remote.core.sender.IrEmitterShadow;
+import app.remote.prefs.PrefsConfig;
+import app.tvremote.ExitDialog;
+
+/** The dialogs around the remote: rate us on launch 10, exit on back, and the "does it work?" path to the send form. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IrEmitterShadow.class, instrumentedPackages = {"app.dlg"})
+public class DialogsFlowTest {
+    @Rule
+    public TemporaryFolder s3 = new TemporaryFolder();
+    private MainActivity activity;
+
+    @Test
+    public void rateUsExitAndTheNotWorkingPathToTheSendForm() throws Exception {
+        launchCount(10); // the application has counted this launch already
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) idle(20);
+        idle(1000);
+        RateUsDialog rateUs = shown(RateUsDialog.class);
+        rateUs.findViewById(Ids.rate_us_negative_tv).performClick();
+        assertFalse(rateUs.isShowing());
+
+        activity.onBackPressed();
+        ExitDialog exit = shown(ExitDialog.class);
+        exit.findViewById(Ids.stay_tv).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(activity.isFinishing());
+
+        // The bar asks only in the first launches.
+        launchCount(1);
+        GridView grid = activity.findViewById(Ids.categories_gridview);
+        View item = tagged(grid, "ac");
+        grid.performItemClick(item, grid.indexOfChild(item), 0);
+        idle(1000);
+        tagged(activity.findViewById(Ids.companies_recycler_view), "Electra").performClick();
+        idle(1000);
+        withText(activity.getWindow().getDecorView(), "electra_ac_1").performClick();
+        for (int i = 0; i < 100 && activity.findViewById(Ids.companies_recycler_view) == null; i++) idle(100);
+        idle(3000);
+        RemoteInteractiveView remote = find(activity.getWindow().getDecorView(), RemoteInteractiveView.class);
+        View bar = activity.findViewById(Ids.ir_snackbar_ll);
+
+        tap(remote, "power");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        activity.findViewById(Ids.ir_works_no_btn).performClick();
+        idle(1000);
+        Dialog pointAtTv = ShadowDialog.getLatestDialog();
+        assertTrue(pointAtTv.isShowing());
+        assertNotNull(pointAtTv.findViewById(Ids.point_to_tv_dialog_ok_btn));
+        pointAtTv.findViewById(Ids.point_to_tv_dialog_ok_btn).performClick();
+        assertFalse(pointAtTv.isShowing());
+
+        tap(remote, "power");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        activity.findViewById(Ids.ir_works_no_btn).performClick();
+        idle(500);
+        CalibrationDialog calibration = shown(CalibrationDialog.class);
+        idle(4000);
+        assertFalse(calibration.isShowing());
+        FeedbackDialog feedback = shown(FeedbackDialog.class);
+        feedback.findViewById(Ids.feedback_no_tv).performClick();
+        idle(500);
+        assertTrue(calibration.isShowing()); // now with its end message
+        calibration.findViewById(Ids.positive_VTV).performClick();
+        idle(500);
+
+        tap(remote, "power");
+        activity.findViewById(Ids.ir_works_no_btn).performClick();
+        idle(500);
+        Activity noIr = next(NoIrActivity.class);
+        noIr.findViewById(Ids.no_ir_send_form_btn).performClick();
+        Intent formIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, formIntent.getIntExtra("no_tv", 0));
+        SendFormActivity form = Robolectric.buildActivity(SendFormActivity.class, formIntent).setup().get();
+        ((EditText) form.findViewById(Ids.send_form_brand_et)).setText("Electra");
+        AmazonS3Client.setRoot(s3.getRoot());
+        try {
+            form.findViewById(Ids.send_form_submit_tv).performClick();
+            File uploads = new File(s3.getRoot(), MainActivityController.getSettings().getBucketName() + "/user_uploads");
+            for (int i = 0; i < 100 && !form.isFinishing(); i++) idle(100);
+            assertTrue(form.isFinishing());
+            File[] files = uploads.listFiles();
+            assertEquals(1, files.length);
+            assertTrue(new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8).contains("brand: Electra"));
+        } finally {
+            AmazonS3Client.setRoot(null);
+        }
+    }
+
+    /** As PrefsStore keeps it; a user's later launch also has the first download done. */
+    private static void launchCount(int count) {
+        PrefsConfig config = new PrefsConfig();
+        RuntimeEnvironment.getApplication().getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE).edit()
+                .putInt(config.getLaunchCountKey(), count).putBoolean("downloadRemotesOnceComp", true).commit();
+    }
+
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showing");
+    }
+
+    /** Touches the point of the remote's picture that its package names for the button. */
+    private void tap(RemoteInteractiveView remote, String button) throws InterruptedException {
+        for (int y = 0; y < remote.getHeight(); y += 4) {
+            for (int x = 0; x < remote.getWidth(); x += 4) {
+                RemoteInteractiveView.InteractiveButton found = remote.findButton(x, y);
+                if (found != null && found.name.equals(button)) {
+                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+                    idle(1000);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + button);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private static View tagged(ViewGroup group, String tag) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (tag.equals(String.valueOf(group.getChildAt(i).getTag()))) return group.getChildAt(i);
+        }
+        throw new AssertionError("no " + tag);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (View) v.getParent();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
