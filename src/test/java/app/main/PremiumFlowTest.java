@@ -3,7 +3,6 @@ package app.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +80,7 @@ public class PremiumFlowTest {
         waitForRemote();
         assertTrue(prefs.isRewardVideoWatched("toshiba_tv_1"));
         assertTrue(prefs.isDownloadedRemote("toshiba_tv_1"));
+        assertEquals(1, ((ViewGroup) activity.findViewById(Ids.ad_banner_ll)).getChildCount()); // the banner
 
         // The purchase last: bought premium ends the gate and the ads.
         b_2.setBoughtForTest("premium_upgrade");
@@ -98,10 +98,15 @@ public class PremiumFlowTest {
         assertTrue(prefs.isRewardAdActive());
         activity.getController().onMainMenu();
         idle(1000);
-        gate = ShadowDialog.getLatestDialog();
+        long gates = gatesShown();
         open("tv", "LG", "lg_tv_2");
-        assertSame(gate, ShadowDialog.getLatestDialog());
+        assertEquals(gates, gatesShown());
         assertTrue(prefs.isDownloadedRemote("lg_tv_2"));
+        assertEquals(0, ((ViewGroup) activity.findViewById(Ids.ad_banner_ll)).getChildCount());
+    }
+
+    private static long gatesShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DownloadRewardDialog).count();
     }
 
     private void start() throws Exception {
