@@ -92,7 +92,7 @@ public class SmartHostTest {
     }
 
     /** A tap on a ripple view reports once its ripple has been drawn to the end. */
-    private static void rippleTap(View ripple) throws InterruptedException {
+    static void rippleTap(View ripple) throws InterruptedException {
         ripple.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ripple.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ripple.getWidth()), Math.max(1, ripple.getHeight()), Bitmap.Config.ARGB_8888));

@@ -80,13 +80,14 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
             return;
         modeController = new ModeController(this, this);
         modeController.enable();
+        // The dialog comes first: a remote may list its entries (the add-a-TV row) as it starts.
+        searchDialog = new SmartRemoteSearchDialog(getContext(), false, this);
+        searchDialog.setRemoteDetails(remote.getRemoteName(), category, remote.getRemoteId());
+        searchDialog.show();
         for (SmartRemote<?> smartRemote : remotes) {
             smartRemote.setConnectionListener(this);
             smartRemote.connect(getContext());
         }
-        searchDialog = new SmartRemoteSearchDialog(getContext(), false, this);
-        searchDialog.setRemoteDetails(remote.getRemoteName(), category, remote.getRemoteId());
-        searchDialog.show();
     }
 
     public void destroy() {

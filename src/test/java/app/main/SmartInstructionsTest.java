@@ -1,0 +1,56 @@
+package app.main;
+
+import static app.main.BrowseFlowTest.idle;
+import static app.main.BrowseFlowTest.tagged;
+import static app.main.BrowseFlowTest.withText;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.PairingDialog;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.search.SmartRemoteSearchDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * From the start: the Sky box's search lists "Add a TV"; choosing it opens the instruction video
+ * with the address entry, in the host's dialog. Its own sandbox, as SmartHostTest says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "app.main.skyinstructions")
+public class SmartInstructionsTest {
+
+    @Test
+    public void addingATvByHandOpensTheInstructionVideo() throws Exception {
+        BrowseFlowTest flow = new BrowseFlowTest();
+        tagged(flow.openCategory("cable"), "Sky").performClick();
+        idle(1000);
+        MainActivity activity = flow.activity;
+        withText(activity.getWindow().getDecorView(), "sky_cable_1").performClick();
+        idle(3000);
+
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search instanceof SmartRemoteSearchDialog && search.isShowing());
+        RecyclerView list = search.findViewById(Ids.smart_remotes_lv);
+        View addTv = null;
+        for (int i = 0; i < 100 && addTv == null; i++) {
+            idle(100);
+            addTv = withText(list, activity.getString(R.string.add_tv_title));
+        }
+        assertNotNull(addTv);
+        SmartHostTest.rippleTap((View) addTv.getParent()); // the row's ripple
+
+        Dialog instructions = ShadowDialog.getLatestDialog();
+        assertTrue(instructions instanceof PairingDialog && instructions.isShowing());
+        assertNotNull(instructions.findViewById(Ids.player_view));
+        assertNotNull(instructions.findViewById(Ids.ip_et));
+    }
+}
