@@ -87,6 +87,18 @@ public class SmartHostTest {
                 if (r.getMethod().equals("POST")) posts.add(r.getPath());
             }
             assertEquals(List.of("/keypress/Home", "/keypress/Lit_a"), posts);
+
+            // Back to the remote list and the same remote again: the last device reconnects untapped.
+            for (int i = 0; i < 3 && withText(activity.getWindow().getDecorView(), "roku_cable_1") == null; i++) {
+                activity.onBackPressed();
+                idle(1000);
+            }
+            withText(activity.getWindow().getDecorView(), "roku_cable_1").performClick();
+            idle(3000);
+            Dialog again = ShadowDialog.getLatestDialog();
+            assertTrue(again instanceof SmartRemoteSearchDialog && again != search);
+            for (int i = 0; i < 50 && again.isShowing(); i++) idle(100);
+            assertTrue(!again.isShowing());
         }
         box.shutdown();
     }

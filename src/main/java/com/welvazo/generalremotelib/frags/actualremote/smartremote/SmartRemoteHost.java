@@ -34,6 +34,7 @@ import java.util.List;
 import a.d.a.q.d.remote.SnackBarController;
 import app.main.Ids;
 import app.main.MainActivity;
+import app.remote.prefs.PrefsStore;
 import app.remotes.drawer.DrawerPresenter;
 import app.remotes.main.ui.control.RemoteSpec;
 import app.tvremote.main.nav.remote.ActualRemoteFragment;
@@ -56,6 +57,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     private final List<SmartRemote<?>> remotes;
     private SmartRemoteSearchDialog searchDialog;
     private SmartRemote selected;
+    private String selectedName;
     private SmartRemote connected;
     private ModeController modeController;
     private RemotePresenter presenter;
@@ -81,7 +83,9 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
         modeController = new ModeController(this, this);
         modeController.enable();
         // The dialog comes first: a remote may list its entries (the add-a-TV row) as it starts.
-        searchDialog = new SmartRemoteSearchDialog(getContext(), false, this);
+        // The device last connected for this remote is reconnected as soon as it is found.
+        String last = PrefsStore.getInstance().getLastConnectedSmartDevice();
+        searchDialog = new SmartRemoteSearchDialog(getContext(), last != null && last.endsWith("_" + remote.getRemoteId()), this);
         searchDialog.setRemoteDetails(remote.getRemoteName(), category, remote.getRemoteId());
         searchDialog.show();
         for (SmartRemote<?> smartRemote : remotes) {
@@ -142,6 +146,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     @Override
     public void showMessage(String msg) {
         connected = selected;
+        PrefsStore.getInstance().setLastConnectedSmartDevice(selectedName + "_" + remote.getRemoteId());
         searchDialog.dismiss();
         fragment.setSmartSelected(true);
         modeController.enableCapabilities(connected.getCommands());
@@ -180,6 +185,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     @Override
     public void connectRemote(SmartRemoteItem item) {
         selected = item.getRemote();
+        selectedName = item.getContactableDevice().getFriendlyName();
         selected.connectTo(item.getContactableDevice(), true);
     }
 

@@ -376,8 +376,6 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     }
 
     private fun sendKeyCode(i: Int) {
-        // The key frame carries one byte of code; the TV codes of 256 and above don't fit in it.
-        if (i > 255) return
         socket.sendKeyCode(i)
     }
 
