@@ -99,7 +99,7 @@ public class BrowseFlowTest {
     }
 
     /** Touches the point of the remote's picture that its package names for the button. */
-    private void tap(RemoteInteractiveView remote, String button) throws InterruptedException {
+    static void tap(RemoteInteractiveView remote, String button) throws InterruptedException {
         for (int y = 0; y < remote.getHeight(); y += 4) {
             for (int x = 0; x < remote.getWidth(); x += 4) {
                 RemoteInteractiveView.InteractiveButton found = remote.findButton(x, y);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
+import com.threeplay.remotemanager.ui.RemoteInteractiveView;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.SsdpResponder;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.search.SmartRemoteSearchDialog;
 
@@ -75,6 +76,7 @@ public class SmartHostTest {
             for (int i = 0; i < 50 && search.isShowing(); i++) idle(100);
             assertTrue(!search.isShowing());
 
+            BrowseFlowTest.tap(BrowseFlowTest.find(activity.getWindow().getDecorView(), RemoteInteractiveView.class), "up");
             fab(activity.getWindow().getDecorView(), "Touchpad").performClick();
             idle(200);
             tagged(ShadowDialog.getLatestDialog().findViewById(R.id.btns_container), "home").performClick();
@@ -86,7 +88,7 @@ public class SmartHostTest {
             for (RecordedRequest r = box.takeRequest(5, TimeUnit.SECONDS); r != null; r = box.takeRequest(1, TimeUnit.SECONDS)) {
                 if (r.getMethod().equals("POST")) posts.add(r.getPath());
             }
-            assertEquals(List.of("/keypress/Home", "/keypress/Lit_a"), posts);
+            assertEquals(List.of("/keypress/Up", "/keypress/Home", "/keypress/Lit_a"), posts);
 
             // Back to the remote list and the same remote again: the last device reconnects untapped.
             for (int i = 0; i < 3 && withText(activity.getWindow().getDecorView(), "roku_cable_1") == null; i++) {
