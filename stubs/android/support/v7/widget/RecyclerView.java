@@ -2,8 +2,7 @@ package android.support.v7.widget;
 
 /**
  * Stand-in for the support library's RecyclerView, which isn't served: only the types that
- * material-dialogs' classes name, so that the code using MaterialDialog compiles. The dialog itself
- * needs the support library to run.
+ * material-dialogs' classes name, so that its input dialog runs (its list dialogs need the real one).
  */
 public class RecyclerView {
     public abstract static class Adapter<VH extends ViewHolder> {
