@@ -13,4 +13,9 @@ public class RecyclerView {
 
     public abstract static class LayoutManager {
     }
+
+    public abstract static class OnScrollListener {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+    }
 }

@@ -413,6 +413,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
         EventLogger.logEvent3("[drawer] external ir switch toggled to: " + enabled);
 
         view.onExternalIrToggled(enabled);
+        RemoteSender.setIrEnabled(enabled);
     }
 
     @Override

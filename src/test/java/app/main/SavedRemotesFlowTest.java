@@ -1,0 +1,214 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.picasso.PicassoProvider;
+import com.threeplay.remotemanager.ui.RemoteInteractiveView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.remote.core.sender.IrEmitterShadow;
+import app.remote.filter.RemoteRepository;
+import app.remote.prefs.PrefsStore;
+
+/** The drawer's My remotes: the open remote saved under a name, reopened, cloned, deleted; the two switches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IrEmitterShadow.class, instrumentedPackages = {"app.fav"})
+public class SavedRemotesFlowTest {
+    private MainActivity activity;
+
+    @Test
+    public void savesReopensClonesAndDeletesARemoteAndTheSwitchesTakeEffect() throws Exception {
+        openRemote();
+        RecyclerView drawer = activity.getController().getMainMenu().getDrawer().getRecyclerView();
+
+        saveAs(drawer, "");
+        assertEquals(activity.getString(Strings.remote_name_empty_error), toast());
+        assertEquals(List.of(), savedNames());
+        saveAs(drawer, "Bedroom");
+        assertEquals("Bedroom was added to My remotes", toast());
+        assertNull(row(drawer, activity.getString(Strings.empty_remotes_list)));
+
+        row(drawer, activity.getString(Strings.main_menu)).performClick();
+        idle(1000);
+        assertNull(find(activity.getWindow().getDecorView(), RemoteInteractiveView.class));
+        row(drawer, "Bedroom").performClick();
+        RemoteInteractiveView remote = awaitRemote();
+        assertEquals("Bedroom", activity.getController().getMainMenu().getRemotePanel().getRemote().getRemoteName());
+
+        saveAs(drawer, "Bedroom");
+        assertEquals(activity.getString(Strings.remote_name_taken), toast());
+        saveAs(drawer, "Kitchen"); // the reopened remote cloned under a second name
+        assertNotNull(row(drawer, "Bedroom"));
+        assertEquals(List.of("Bedroom", "Kitchen"), savedNames());
+
+        row(drawer, "Bedroom").performLongClick();
+        idle(1500);
+        assertEquals(activity.getString(Strings.remote_deleted), toast());
+        assertNull(row(drawer, "Bedroom"));
+        assertEquals(List.of("Kitchen"), savedNames());
+
+        Vibrator vibrator = activity.getSystemService(Vibrator.class);
+        ShadowVibrator.reset();
+        tap(remote, "power");
+        assertEquals(80, shadowOf(vibrator).getMilliseconds()); // on until switched off
+        row(drawer, activity.getString(Strings.vibrate_on_click)).performClick();
+        idle(500);
+        assertEquals(activity.getString(Strings.vibrate_disabled), toast());
+        ShadowVibrator.reset();
+        tap(remote, "power");
+        assertEquals(0, shadowOf(vibrator).getMilliseconds());
+
+        List<byte[]> written = new ArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, bytes, format) -> written.add(bytes);
+        ShadowAudioTrack.addAudioDataListener(audio);
+        IrEmitterShadow.pattern = null;
+        row(drawer, activity.getString(Strings.external_ir_item)).performClick();
+        idle(500);
+        tap(remote, "power");
+        ShadowAudioTrack.removeAudioDataListener(audio);
+        assertNull(IrEmitterShadow.pattern);
+        assertFalse(written.isEmpty());
+        assertTrue(PrefsStore.getInstance().isExternalIrChecked()); // what the next start hands to the sender
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast().trim(); // the app's toasts are padded
+    }
+
+    /** What the next start reads: the saved list in the remotes store. */
+    private List<String> savedNames() {
+        RemoteRepository stored = new RemoteRepository();
+        stored.init(activity);
+        stored.loadRemotes();
+        List<String> names = new ArrayList<>();
+        stored.getRemotes().forEach(r -> names.add(r.getRemoteName()));
+        return names;
+    }
+
+    /** The drawer item of the open remote opens the name dialog; the name is typed and confirmed. */
+    private void saveAs(RecyclerView drawer, String name) throws InterruptedException {
+        row(drawer, activity.getString(Strings.favs_input)).performClick();
+        idle(200);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(name);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(1000);
+    }
+
+    private void openRemote() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        GridView grid = activity.findViewById(Ids.categories_gridview);
+        View item = tagged(grid, "ac");
+        grid.performItemClick(item, grid.indexOfChild(item), 0);
+        idle(1000);
+        tagged(activity.findViewById(Ids.companies_recycler_view), "Electra").performClick();
+        idle(1000);
+        withText(activity.getWindow().getDecorView(), "electra_ac_1").performClick();
+        awaitRemote();
+    }
+
+    private RemoteInteractiveView awaitRemote() throws InterruptedException {
+        for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), RemoteInteractiveView.class) == null; i++) idle(100);
+        idle(3000);
+        return find(activity.getWindow().getDecorView(), RemoteInteractiveView.class);
+    }
+
+    /** The drawer's row that shows the text, or null. */
+    private static View row(RecyclerView drawer, String text) {
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (withText(drawer.getChildAt(i), text) != null) return drawer.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Touches the point of the remote's picture that its package names for the button. */
+    private void tap(RemoteInteractiveView remote, String button) throws InterruptedException {
+        for (int y = 0; y < remote.getHeight(); y += 4) {
+            for (int x = 0; x < remote.getWidth(); x += 4) {
+                RemoteInteractiveView.InteractiveButton found = remote.findButton(x, y);
+                if (found != null && found.name.equals(button)) {
+                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+                    idle(500);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + button);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private static View tagged(ViewGroup group, String tag) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (tag.equals(String.valueOf(group.getChildAt(i).getTag()))) return group.getChildAt(i);
+        }
+        throw new AssertionError("no " + tag);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (View) v.getParent();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
