@@ -41,7 +41,7 @@ import network.NoConnectionDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IrEmitterShadow.class)
 public class BrowseFlowTest {
-    private MainActivity activity;
+    MainActivity activity;
 
     /** One start, as a user goes: the network drops and comes back, a search, then a remote. */
     @Test
@@ -83,7 +83,7 @@ public class BrowseFlowTest {
         assertEquals(68, IrEmitterShadow.pattern.length);
     }
 
-    private RecyclerView openCategory(String category) throws Exception {
+    RecyclerView openCategory(String category) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class BrowseFlowTest {
         throw new AssertionError("no " + button);
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -125,21 +125,21 @@ public class BrowseFlowTest {
         return null;
     }
 
-    private void idle(long ms) throws InterruptedException {
+    static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
     }
 
-    private static View tagged(ViewGroup group, String tag) {
+    static View tagged(ViewGroup group, String tag) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (tag.equals(String.valueOf(group.getChildAt(i).getTag()))) return group.getChildAt(i);
         }
         throw new AssertionError("no " + tag);
     }
 
-    private static View withText(View v, String text) {
+    static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (View) v.getParent();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
