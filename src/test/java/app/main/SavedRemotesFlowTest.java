@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.picasso.PicassoProvider;
+import com.welvazo.generalremotelib.remotes.types.TVButtonsRemote;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
 
 import org.junit.Test;
@@ -42,8 +49,9 @@ import java.util.List;
 import app.remote.core.sender.IrEmitterShadow;
 import app.remote.filter.RemoteRepository;
 import app.remote.prefs.PrefsStore;
+import app.remote.tvselect.TvSelectorDialog;
 
-/** The drawer's My remotes: the open remote saved under a name, reopened, cloned, deleted; the two switches. */
+/** The drawer's My remotes: the open remote saved under a name, reopened, cloned, deleted, a box remote given its TV; the two switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IrEmitterShadow.class, instrumentedPackages = {"app.fav"})
 public class SavedRemotesFlowTest {
@@ -102,6 +110,32 @@ public class SavedRemotesFlowTest {
         assertNull(IrEmitterShadow.pattern);
         assertFalse(written.isEmpty());
         assertTrue(PrefsStore.getInstance().isExternalIrChecked()); // what the next start hands to the sender
+
+        // a box remote's saved copy takes the name of the TV its volume keys drive
+        row(drawer, activity.getString(Strings.main_menu)).performClick();
+        idle(1000);
+        openFromCatalog("tv_box", "Jadoo", "jadoo_tv_box_1"); // the second remote meets the gate
+        ripple(ShadowDialog.getLatestDialog().findViewById(Ids.option_watch_video_rv)); // no ad: let through
+        awaitRemote();
+        saveAs(drawer, "Box");
+        row(drawer, activity.getString(Strings.main_menu)).performClick();
+        idle(1000);
+        row(drawer, "Box").performClick();
+        awaitRemote();
+        row(drawer, activity.getString(Strings.select_tv)).performClick();
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof TvSelectorDialog); i++) {
+            Thread.sleep(100); // its views are built off the main thread
+            idle(100);
+        }
+        Dialog tvs = ShadowDialog.getLatestDialog();
+        RadioButton tv = (RadioButton) ((RadioGroup) tvs.findViewById(Ids.radio_group)).getChildAt(1);
+        tv.setChecked(true);
+        tvs.findViewById(Ids.ok_tv).performClick();
+        idle(500);
+        RemoteRepository stored = new RemoteRepository();
+        stored.init(activity);
+        stored.loadRemotes();
+        assertEquals(tv.getText().toString(), ((TVButtonsRemote) stored.findRemote("Box")).getTvName());
     }
 
     private static String toast() {
@@ -136,14 +170,31 @@ public class SavedRemotesFlowTest {
         while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
             idle(20);
         }
+        openFromCatalog("ac", "Electra", "electra_ac_1");
+        awaitRemote();
+    }
+
+    private void openFromCatalog(String category, String company, String remote) throws InterruptedException {
         GridView grid = activity.findViewById(Ids.categories_gridview);
-        View item = tagged(grid, "ac");
+        View item = tagged(grid, category);
         grid.performItemClick(item, grid.indexOfChild(item), 0);
         idle(1000);
-        tagged(activity.findViewById(Ids.companies_recycler_view), "Electra").performClick();
+        tagged(activity.findViewById(Ids.companies_recycler_view), company).performClick();
         idle(1000);
-        withText(activity.getWindow().getDecorView(), "electra_ac_1").performClick();
-        awaitRemote();
+        withText(activity.getWindow().getDecorView(), remote).performClick();
+        idle(500);
+    }
+
+    private void ripple(View button) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()), Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60 && button.isAttachedToWindow(); i++) {
+            button.draw(canvas);
+            idle(100);
+        }
+        idle(500);
     }
 
     private RemoteInteractiveView awaitRemote() throws InterruptedException {
