@@ -1,5 +1,10 @@
 package app.main;
 
+import static app.main.BrowseFlowTest.find;
+import static app.main.BrowseFlowTest.idle;
+import static app.main.BrowseFlowTest.tagged;
+import static app.main.BrowseFlowTest.tap;
+import static app.main.BrowseFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,13 +16,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.squareup.picasso.PicassoProvider;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import a.d.a.q.d.calibration.CalibrationDialog;
 import app.rateus.RateUsDialog;
@@ -155,55 +155,8 @@ public class DialogsFlowTest {
         throw new AssertionError("no " + type.getSimpleName() + " showing");
     }
 
-    /** Touches the point of the remote's picture that its package names for the button. */
-    private void tap(RemoteInteractiveView remote, String button) throws InterruptedException {
-        for (int y = 0; y < remote.getHeight(); y += 4) {
-            for (int x = 0; x < remote.getWidth(); x += 4) {
-                RemoteInteractiveView.InteractiveButton found = remote.findButton(x, y);
-                if (found != null && found.name.equals(button)) {
-                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-                    idle(1000);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no " + button);
-    }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    private void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-    }
 
-    private static View tagged(ViewGroup group, String tag) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (tag.equals(String.valueOf(group.getChildAt(i).getTag()))) return group.getChildAt(i);
-        }
-        throw new AssertionError("no " + tag);
-    }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (View) v.getParent();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

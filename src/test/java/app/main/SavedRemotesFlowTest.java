@@ -1,5 +1,11 @@
 package app.main;
 
+import static app.main.PremiumFlowTest.ripple;
+import static app.main.BrowseFlowTest.find;
+import static app.main.BrowseFlowTest.idle;
+import static app.main.BrowseFlowTest.tagged;
+import static app.main.BrowseFlowTest.tap;
+import static app.main.BrowseFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,19 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,17 +183,6 @@ public class SavedRemotesFlowTest {
         idle(500);
     }
 
-    private void ripple(View button) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()), Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60 && button.isAttachedToWindow(); i++) {
-            button.draw(canvas);
-            idle(100);
-        }
-        idle(500);
-    }
 
     private RemoteInteractiveView awaitRemote() throws InterruptedException {
         for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), RemoteInteractiveView.class) == null; i++) idle(100);
@@ -211,55 +198,8 @@ public class SavedRemotesFlowTest {
         return null;
     }
 
-    /** Touches the point of the remote's picture that its package names for the button. */
-    private void tap(RemoteInteractiveView remote, String button) throws InterruptedException {
-        for (int y = 0; y < remote.getHeight(); y += 4) {
-            for (int x = 0; x < remote.getWidth(); x += 4) {
-                RemoteInteractiveView.InteractiveButton found = remote.findButton(x, y);
-                if (found != null && found.name.equals(button)) {
-                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-                    remote.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-                    idle(500);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no " + button);
-    }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    private void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-    }
 
-    private static View tagged(ViewGroup group, String tag) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (tag.equals(String.valueOf(group.getChildAt(i).getTag()))) return group.getChildAt(i);
-        }
-        throw new AssertionError("no " + tag);
-    }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (View) v.getParent();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

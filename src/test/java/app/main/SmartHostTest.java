@@ -7,9 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,7 +69,7 @@ public class SmartHostTest {
             for (int i = 0; i < 100 && list.getChildCount() == 0; i++) idle(100);
             assertEquals("Den Roku", ((TextView) list.getChildAt(0).findViewById(Ids.smart_device_name_tv)).getText().toString());
 
-            rippleTap(list.getChildAt(0).findViewById(Ids.smart_device_container_rv));
+            PremiumFlowTest.ripple(list.getChildAt(0).findViewById(Ids.smart_device_container_rv));
             for (int i = 0; i < 50 && search.isShowing(); i++) idle(100);
             assertTrue(!search.isShowing());
 
@@ -105,16 +102,6 @@ public class SmartHostTest {
         box.shutdown();
     }
 
-    /** A tap on a ripple view reports once its ripple has been drawn to the end. */
-    static void rippleTap(View ripple) throws InterruptedException {
-        ripple.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ripple.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ripple.getWidth()), Math.max(1, ripple.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            ripple.draw(canvas);
-            idle(100);
-        }
-    }
 
     /** The capability menu's button with the label. */
     private static View fab(View v, String label) {

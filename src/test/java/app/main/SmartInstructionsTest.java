@@ -46,7 +46,7 @@ public class SmartInstructionsTest {
             addTv = withText(list, activity.getString(R.string.add_tv_title));
         }
         assertNotNull(addTv);
-        SmartHostTest.rippleTap((View) addTv.getParent()); // the row's ripple
+        PremiumFlowTest.ripple((View) addTv.getParent()); // the row's ripple
 
         Dialog instructions = ShadowDialog.getLatestDialog();
         assertTrue(instructions instanceof PairingDialog && instructions.isShowing());
