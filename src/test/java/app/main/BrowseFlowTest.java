@@ -41,12 +41,12 @@ import network.NoConnectionDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IrEmitterShadow.class)
 public class BrowseFlowTest {
-    MainActivity activity;
 
     /** One start, as a user goes: the network drops and comes back, a search, then a remote. */
     @Test
     public void opensARemoteFromTheCatalogAndItsKeySends() throws Exception {
-        RecyclerView companies = openCategory("ac");
+        MainActivity activity = start();
+        RecyclerView companies = chooseCategory(activity, "ac");
 
         ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = network.getActiveNetworkInfo();
@@ -72,8 +72,7 @@ public class BrowseFlowTest {
         tagged(companies, "Electra").performClick();
         idle(1000);
         withText(activity.getWindow().getDecorView(), "electra_ac_1").performClick();
-        for (int i = 0; i < 100 && activity.findViewById(Ids.companies_recycler_view) == null; i++) idle(100);
-        idle(3000);
+        awaitRemoteScreen(activity);
         RemoteInteractiveView remote = find(activity.getWindow().getDecorView(), RemoteInteractiveView.class);
         assertNotNull(remote);
         int display = activity.findViewById(Ids.degrees_iv).getVisibility();
@@ -83,19 +82,39 @@ public class BrowseFlowTest {
         assertEquals(68, IrEmitterShadow.pattern.length);
     }
 
-    RecyclerView openCategory(String category) throws Exception {
+    /** The start as the launcher makes it, until the app is ready. */
+    static MainActivity start() throws InterruptedException {
         Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 60000;
         while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
             idle(20);
         }
+        return activity;
+    }
+
+    /** A category tapped on the first screen; the company list it opens. */
+    static RecyclerView chooseCategory(MainActivity activity, String category) throws InterruptedException {
         GridView grid = activity.findViewById(Ids.categories_gridview);
         View item = tagged(grid, category);
         grid.performItemClick(item, grid.indexOfChild(item), 0);
         idle(1000);
         return activity.findViewById(Ids.companies_recycler_view);
+    }
+
+    /** A category, a company and a remote chosen on the screens. */
+    static void choose(MainActivity activity, String category, String company, String remote) throws InterruptedException {
+        tagged(chooseCategory(activity, category), company).performClick();
+        idle(1000);
+        withText(activity.getWindow().getDecorView(), remote).performClick();
+        idle(500);
+    }
+
+    /** Waits until the chosen remote's screen has replaced the lists. */
+    static void awaitRemoteScreen(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.findViewById(Ids.companies_recycler_view) != null; i++) idle(100);
+        idle(3000);
     }
 
     /** Touches the point of the remote's picture that its package names for the button. */

@@ -1,10 +1,11 @@
 package app.main;
 
+import static app.main.BrowseFlowTest.start;
+import static app.main.BrowseFlowTest.choose;
+import static app.main.BrowseFlowTest.awaitRemoteScreen;
 import static app.main.BrowseFlowTest.find;
 import static app.main.BrowseFlowTest.idle;
-import static app.main.BrowseFlowTest.tagged;
 import static app.main.BrowseFlowTest.tap;
-import static app.main.BrowseFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,13 +16,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.squareup.picasso.PicassoProvider;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
 import com.welvazo.generalremotelib.noir.NoIrActivity;
 import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
@@ -58,11 +56,7 @@ public class DialogsFlowTest {
     @Test
     public void rateUsExitAndTheNotWorkingPathToTheSendForm() throws Exception {
         launchCount(10); // the application has counted this launch already
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 60000;
-        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) idle(20);
+        activity = start();
         idle(1000);
         RateUsDialog rateUs = shown(RateUsDialog.class);
         rateUs.findViewById(Ids.rate_us_negative_tv).performClick();
@@ -76,15 +70,8 @@ public class DialogsFlowTest {
 
         // The bar asks only in the first launches.
         launchCount(1);
-        GridView grid = activity.findViewById(Ids.categories_gridview);
-        View item = tagged(grid, "ac");
-        grid.performItemClick(item, grid.indexOfChild(item), 0);
-        idle(1000);
-        tagged(activity.findViewById(Ids.companies_recycler_view), "Electra").performClick();
-        idle(1000);
-        withText(activity.getWindow().getDecorView(), "electra_ac_1").performClick();
-        for (int i = 0; i < 100 && activity.findViewById(Ids.companies_recycler_view) == null; i++) idle(100);
-        idle(3000);
+        choose(activity, "ac", "Electra", "electra_ac_1");
+        awaitRemoteScreen(activity);
         RemoteInteractiveView remote = find(activity.getWindow().getDecorView(), RemoteInteractiveView.class);
         View bar = activity.findViewById(Ids.ir_snackbar_ll);
 

@@ -1,8 +1,10 @@
 package app.main;
 
+import static app.main.BrowseFlowTest.start;
+import static app.main.BrowseFlowTest.choose;
+import static app.main.BrowseFlowTest.awaitRemoteScreen;
 import static app.main.BrowseFlowTest.find;
 import static app.main.BrowseFlowTest.idle;
-import static app.main.BrowseFlowTest.tagged;
 import static app.main.BrowseFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,25 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.b_2;
-import com.squareup.picasso.PicassoProvider;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,7 +49,7 @@ public class PremiumFlowTest {
         PrefsStore prefs = PrefsStore.getInstance();
         // As stored after this start counted the fifth launch: the membership offer's turn.
         RuntimeEnvironment.getApplication().getSharedPreferences("remote_prefs", 0).edit().putInt("launch_count", 5).commit();
-        start();
+        activity = start();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals(activity.getString(Strings.membership), shadowOf(offer).getTitle().toString());
@@ -78,7 +75,7 @@ public class PremiumFlowTest {
         gate = ShadowDialog.getLatestDialog();
         assertTrue(gate instanceof DownloadRewardDialog && gate.isShowing());
         ripple(gate.findViewById(Ids.option_watch_video_rv)); // no ad to show: the remote is let through
-        waitForRemote();
+        awaitRemoteScreen(activity);
         assertTrue(prefs.isRewardVideoWatched("toshiba_tv_1"));
         assertTrue(prefs.isDownloadedRemote("toshiba_tv_1"));
         assertEquals(1, ((ViewGroup) activity.findViewById(Ids.ad_banner_ll)).getChildCount()); // the banner
@@ -110,34 +107,11 @@ public class PremiumFlowTest {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DownloadRewardDialog).count();
     }
 
-    private void start() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 60000;
-        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
-            idle(20);
-        }
-        idle(500);
-    }
-
     private void open(String category, String company, String remote) throws Exception {
-        GridView grid = activity.findViewById(Ids.categories_gridview);
-        View item = tagged(grid, category);
-        grid.performItemClick(item, grid.indexOfChild(item), 0);
-        idle(1000);
-        tagged(activity.findViewById(Ids.companies_recycler_view), company).performClick();
-        idle(1000);
-        withText(activity.getWindow().getDecorView(), remote).performClick();
-        idle(500);
+        choose(activity, category, company, remote);
         if (!(ShadowDialog.getLatestDialog() instanceof DownloadRewardDialog && ShadowDialog.getLatestDialog().isShowing())) {
-            waitForRemote();
+            awaitRemoteScreen(activity);
         }
-    }
-
-    private void waitForRemote() throws Exception {
-        for (int i = 0; i < 100 && activity.findViewById(Ids.companies_recycler_view) != null; i++) idle(100);
-        idle(3000);
     }
 
     /** A tap on a ripple button; its action runs once the ripple has been drawn to its end. */

@@ -1,9 +1,10 @@
 package app.main;
 
+import static app.main.BrowseFlowTest.start;
+import static app.main.BrowseFlowTest.choose;
 import static app.main.PremiumFlowTest.ripple;
 import static app.main.BrowseFlowTest.find;
 import static app.main.BrowseFlowTest.idle;
-import static app.main.BrowseFlowTest.tagged;
 import static app.main.BrowseFlowTest.tap;
 import static app.main.BrowseFlowTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -14,11 +15,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -26,15 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.squareup.picasso.PicassoProvider;
 import com.welvazo.generalremotelib.remotes.types.TVButtonsRemote;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,7 +107,7 @@ public class SavedRemotesFlowTest {
         // a box remote's saved copy takes the name of the TV its volume keys drive
         row(drawer, activity.getString(Strings.main_menu)).performClick();
         idle(1000);
-        openFromCatalog("tv_box", "Jadoo", "jadoo_tv_box_1"); // the second remote meets the gate
+        choose(activity, "tv_box", "Jadoo", "jadoo_tv_box_1"); // the second remote meets the gate
         ripple(ShadowDialog.getLatestDialog().findViewById(Ids.option_watch_video_rv)); // no ad: let through
         awaitRemote();
         saveAs(drawer, "Box");
@@ -161,28 +156,10 @@ public class SavedRemotesFlowTest {
     }
 
     private void openRemote() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest starts it
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 60000;
-        while (!activity.getController().isAppReady() && System.currentTimeMillis() < end) {
-            idle(20);
-        }
-        openFromCatalog("ac", "Electra", "electra_ac_1");
+        activity = start();
+        choose(activity, "ac", "Electra", "electra_ac_1");
         awaitRemote();
     }
-
-    private void openFromCatalog(String category, String company, String remote) throws InterruptedException {
-        GridView grid = activity.findViewById(Ids.categories_gridview);
-        View item = tagged(grid, category);
-        grid.performItemClick(item, grid.indexOfChild(item), 0);
-        idle(1000);
-        tagged(activity.findViewById(Ids.companies_recycler_view), company).performClick();
-        idle(1000);
-        withText(activity.getWindow().getDecorView(), remote).performClick();
-        idle(500);
-    }
-
 
     private RemoteInteractiveView awaitRemote() throws InterruptedException {
         for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), RemoteInteractiveView.class) == null; i++) idle(100);

@@ -1,5 +1,7 @@
 package app.main;
 
+import static app.main.BrowseFlowTest.start;
+import static app.main.BrowseFlowTest.choose;
 import static app.main.BrowseFlowTest.idle;
 import static app.main.BrowseFlowTest.tagged;
 import static app.main.BrowseFlowTest.withText;
@@ -56,12 +58,9 @@ public class SmartHostTest {
         });
         box.start(InetAddress.getByName("127.0.0.1"), 0);
         try (SsdpResponder ignored = new SsdpResponder("roku:ecp", box.url("/").toString())) {
-            BrowseFlowTest flow = new BrowseFlowTest();
-            tagged(flow.openCategory("cable"), "Roku").performClick();
-            idle(1000);
-            MainActivity activity = flow.activity;
-            withText(activity.getWindow().getDecorView(), "roku_cable_1").performClick();
-            idle(3000);
+            MainActivity activity = start();
+            choose(activity, "cable", "Roku", "roku_cable_1");
+            idle(2500);
 
             Dialog search = ShadowDialog.getLatestDialog();
             assertTrue(search instanceof SmartRemoteSearchDialog && search.isShowing());

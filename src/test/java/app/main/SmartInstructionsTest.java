@@ -1,7 +1,8 @@
 package app.main;
 
+import static app.main.BrowseFlowTest.start;
+import static app.main.BrowseFlowTest.choose;
 import static app.main.BrowseFlowTest.idle;
-import static app.main.BrowseFlowTest.tagged;
 import static app.main.BrowseFlowTest.withText;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +31,9 @@ public class SmartInstructionsTest {
 
     @Test
     public void addingATvByHandOpensTheInstructionVideo() throws Exception {
-        BrowseFlowTest flow = new BrowseFlowTest();
-        tagged(flow.openCategory("cable"), "Sky").performClick();
-        idle(1000);
-        MainActivity activity = flow.activity;
-        withText(activity.getWindow().getDecorView(), "sky_cable_1").performClick();
-        idle(3000);
+        MainActivity activity = start();
+        choose(activity, "cable", "Sky", "sky_cable_1");
+        idle(2500);
 
         Dialog search = ShadowDialog.getLatestDialog();
         assertTrue(search instanceof SmartRemoteSearchDialog && search.isShowing());
