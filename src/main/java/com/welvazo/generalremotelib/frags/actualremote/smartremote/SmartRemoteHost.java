@@ -56,8 +56,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     private final RemoteSpec spec;
     private final List<SmartRemote<?>> remotes;
     private SmartRemoteSearchDialog searchDialog;
-    private SmartRemote selected;
-    private String selectedName;
+    private SmartRemoteItem selected;
     private SmartRemote connected;
     private ModeController modeController;
     private RemotePresenter presenter;
@@ -145,8 +144,8 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
      */
     @Override
     public void showMessage(String msg) {
-        connected = selected;
-        PrefsStore.getInstance().setLastConnectedSmartDevice(selectedName + "_" + remote.getRemoteId());
+        connected = selected.getRemote();
+        PrefsStore.getInstance().setLastConnectedSmartDevice(selected.getContactableDevice().getFriendlyName() + "_" + remote.getRemoteId());
         searchDialog.dismiss();
         fragment.setSmartSelected(true);
         modeController.enableCapabilities(connected.getCommands());
@@ -184,9 +183,8 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
 
     @Override
     public void connectRemote(SmartRemoteItem item) {
-        selected = item.getRemote();
-        selectedName = item.getContactableDevice().getFriendlyName();
-        selected.connectTo(item.getContactableDevice(), true);
+        selected = item;
+        ((SmartRemote) item.getRemote()).connectTo(item.getContactableDevice(), true);
     }
 
     @Override
