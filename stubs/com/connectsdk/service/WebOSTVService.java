@@ -3,10 +3,12 @@
 // connectsdk.webos.port (a system property, 3000 on a real TV). connect() opens the socket and
 // sends "register" (pairing by PIN when the DiscoveryManager's pairing level is ON, else by a
 // prompt on the TV); the TV's answer asking for pairing is reported as pairing required, and the
-// PIN goes as ssap://pairing/setPin. Once "registered", it asks for the pointer input socket,
-// where d-pad and navigation keys go as "type:button" frames; the device is ready when that socket
-// opens. Text, media, channel, volume and power are ssap:// requests; answers reach the listeners
-// on the main thread. Written from the callers in this app.
+// PIN goes as ssap://pairing/setPin; a refused PIN ends the attempt, reported as failed. The
+// client key a TV gives is kept per TV address for the later connections of the app's run. Once
+// "registered", it asks for the pointer input socket, where d-pad and navigation keys go as
+// "type:button" frames; the device is ready when that socket opens. Text, media, channel, volume
+// and power are ssap:// requests; answers reach the listeners on the main thread. Written from the
+// callers in this app.
 package com.connectsdk.service;
 
 import android.os.Handler;
@@ -44,6 +46,7 @@ public class WebOSTVService extends DeviceService
     private static final String[] PERMISSIONS = {"CONTROL_INPUT_TEXT", "CONTROL_MOUSE_AND_KEYBOARD",
             "CONTROL_AUDIO", "CONTROL_INPUT_MEDIA_PLAYBACK", "CONTROL_INPUT_TV", "CONTROL_POWER",
             "READ_INPUT_DEVICE_LIST"};
+    private static final Map<String, String> clientKeys = new ConcurrentHashMap<>();
 
     private final OkHttpClient http = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -52,7 +55,6 @@ public class WebOSTVService extends DeviceService
     private final Map<String, TextInputStatusListener> subscriptions = new ConcurrentHashMap<>();
     private volatile WebSocket socket;
     private volatile WebSocket pointerSocket;
-    private String clientKey;
 
     public WebOSTVService(String ipAddress, int port) {
         super(ipAddress, port);
@@ -85,7 +87,17 @@ public class WebOSTVService extends DeviceService
     @Override
     public void sendPairingKey(String pairingKey) {
         try {
-            request("ssap://pairing/setPin", new JSONObject().put("pin", pairingKey), null);
+            request("ssap://pairing/setPin", new JSONObject().put("pin", pairingKey), new ResponseListener<Object>() {
+                @Override
+                public void onSuccess(Object object) {
+                }
+
+                @Override
+                public void onError(ServiceCommandError error) {
+                    disconnect();
+                    reportFailed(error);
+                }
+            });
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
@@ -104,7 +116,7 @@ public class WebOSTVService extends DeviceService
                 .put("manifest", new JSONObject()
                         .put("manifestVersion", 1)
                         .put("permissions", new JSONArray(PERMISSIONS)));
-        if (clientKey != null) payload.put("client-key", clientKey);
+        if (clientKeys.containsKey(ipAddress)) payload.put("client-key", clientKeys.get(ipAddress));
         send(new JSONObject().put("type", "register").put("id", REGISTER_ID).put("payload", payload));
     }
 
@@ -139,7 +151,7 @@ public class WebOSTVService extends DeviceService
         JSONObject payload = message.optJSONObject("payload");
         if (REGISTER_ID.equals(id)) {
             if ("registered".equals(type)) {
-                if (payload != null) clientKey = payload.optString("client-key", clientKey);
+                if (payload != null && payload.has("client-key")) clientKeys.put(ipAddress, payload.optString("client-key"));
                 openPointerSocket();
             } else if ("error".equals(type)) {
                 reportFailed(new ServiceCommandError(401, message.optString("error")));

@@ -34,7 +34,10 @@ public class WebOsRemoteTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> buttons = new CopyOnWriteArrayList<>();
 
-    /** The TV's second-screen socket: pairing by the PIN 1234, then it answers every request. */
+    /**
+     * The TV's second-screen socket: pairing by the PIN 1234 (or its client key k1), then it
+     * answers every request.
+     */
     private final WebSocketListener secondScreen = new WebSocketListener() {
         @Override
         public void onMessage(WebSocket webSocket, String text) {
@@ -43,11 +46,15 @@ public class WebOsRemoteTest {
                 String uri = message.optString("uri");
                 JSONObject reply = new JSONObject().put("type", "response").put("id", message.getString("id"));
                 JSONObject payload = new JSONObject().put("returnValue", true);
-                if (message.getString("type").equals("register")) {
+                String key = message.has("payload") ? message.getJSONObject("payload").optString(
+                        uri.equals("ssap://pairing/setPin") ? "pin" : "client-key") : "";
+                if (message.getString("type").equals("register") && !key.equals("k1")) {
                     payload.put("pairingType", "PIN");
-                } else if (uri.equals("ssap://pairing/setPin") && message.getJSONObject("payload").getString("pin").equals("1234")) {
+                } else if (key.equals("k1") || key.equals("1234")) {
                     reply.put("type", "registered").put("id", "register_0");
                     payload.put("client-key", "k1");
+                } else if (uri.equals("ssap://pairing/setPin")) {
+                    reply.put("type", "error").put("error", "PIN refused");
                 } else if (uri.endsWith("getPointerInputSocket")) {
                     payload.put("socketPath", "ws://127.0.0.1:" + tv.getPort() + "/pointer");
                 } else if (message.getString("type").equals("request")) {
@@ -80,17 +87,14 @@ public class WebOsRemoteTest {
         tv.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("connectsdk.webos.port", String.valueOf(tv.getPort()));
         RecordingHost host = new RecordingHost();
-        WebOsRemote remote = (WebOsRemote) SmartRemoteRegistry.Companion.getRemotesFor("tv", "LG").get(0);
-        try (SsdpResponder ignored = new SsdpResponder("urn:lge-com:service:webos-second-screen:1",
-                tv.url("/desc.xml").toString())) {
-            remote.setConnectionListener(host);
-            remote.connect(RuntimeEnvironment.getApplication());
-            waitFor(() -> !host.found.isEmpty());
-            remote.stopSearch();
-        }
-
-        remote.connectTo((ConnectableDeviceItem) host.found.get(0).getContactableDevice(), true);
+        WebOsRemote remote = search(host);
+        ConnectableDeviceItem tvItem = (ConnectableDeviceItem) host.found.get(0).getContactableDevice();
+        remote.connectTo(tvItem, true);
         waitFor(() -> !host.dialogs.isEmpty());
+        remote.sendPairingKey("0000"); // refused: the attempt fails, and the next one asks again
+        waitFor(() -> host.searching == 1);
+        remote.connectTo(tvItem, true);
+        waitFor(() -> host.dialogs.size() == 2);
         remote.sendPairingKey("1234");
         waitFor(remote::isConnected);
         assertEquals(Arrays.asList("LG webOS TV"), host.messages);
@@ -103,6 +107,26 @@ public class WebOsRemoteTest {
         assertEquals(Arrays.asList("ssap://com.webos.service.ime/insertText {\"text\":\"a\",\"replace\":0}",
                 "ssap://audio/volumeUp null"), requests);
         remote.disconnect();
+
+        // Reopened: the next search's TV takes the client key it gave, no PIN asked.
+        RecordingHost again = new RecordingHost();
+        WebOsRemote reopened = search(again);
+        reopened.connectTo((ConnectableDeviceItem) again.found.get(0).getContactableDevice(), true);
+        waitFor(reopened::isConnected);
+        reopened.disconnect();
         tv.shutdown();
+    }
+
+    /** The LG remote as the registry gives it, searching until it finds the stand-in TV. */
+    private WebOsRemote search(RecordingHost host) throws Exception {
+        WebOsRemote remote = (WebOsRemote) SmartRemoteRegistry.Companion.getRemotesFor("tv", "LG").get(0);
+        try (SsdpResponder ignored = new SsdpResponder("urn:lge-com:service:webos-second-screen:1",
+                tv.url("/desc.xml").toString())) {
+            remote.setConnectionListener(host);
+            remote.connect(RuntimeEnvironment.getApplication());
+            waitFor(() -> !host.found.isEmpty());
+            remote.stopSearch();
+        }
+        return remote;
     }
 }
