@@ -145,12 +145,14 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
     override fun sendData(hexKeyName: String) {
         println(hexKeyName)
 
-        // Power works while disconnected: it reconnects to the last name and IP, which throws if
-        // clearState already set them to null.
+        // Power works while disconnected: it powers on and reconnects the console the last session
+        // saved (XboxPrefKeys' name and address).
         if (hexKeyName == "power") {
-            if (!connector.isConnected) {
+            if (!connected) {
                 showMessage("Powering up. Hold on...")
-                connectTo(ManualDeviceItem(deviceName!!, deviceIp!!), false) //try and reconnect the target device.
+                val saved = PrefsStore.getInstance()
+                connectTo(ManualDeviceItem(saved.getStringByKey(XboxPrefKeys.lastDeviceNameKey)!!,
+                    saved.getStringByKey(XboxPrefKeys.lastDeviceIpKey)!!), false) //try and reconnect the target device.
             } else {
                 connector.startListening()
                 disconnect()

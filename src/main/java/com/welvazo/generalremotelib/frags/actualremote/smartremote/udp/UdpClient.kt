@@ -7,6 +7,7 @@ import java.net.BindException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.util.concurrent.Executors
 
 class UdpClient (callback: UdpListener){
     private var listener: UdpListener = callback
@@ -32,10 +33,10 @@ class UdpClient (callback: UdpListener){
 
     fun send(message: ByteArray){
         // Network I/O runs on its own thread because Android forbids it on the main thread.
-        sendThread = Thread {
+        val socket = this.socket
+        sender.execute {
             socket?.send(DatagramPacket(message, 0, message.size, InetAddress.getByName(host), port))
         }
-        sendThread!!.start()
     }
 
     private fun handleTimeout(){
@@ -46,6 +47,10 @@ class UdpClient (callback: UdpListener){
     }
 
     fun sendAndReceive(message: ByteArray, timeout: Int=-1, callback: ((ByteArray?) -> Unit)?){
+        // Queued at once, so a close right after still lets it out; the close then ends the
+        // receive with no reply reported.
+        val socket = this.socket
+        send(message)
         sendThread = Thread {
             receiveCallback = callback
             stopped = false
@@ -54,7 +59,6 @@ class UdpClient (callback: UdpListener){
             if (timeout != -1)
                 handler.postDelayed(timeoutTask, timeout.toLong())
 
-            send(message)
             // A 1200-byte buffer truncates any longer datagram to its first 1200 bytes.
             val buffer = ByteArray(1200)
             val packet = DatagramPacket(buffer, buffer.size)
@@ -123,7 +127,13 @@ class UdpClient (callback: UdpListener){
     }
 
     fun close(){
-        socket?.close()
-        socket = null
+        val socket = this.socket
+        this.socket = null
+        sender.submit { socket?.close() }.get()
+    }
+
+    companion object {
+        // One thread sends, in order, so a close waits for the sends queued before it.
+        private val sender = Executors.newSingleThreadExecutor()
     }
 }

@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The Xbox remote as the registry gives it (game, Xbox One), driven as the host drives it, against
  * the stand-in console on 127.0.0.1: discovery finds it, connectTo opens the session, and a tapped
- * button arrives as a gamepad message the console decrypts; a later connect powers it on first.
+ * button arrives as a gamepad message the console decrypts; power turns it off, and power again
+ * wakes it and reconnects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XboxRemoteTest {
@@ -43,16 +44,15 @@ public class XboxRemoteTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the release follows
             RecordingHost.waitFor(() -> console.count(0xF0A) == 2);
             console.first(0xF0A, 0);
-            remote.disconnect();
+            remote.sendData("power"); // off: power_off reaches the console, then the session ends
+            RecordingHost.waitFor(() -> console.count(0x039) == 1);
 
-            // Next time the saved session powers the console on (DD02 with its live id) and reconnects.
-            SmartRemote again = SmartRemoteRegistry.Companion.getRemotesFor("game", "Xbox One").get(0);
-            again.setConnectionListener(host);
-            again.connectTo(host.found.get(0).getContactableDevice(), false);
-            RecordingHost.waitFor(again::isConnected);
+            // Power again: the saved console is powered on (DD02 with its live id) and reconnected.
+            remote.sendData("power");
+            RecordingHost.waitFor(remote::isConnected);
             byte[] powerOn = console.firstOfType(0xDD02);
             assertEquals("FD00112233445566", new String(powerOn, 8, powerOn.length - 9, StandardCharsets.UTF_8));
-            again.disconnect();
+            remote.disconnect();
         } finally {
             console.close();
         }
