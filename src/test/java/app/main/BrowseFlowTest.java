@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
+import com.welvazo.generalremotelib.tools.views.DisplayTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,9 @@ public class BrowseFlowTest {
         int display = activity.findViewById(Ids.degrees_iv).getVisibility();
         tap(remote, "power");
         assertNotEquals(display, activity.findViewById(Ids.degrees_iv).getVisibility());
+        TextView degree = find(activity.findViewById(Ids.ac_degree_container), DisplayTextView.class);
+        assertEquals("24", degree.getText().toString());
+        assertTrue(degree.isShown() && degree.getHeight() > 0 && degree.getTextSize() > 0);
         assertEquals(38028, IrEmitterShadow.frequency);
         assertEquals(68, IrEmitterShadow.pattern.length);
     }

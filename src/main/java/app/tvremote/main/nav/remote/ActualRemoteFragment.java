@@ -149,11 +149,17 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
         remoteView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                Rect rect = getDisplayRect();
+                final Rect rect = getDisplayRect();
                 if (rect == null || rect.isEmpty())
                     return;
                 remoteView.removeOnLayoutChangeListener(this);
-                display.addDisplay(rect);
+                // Added after this layout pass, so that the display is measured before it sizes its text.
+                remoteView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        display.addDisplay(rect);
+                    }
+                });
             }
         });
     }
