@@ -7,6 +7,7 @@ import static app.main.BrowseFlowTest.find;
 import static app.main.BrowseFlowTest.idle;
 import static app.main.BrowseFlowTest.tap;
 import static app.main.BrowseFlowTest.withText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,10 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.remote.core.sender.IrEmitterShadow;
+import app.remote.core.sender.RemoteSender;
 import app.remote.filter.RemoteRepository;
 import app.remote.prefs.PrefsStore;
 import app.remote.tvselect.TvSelectorDialog;
@@ -103,6 +109,8 @@ public class SavedRemotesFlowTest {
         assertNull(IrEmitterShadow.pattern);
         assertFalse(written.isEmpty());
         assertTrue(PrefsStore.getInstance().isExternalIrChecked()); // what the next start hands to the sender
+        row(drawer, activity.getString(Strings.external_ir_item)).performClick(); // off again: the emitter sends
+        idle(500);
 
         // a box remote's saved copy takes the name of the TV its volume keys drive
         row(drawer, activity.getString(Strings.main_menu)).performClick();
@@ -114,7 +122,7 @@ public class SavedRemotesFlowTest {
         row(drawer, activity.getString(Strings.main_menu)).performClick();
         idle(1000);
         row(drawer, "Box").performClick();
-        awaitRemote();
+        RemoteInteractiveView box = awaitRemote();
         row(drawer, activity.getString(Strings.select_tv)).performClick();
         for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof TvSelectorDialog); i++) {
             Thread.sleep(100); // its views are built off the main thread
@@ -129,6 +137,15 @@ public class SavedRemotesFlowTest {
         stored.init(activity);
         stored.loadRemotes();
         assertEquals(tv.getText().toString(), ((TVButtonsRemote) stored.findRemote("Box")).getTvName());
+
+        // its volume key now sends the chosen TV's code, as the catalog's TV table has it
+        tap(box, "+vol");
+        int[] sent = IrEmitterShadow.pattern;
+        Matcher code = Pattern.compile("name=\"" + tv.getText() + "\"><key name=\"\\+vol\">([^<]+)")
+                .matcher(new String(Files.readAllBytes(Paths.get("stubs/s3/remotes-bucket/tvs/tvs.xml"))));
+        assertTrue(code.find());
+        RemoteSender.getInstance().send("+vol", code.group(1), activity);
+        assertArrayEquals(IrEmitterShadow.pattern, sent);
     }
 
     private static String toast() {

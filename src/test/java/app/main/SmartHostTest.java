@@ -73,6 +73,7 @@ public class SmartHostTest {
             assertTrue(!search.isShowing());
 
             BrowseFlowTest.tap(BrowseFlowTest.find(activity.getWindow().getDecorView(), RemoteInteractiveView.class), "up");
+            BrowseFlowTest.tap(BrowseFlowTest.find(activity.getWindow().getDecorView(), RemoteInteractiveView.class), "vole+");
             fab(activity.getWindow().getDecorView(), "Touchpad").performClick();
             idle(200);
             tagged(ShadowDialog.getLatestDialog().findViewById(R.id.btns_container), "home").performClick();
@@ -84,7 +85,7 @@ public class SmartHostTest {
             for (RecordedRequest r = box.takeRequest(5, TimeUnit.SECONDS); r != null; r = box.takeRequest(1, TimeUnit.SECONDS)) {
                 if (r.getMethod().equals("POST")) posts.add(r.getPath());
             }
-            assertEquals(List.of("/keypress/Up", "/keypress/Home", "/keypress/Lit_a"), posts);
+            assertEquals(List.of("/keypress/Up", "/keypress/VolumeUp", "/keypress/Home", "/keypress/Lit_a"), posts);
 
             // Back to the remote list and the same remote again: the last device reconnects untapped.
             for (int i = 0; i < 3 && withText(activity.getWindow().getDecorView(), "roku_cable_1") == null; i++) {
