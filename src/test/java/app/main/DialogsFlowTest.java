@@ -73,30 +73,10 @@ public class DialogsFlowTest {
         choose(activity, "ac", "Electra", "electra_ac_1");
         awaitRemoteScreen(activity);
         RemoteInteractiveView remote = find(activity.getWindow().getDecorView(), RemoteInteractiveView.class);
-        View bar = activity.findViewById(Ids.ir_snackbar_ll);
-
-        tap(remote, "power");
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        activity.findViewById(Ids.ir_works_no_btn).performClick();
-        idle(1000);
-        Dialog pointAtTv = ShadowDialog.getLatestDialog();
-        assertTrue(pointAtTv.isShowing());
-        assertNotNull(pointAtTv.findViewById(Ids.point_to_tv_dialog_ok_btn));
-        pointAtTv.findViewById(Ids.point_to_tv_dialog_ok_btn).performClick();
-        assertFalse(pointAtTv.isShowing());
-
-        tap(remote, "power");
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        activity.findViewById(Ids.ir_works_no_btn).performClick();
-        idle(500);
-        CalibrationDialog calibration = shown(CalibrationDialog.class);
-        idle(4000);
-        assertFalse(calibration.isShowing());
-        FeedbackDialog feedback = shown(FeedbackDialog.class);
+        FeedbackDialog feedback = untilFeedback(activity, remote);
         feedback.findViewById(Ids.feedback_no_tv).performClick();
         idle(500);
-        assertTrue(calibration.isShowing()); // now with its end message
-        calibration.findViewById(Ids.positive_VTV).performClick();
+        shown(CalibrationDialog.class).findViewById(Ids.positive_VTV).performClick(); // now with its end message
         idle(500);
 
         tap(remote, "power");
@@ -120,6 +100,29 @@ public class DialogsFlowTest {
         } finally {
             AmazonS3Client.setRoot(null);
         }
+    }
+
+    /** On the remote's screen: power and the bar's No, the point-at-TV dialog, again No, calibration; the feedback dialog. */
+    static FeedbackDialog untilFeedback(MainActivity activity, RemoteInteractiveView remote) throws InterruptedException {
+        View bar = activity.findViewById(Ids.ir_snackbar_ll);
+        tap(remote, "power");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        activity.findViewById(Ids.ir_works_no_btn).performClick();
+        idle(1000);
+        Dialog pointAtTv = ShadowDialog.getLatestDialog();
+        assertTrue(pointAtTv.isShowing());
+        assertNotNull(pointAtTv.findViewById(Ids.point_to_tv_dialog_ok_btn));
+        pointAtTv.findViewById(Ids.point_to_tv_dialog_ok_btn).performClick();
+        assertFalse(pointAtTv.isShowing());
+
+        tap(remote, "power");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        activity.findViewById(Ids.ir_works_no_btn).performClick();
+        idle(500);
+        CalibrationDialog calibration = shown(CalibrationDialog.class);
+        idle(4000);
+        assertFalse(calibration.isShowing());
+        return shown(FeedbackDialog.class);
     }
 
     /** As PrefsStore keeps it; a user's later launch also has the first download done. */

@@ -146,8 +146,8 @@ public class SavedRemotesFlowTest {
     }
 
     /** The drawer item of the open remote opens the name dialog; the name is typed and confirmed. */
-    private void saveAs(RecyclerView drawer, String name) throws InterruptedException {
-        row(drawer, activity.getString(Strings.favs_input)).performClick();
+    static void saveAs(RecyclerView drawer, String name) throws InterruptedException {
+        row(drawer, drawer.getContext().getString(Strings.favs_input)).performClick();
         idle(200);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText(name);
@@ -168,7 +168,7 @@ public class SavedRemotesFlowTest {
     }
 
     /** The drawer's row that shows the text, or null. */
-    private static View row(RecyclerView drawer, String text) {
+    static View row(RecyclerView drawer, String text) {
         for (int i = 0; i < drawer.getChildCount(); i++) {
             if (withText(drawer.getChildAt(i), text) != null) return drawer.getChildAt(i);
         }

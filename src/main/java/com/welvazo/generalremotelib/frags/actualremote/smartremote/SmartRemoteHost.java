@@ -3,6 +3,9 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -34,6 +37,7 @@ import java.util.List;
 import a.d.a.q.d.remote.SnackBarController;
 import app.main.Ids;
 import app.main.MainActivity;
+import app.main.Strings;
 import app.remote.prefs.PrefsStore;
 import app.remotes.drawer.DrawerPresenter;
 import app.remotes.main.ui.control.RemoteSpec;
@@ -51,6 +55,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     private final ActualRemoteFragment fragment;
     private final String category;
     private final RemoteObj remote;
+    private final String company;
     private final SnackBarController snackBar;
     private final ViewGroup container;
     private final RemoteSpec spec;
@@ -68,8 +73,10 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
         this.snackBar = snackBar;
         container = root.findViewById(Ids.remote_view_container);
         spec = new RemoteSpec(root.findViewById(Ids.smart_wifi_iv));
+        // The catalog's company: a saved remote's name is the user's.
+        company = ((MainActivity) fragment.getActivity()).getController().getRemoteManager().getRemoteConfig(remote.getRemoteId()).assetPrefix;
         // A remote opened before any category was browsed has no category: IR only.
-        remotes = category == null ? Collections.<SmartRemote<?>>emptyList() : SmartRemoteRegistry.Companion.getRemotesFor(category, remote.getRemoteName());
+        remotes = category == null ? Collections.<SmartRemote<?>>emptyList() : SmartRemoteRegistry.Companion.getRemotesFor(category, company);
     }
 
     /**
@@ -85,7 +92,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
         // The device last connected for this remote is reconnected as soon as it is found.
         String last = PrefsStore.getInstance().getLastConnectedSmartDevice();
         searchDialog = new SmartRemoteSearchDialog(getContext(), last != null && last.endsWith("_" + remote.getRemoteId()), this);
-        searchDialog.setRemoteDetails(remote.getRemoteName(), category, remote.getRemoteId());
+        searchDialog.setRemoteDetails(company, category, remote.getRemoteId());
         searchDialog.show();
         for (SmartRemote<?> smartRemote : remotes) {
             smartRemote.setConnectionListener(this);
@@ -96,8 +103,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     public void destroy() {
         if (searchDialog != null)
             searchDialog.dismiss();
-        if (connected != null)
-            connected.disconnect();
+        letGo();
         if (modeController != null)
             modeController.release();
         for (SmartRemote<?> smartRemote : remotes)
@@ -121,12 +127,22 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
             searchDialog.enableControls();
     }
 
+    /**
+     * Roku, Samsung, LG and others report their search's end as onConnecting.
+     */
     @Override
     public void onConnecting() {
+        if (connected == null)
+            onSearchFinished();
     }
 
+    /**
+     * The connected device went away.
+     */
     @Override
     public void onSearching() {
+        if (connected != null)
+            dismissDialog();
     }
 
     @Override
@@ -145,7 +161,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     @Override
     public void showMessage(String msg) {
         connected = selected.getRemote();
-        PrefsStore.getInstance().setLastConnectedSmartDevice(selected.getContactableDevice().getFriendlyName() + "_" + remote.getRemoteId());
+        PrefsStore.getInstance().setLastConnectedSmartDevice(msg + "_" + remote.getRemoteId());
         searchDialog.dismiss();
         fragment.setSmartSelected(true);
         modeController.enableCapabilities(connected.getCommands());
@@ -200,6 +216,11 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     @Override
     public void onSearchStarted() {
         searchDialog.setAnimating(false);
+        ConnectivityManager network = getContext().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities now = network.getNetworkCapabilities(network.getActiveNetwork());
+        boolean wifi = now != null && now.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+        String name = getContext().getApplicationContext().getSystemService(WifiManager.class).getConnectionInfo().getSSID();
+        searchDialog.updateWifiStatus(wifi ? name.replace("\"", "") : "", getContext().getString(wifi ? Strings.wifi_state_connected : Strings.no_network));
     }
 
     @Override
@@ -232,11 +253,19 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
      */
     @Override
     public void dismissDialog() {
-        if (connected != null)
-            connected.disconnect();
-        connected = null;
+        letGo();
         fragment.setSmartSelected(false);
         modeController.disable();
+    }
+
+    /**
+     * Forgotten before its disconnect, which may report onSearching.
+     */
+    private void letGo() {
+        SmartRemote gone = connected;
+        connected = null;
+        if (gone != null)
+            gone.disconnect();
     }
 
     @Override

@@ -25,6 +25,7 @@ class SmartRemoteRegistry {
             remoteManufacture: String
         ): List<SmartRemote<*>> {
             val list: MutableList<SmartRemote<*>> = mutableListOf()
+            isEnabled = false
 
             val manufacturer = normalize(remoteManufacture)
 

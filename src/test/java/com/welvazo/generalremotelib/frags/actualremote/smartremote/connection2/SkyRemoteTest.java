@@ -52,7 +52,7 @@ public class SkyRemoteTest {
     }
 
     /** Sends 12 bytes and reads the 12 echoed, sends 2 and reads 1, sends 24 (ready); the 16 bytes of one key. */
-    private static byte[] standInBox(ServerSocket box) {
+    public static byte[] standInBox(ServerSocket box) {
         try (Socket s = box.accept()) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
