@@ -165,12 +165,12 @@ public class SmartHostTest {
         home(drawer);
         open(activity, "tv", "LG", "lg_tv_1");
         searchEnds(ShadowDialog.getLatestDialog());
-        searchesWhenReopened(activity, drawer, "Lounge TV");
 
         home(drawer);
         open(activity, "tv_box", "Apple", "apple_tv_box_1");
         SavedRemotesFlowTest.saveAs(drawer, "Living Room Box");
         searchesWhenReopened(activity, drawer, "Living Room Box");
+        searchesWhenReopened(activity, drawer, "Lounge TV"); // a TV's, after a box was browsed
 
         // The feedback's Yes on an AC opened after smart remotes: the send form.
         home(drawer);

@@ -38,6 +38,7 @@ import a.d.a.q.d.remote.SnackBarController;
 import app.main.Ids;
 import app.main.MainActivity;
 import app.main.Strings;
+import app.remote.pack.RemotePackage;
 import app.remote.prefs.PrefsStore;
 import app.remotes.drawer.DrawerPresenter;
 import app.remotes.main.ui.control.RemoteSpec;
@@ -68,15 +69,17 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
 
     public SmartRemoteHost(ActualRemoteFragment fragment, String category, RemoteObj remote, SnackBarController snackBar, View root) {
         this.fragment = fragment;
-        this.category = category;
         this.remote = remote;
         this.snackBar = snackBar;
         container = root.findViewById(Ids.remote_view_container);
         spec = new RemoteSpec(root.findViewById(Ids.smart_wifi_iv));
-        // The catalog's company: a saved remote's name is the user's.
-        company = ((MainActivity) fragment.getActivity()).getController().getRemoteManager().getRemoteConfig(remote.getRemoteId()).assetPrefix;
+        // The catalog's company and category: a saved remote's name is the user's, and it may be
+        // opened from the drawer after another category was browsed.
+        RemotePackage config = ((MainActivity) fragment.getActivity()).getController().getRemoteManager().getRemoteConfig(remote.getRemoteId());
+        company = config.assetPrefix;
+        this.category = category == null || config.allowedKeys.contains(category) ? category : config.allowedKeys.iterator().next();
         // A remote opened before any category was browsed has no category: IR only.
-        remotes = category == null ? Collections.<SmartRemote<?>>emptyList() : SmartRemoteRegistry.Companion.getRemotesFor(category, company);
+        remotes = this.category == null ? Collections.<SmartRemote<?>>emptyList() : SmartRemoteRegistry.Companion.getRemotesFor(this.category, company);
     }
 
     /**
