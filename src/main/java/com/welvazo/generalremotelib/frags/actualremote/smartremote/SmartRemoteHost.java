@@ -125,17 +125,19 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
 
     @Override
     public void onConnectionFailed(Integer code, String msg) {
+        selected = null;
         Toast.makeText(getContext(), msg != null ? msg : getContext().getString(code), Toast.LENGTH_LONG).show();
         if (searchDialog != null)
             searchDialog.enableControls();
     }
 
     /**
-     * Roku, Samsung, LG and others report their search's end as onConnecting.
+     * Roku, Samsung, LG and others report their search's end as onConnecting; others report a
+     * connection's start with it, which leaves the search as it is.
      */
     @Override
     public void onConnecting() {
-        if (connected == null)
+        if (connected == null && selected == null)
             onSearchFinished();
     }
 
@@ -267,6 +269,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     private void letGo() {
         SmartRemote gone = connected;
         connected = null;
+        selected = null;
         if (gone != null)
             gone.disconnect();
     }
