@@ -44,10 +44,12 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Nav
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragments are restored (a rotation): the controller opens its screens again, with the
+        // remote that was shown on top, and it goes on with the session whenever one exists.
+        super.onCreate(null);
         setContentView(LayoutRes.activity_main);
         services = new AppServices(this);
-        controller = new MainActivityController(this, savedInstanceState != null);
+        controller = new MainActivityController(this, true);
         NetworkObserver.getInstance().addObserver(connectionListener);
         NetworkObserver.getInstance().addObserver(controller);
         NetworkObserver.getInstance().register(this);

@@ -247,7 +247,7 @@ public class RemoteManager implements Refreshable{
 
     public static void startWithRemote(RemoteSession.SessionListener callback, ProgressDialogController progressController) {
         skipTimer = true;
-        remote = RemoteLibrary.createSession(callback, progressController);
+        remote.setCallback(callback);
     }
 
     public interface PlaceholderCallback {

@@ -32,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +47,7 @@ import app.remote.core.sender.IrEmitterShadow;
 import app.remote.prefs.PrefsConfig;
 import app.tvremote.ExitDialog;
 
-/** The dialogs around the remote: rate us on launch 10, exit on back, and the "does it work?" path to the send form. */
+/** The dialogs around the remote: rate us on launch 10, exit on back (and a launch again), the remote turned on its side, and the "does it work?" path to the send form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IrEmitterShadow.class, instrumentedPackages = {"app.dlg"})
 public class DialogsFlowTest {
@@ -67,10 +69,18 @@ public class DialogsFlowTest {
         exit.findViewById(Ids.stay_tv).performClick();
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        shown(ExitDialog.class).findViewById(Ids.exit_tv).performClick();
+        assertTrue(activity.isFinishing());
+        lifecycle(activity).pause().stop().destroy();
+        activity = start(); // launched again in the same process
+        assertTrue(activity.getController().isAppReady());
 
         // The bar asks only in the first launches.
         launchCount(1);
         choose(activity, "ac", "Electra", "electra_ac_1");
+        awaitRemoteScreen(activity);
+        activity = lifecycle(activity).recreate().get(); // turned on its side
         awaitRemoteScreen(activity);
         RemoteInteractiveView remote = find(activity.getWindow().getDecorView(), RemoteInteractiveView.class);
         View bar = activity.findViewById(Ids.ir_snackbar_ll);
@@ -127,6 +137,11 @@ public class DialogsFlowTest {
         PrefsConfig config = new PrefsConfig();
         RuntimeEnvironment.getApplication().getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE).edit()
                 .putInt(config.getLaunchCountKey(), count).putBoolean("downloadRemotesOnceComp", true).commit();
+    }
+
+    /** The activity's lifecycle as Robolectric drives it. */
+    private static ActivityController<MainActivity> lifecycle(MainActivity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     private <T extends Activity> T next(Class<T> type) {
