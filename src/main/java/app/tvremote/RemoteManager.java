@@ -247,7 +247,7 @@ public class RemoteManager implements Refreshable{
 
     public static void startWithRemote(RemoteSession.SessionListener callback, ProgressDialogController progressController) {
         skipTimer = true;
-        remote.setCallback(callback);
+        remote = RemoteLibrary.createCallbackSession(callback, progressController);
     }
 
     public interface PlaceholderCallback {

@@ -59,6 +59,14 @@ public class RemoteLibrary {
         return session;
     }
 
+    /**
+     * A new controller's session: the one that exists, with the controller as its listener.
+     */
+    public static RemoteSession createCallbackSession(RemoteSession.SessionListener listener, ProgressDialogController progressController) {
+        session.setCallback(listener);
+        return session;
+    }
+
     public static RemoteSession createSession(RemoteSession.SessionListener listener, ProgressDialogController progressController) {
         final RoutableResourceFetcher fetcher = new RoutableResourceFetcher(handler);
         configurator.configure(fetcher);
