@@ -2,12 +2,14 @@ package app.ads.binder;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
+
+import java.util.List;
 
 /**
  * The drawer row that holds a native ad: bind gives it the ad, and its row is the ad's slot.
@@ -41,9 +43,16 @@ public class AdBinder extends AbstractDrawerItem<AdBinder, AdBinder.Callback>
     @Override
     public Callback getViewHolder(ViewGroup parent)
     {
-        FrameLayout slot = new FrameLayout(parent.getContext());
+        UnifiedNativeAdView slot = new UnifiedNativeAdView(parent.getContext());
         slot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return getViewHolder(slot);
+        return getViewHolder((View) slot);
+    }
+
+    @Override
+    public void bindView(Callback holder, List<Object> payloads)
+    {
+        super.bindView(holder, payloads);
+        ((UnifiedNativeAdView) holder.itemView).setNativeAd(ad);
     }
 
     @Override
