@@ -10,9 +10,12 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
  * Stand-in for play-services-ads (Google Mobile Ads), written from the app's callers: a plain ad
  * service. No ad network is asked: every load ends as no fill (AdRequest.ERROR_CODE_NO_FILL), as a
  * network with no ad to serve answers, unless a test calls setFillForTest(true); then loads succeed
- * and a rewarded video that is shown rewards the user. Callbacks come on the main thread.
+ * and a rewarded video that is shown rewards the user. Callbacks come on the main thread a network's
+ * round trip after the load, after what the caller queued meanwhile.
  */
 public final class MobileAds {
+
+    private static final long ROUND_TRIP_MS = 1000;
 
     private static volatile boolean fill;
 
@@ -48,8 +51,8 @@ public final class MobileAds {
         }
     }
 
-    /** Runs an ad callback on the main thread, as the ad service delivers them. */
+    /** Runs an ad callback on the main thread once the network has answered, as the ad service delivers them. */
     public static void post(Runnable callback) {
-        new Handler(Looper.getMainLooper()).post(callback);
+        new Handler(Looper.getMainLooper()).postDelayed(callback, ROUND_TRIP_MS);
     }
 }
