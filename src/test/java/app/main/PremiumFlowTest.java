@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.remote.prefs.PrefsStore;
 import app.reward.DownloadRewardDialog;
+import app.reward.LoadingDialog;
 
 /** Premium, the buy-or-watch gate before a download and the membership offer, in one start. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +48,9 @@ public class PremiumFlowTest {
     @Test
     public void gateAndMembershipStayUntilPremiumIsBought() throws Exception {
         PrefsStore prefs = PrefsStore.getInstance();
-        // As stored after this start counted the fifth launch: the membership offer's turn.
-        RuntimeEnvironment.getApplication().getSharedPreferences("remote_prefs", 0).edit().putInt("launch_count", 5).commit();
+        // As stored after this start counted the fourth launch, the catalog downloaded at an earlier one:
+        // the membership offer's turn.
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_prefs", 0).edit().putInt("launch_count", 4).putBoolean("downloadRemotesOnceComp", true).commit();
         activity = start();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
@@ -78,6 +80,7 @@ public class PremiumFlowTest {
         awaitRemoteScreen(activity);
         assertTrue(prefs.isRewardVideoWatched("toshiba_tv_1"));
         assertTrue(prefs.isDownloadedRemote("toshiba_tv_1"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing())); // none left over the remote
         assertEquals(1, ((ViewGroup) activity.findViewById(Ids.ad_banner_ll)).getChildCount()); // the banner
 
         // The purchase last: bought premium ends the gate and the ads.
