@@ -22,7 +22,7 @@ public class DrawerAdTest {
     public void drawerShowsTheNativeAd() throws Exception {
         MobileAds.setFillForTest(true);
         MainActivity activity = start();
-        idle(1500);
+        idle(2500);
         UnifiedNativeAdView ad = find(activity.getWindow().getDecorView(), UnifiedNativeAdView.class); // the drawer's ad row
         assertTrue(ad != null && ad.getHeight() > 0);
     }

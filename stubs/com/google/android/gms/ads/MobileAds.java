@@ -15,7 +15,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
  */
 public final class MobileAds {
 
-    private static final long ROUND_TRIP_MS = 1000;
+    private static final long ROUND_TRIP_MS = 2000;
 
     private static volatile boolean fill;
 
