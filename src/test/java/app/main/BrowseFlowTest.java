@@ -150,6 +150,9 @@ public class BrowseFlowTest {
 
     static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
+            for (Thread job : Thread.getAllStackTraces().keySet()) {
+                if (job.getName().equals("AsyncJob")) job.join(1000); // what a job hands the main thread comes first
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
