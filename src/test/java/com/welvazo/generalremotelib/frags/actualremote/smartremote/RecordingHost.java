@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.ConnectionAttemptListener;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogActions;
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem;
 
@@ -21,6 +22,16 @@ public class RecordingHost implements ConnectionAttemptListener {
     public final List<String> messages = new ArrayList<>();
     public final List<DialogActions> dialogs = new ArrayList<>();
     public int searching;
+
+    /** The remote searches, as its host starts it, until it lists the stand-in that SSDP answers for. */
+    public void find(SmartRemote<?> remote, String target, String location) throws Exception {
+        try (SsdpResponder ignored = new SsdpResponder(target, location)) {
+            remote.setConnectionListener(this);
+            remote.connect(RuntimeEnvironment.getApplication());
+            waitFor(() -> !found.isEmpty());
+            remote.stopSearch();
+        }
+    }
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingSocket;
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.SsdpResponder;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.ConnectableDeviceItem;
 
@@ -14,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -120,13 +118,7 @@ public class WebOsRemoteTest {
     /** The LG remote as the registry gives it, searching until it finds the stand-in TV. */
     private WebOsRemote search(RecordingHost host) throws Exception {
         WebOsRemote remote = (WebOsRemote) SmartRemoteRegistry.Companion.getRemotesFor("tv", "LG").get(0);
-        try (SsdpResponder ignored = new SsdpResponder("urn:lge-com:service:webos-second-screen:1",
-                tv.url("/desc.xml").toString())) {
-            remote.setConnectionListener(host);
-            remote.connect(RuntimeEnvironment.getApplication());
-            waitFor(() -> !host.found.isEmpty());
-            remote.stopSearch();
-        }
+        host.find(remote, "urn:lge-com:service:webos-second-screen:1", tv.url("/desc.xml").toString());
         return remote;
     }
 }

@@ -4,14 +4,12 @@ import static com.welvazo.generalremotelib.frags.actualremote.smartremote.Record
 import static org.junit.Assert.assertEquals;
 
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost;
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.SsdpResponder;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.ConnectableDeviceItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -44,12 +42,7 @@ public class RokuAdapterTest {
         box.start(InetAddress.getByName("127.0.0.1"), 0);
         RecordingHost host = new RecordingHost();
         RokuAdapter roku = (RokuAdapter) SmartRemoteRegistry.Companion.getRemotesFor("cable", "Roku").get(0);
-        try (SsdpResponder ignored = new SsdpResponder("roku:ecp", box.url("/").toString())) {
-            roku.setConnectionListener(host);
-            roku.connect(RuntimeEnvironment.getApplication());
-            waitFor(() -> !host.found.isEmpty());
-            roku.stopSearch();
-        }
+        host.find(roku, "roku:ecp", box.url("/").toString());
 
         roku.connectTo((ConnectableDeviceItem) host.found.get(0).getContactableDevice(), true);
         waitFor(roku::isConnected);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingSocket;
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.SsdpResponder;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.ConnectableDeviceItem;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.tv.samsung.SamsungDialogActions;
@@ -61,13 +60,7 @@ public class SamsungRemoteTest {
         secure.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
         description.enqueue(new MockResponse().setBody("<root><device><friendlyName>[TV] Samsung</friendlyName></device></root>"));
         description.start(InetAddress.getByName("127.0.0.1"), 0);
-        try (SsdpResponder ignored = new SsdpResponder("urn:schemas-upnp-org:device:MediaRenderer:1",
-                description.url("/dmr.xml").toString())) {
-            remote.setConnectionListener(host);
-            remote.connect(RuntimeEnvironment.getApplication());
-            waitFor(() -> !host.found.isEmpty());
-            remote.stopSearch();
-        }
+        host.find(remote, "urn:schemas-upnp-org:device:MediaRenderer:1", description.url("/dmr.xml").toString());
     }
 
     @After

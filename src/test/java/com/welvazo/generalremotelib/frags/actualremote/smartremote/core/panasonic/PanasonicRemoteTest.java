@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost;
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.SsdpResponder;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDeviceItem;
@@ -13,7 +12,6 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDe
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -39,13 +37,7 @@ public class PanasonicRemoteTest {
         @SuppressWarnings("unchecked")
         SmartRemote<BaseDeviceItem> remote = (SmartRemote<BaseDeviceItem>) found;
         RecordingHost host = new RecordingHost();
-        try (SsdpResponder ignored = new SsdpResponder("urn:schemas-upnp-org:device:MediaRenderer:1",
-                tv.url("/dmr.xml").toString())) {
-            remote.setConnectionListener(host);
-            remote.connect(RuntimeEnvironment.getApplication());
-            waitFor(() -> !host.found.isEmpty());
-            remote.stopSearch();
-        }
+        host.find(remote, "urn:schemas-upnp-org:device:MediaRenderer:1", tv.url("/dmr.xml").toString());
         assertEquals("/dmr.xml", tv.takeRequest().getPath());
 
         remote.connectTo(host.found.get(0).getContactableDevice(), true);

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import app.main.Ids;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost;
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.SsdpResponder;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDeviceItem;
@@ -69,13 +68,7 @@ public class VizioRemoteTest {
         @SuppressWarnings("unchecked")
         SmartRemote<BaseDeviceItem> remote = (SmartRemote<BaseDeviceItem>) found;
         RecordingHost host = new RecordingHost();
-        try (SsdpResponder ignored = new SsdpResponder("urn:schemas-upnp-org:device:MediaRenderer:1",
-                description.url("/desc.xml").toString())) {
-            remote.setConnectionListener(host);
-            remote.connect(RuntimeEnvironment.getApplication());
-            waitFor(() -> !host.found.isEmpty());
-            remote.stopSearch();
-        }
+        host.find(remote, "urn:schemas-upnp-org:device:MediaRenderer:1", description.url("/desc.xml").toString());
 
         remote.connectTo(host.found.get(0).getContactableDevice(), true);
         waitFor(() -> !host.dialogs.isEmpty());
