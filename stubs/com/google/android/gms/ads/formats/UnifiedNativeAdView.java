@@ -11,14 +11,11 @@ import android.widget.FrameLayout;
  */
 public class UnifiedNativeAdView extends FrameLayout {
 
-    private UnifiedNativeAd nativeAd;
-
     public UnifiedNativeAdView(Context context) {
         super(context);
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
         setMinimumHeight(ad == null ? 0 : (int) (50 * getResources().getDisplayMetrics().density));
         setBackgroundColor(ad == null ? Color.TRANSPARENT : Color.LTGRAY);
     }
