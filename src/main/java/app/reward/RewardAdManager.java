@@ -179,7 +179,13 @@ public class RewardAdManager implements RewardAdLoader.LoadCallback, i, Download
 
     @Override
     public void a(int i, @Nullable List<g> list) {
-
+        if(i != 0 || list == null || remoteObj == null) return;
+        for(g purchase : list) {
+            if(remoteObj.getRemoteId().equals(purchase.d())) {
+                callback.onFinished();
+                return;
+            }
+        }
     }
 
 

@@ -83,6 +83,17 @@ public class PremiumFlowTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing())); // none left over the remote
         assertEquals(1, ((ViewGroup) activity.findViewById(Ids.ad_banner_ll)).getChildCount()); // the banner
 
+        // The third meets the gate too; bought there, it downloads and opens.
+        b_2.setBoughtForTest("sony_tv_1");
+        activity.getController().onMainMenu();
+        idle(1000);
+        open("tv", "Sony", "sony_tv_1");
+        gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate instanceof DownloadRewardDialog && gate.isShowing());
+        ripple(gate.findViewById(Ids.option_purchase_rv));
+        awaitRemoteScreen(activity);
+        assertTrue(prefs.isDownloadedRemote("sony_tv_1"));
+
         // The purchase last: bought premium ends the gate and the ads.
         b_2.setBoughtForTest("premium_upgrade");
         activity.getController().getMainMenu().openDrawer();
