@@ -29,6 +29,8 @@ import com.github.clans.fab.FloatingActionButton;
 import com.threeplay.remotemanager.ui.RemoteInteractiveView;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.SsdpResponder;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.connection2.SkyRemoteTest;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.remote.session.StandInConsole;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.udp.UdpSettings;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.search.SmartRemoteSearchDialog;
 import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
 
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +62,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * cable) searches, ends with no box, lists the stand-in box after a refresh, connects it on a tap,
  * and its touchpad and keyboard send to the box; Tata Sky's box, its address typed once, connects
  * again when reopened and smart mode ends when it closes. Searches with no device, saved smart
- * remotes and an AC after them in the second test.
+ * remotes and an AC after them in the second test; the Xbox, powered off and on again, in the third.
  * Each test its own sandbox (a package list of its own): the app keeps its remote session in a
  * static field (RemoteManager), so a second MainActivity in one sandbox never becomes ready.
  */
@@ -180,6 +183,48 @@ public class SmartHostTest {
         Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SendFormActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(4, form.getIntExtra("no_tv", 0));
+    }
+
+    /**
+     * The Xbox from its picture, against the stand-in console on 127.0.0.1: found and connected, a
+     * button arrives as gamepad input (pressed, then released), power turns the console off and
+     * ends smart mode, and power again wakes the saved console (DD02 with its live id) and is
+     * smart mode again.
+     */
+    @Test
+    @Config(instrumentedPackages = "app.main.smarthostxbox")
+    public void theXboxPictureDrivesTheConsoleAndPowerWakesItAgain() throws Exception {
+        StandInConsole console = new StandInConsole();
+        UdpSettings.INSTANCE.setLocalPort(0);
+        UdpSettings.INSTANCE.setBroadcastAddress("127.0.0.1");
+        UdpSettings.INSTANCE.setConsolePort(console.port());
+        try {
+            MainActivity activity = start();
+            open(activity, "game", "Xbox One", "xbox_game_1");
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(Ids.smart_remotes_lv);
+            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) idle(100);
+            assertEquals("Xbox", ((TextView) list.getChildAt(0).findViewById(Ids.smart_device_name_tv)).getText().toString());
+            PremiumFlowTest.ripple(list.getChildAt(0).findViewById(Ids.smart_device_container_rv));
+            View decor = activity.getWindow().getDecorView();
+            for (int i = 0; i < 100 && (fab(decor, "Touchpad") == null || console.count(0x026) < 2); i++) idle(100); // the input channel open
+
+            RemoteInteractiveView remote = BrowseFlowTest.find(decor, RemoteInteractiveView.class);
+            BrowseFlowTest.tap(remote, "a");
+            for (int i = 0; i < 50 && console.count(0xF0A) < 2; i++) idle(100);
+            console.first(0xF0A, 0x10);
+            console.first(0xF0A, 0);
+            BrowseFlowTest.tap(remote, "power");
+            for (int i = 0; i < 50 && console.count(0x039) == 0; i++) idle(100); // power_off
+            assertNull(fab(decor, "Touchpad"));
+
+            BrowseFlowTest.tap(remote, "power");
+            for (int i = 0; i < 150 && fab(decor, "Touchpad") == null; i++) idle(100);
+            byte[] powerOn = console.firstOfType(0xDD02);
+            assertEquals("FD00112233445566", new String(powerOn, 8, powerOn.length - 9, StandardCharsets.UTF_8));
+            assertNotNull(fab(decor, "Touchpad"));
+        } finally {
+            console.close();
+        }
     }
 
     /** The phone on the Wi-Fi network "HomeNet". */

@@ -64,6 +64,9 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     private SmartRemoteSearchDialog searchDialog;
     private SmartRemoteItem selected;
     private SmartRemote connected;
+    // The remote the user connected, after its device went away: it keeps the screen's keys (the
+    // Xbox powers its console on and reconnects with power).
+    private SmartRemote lost;
     private ModeController modeController;
     private RemotePresenter presenter;
 
@@ -142,12 +145,15 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     }
 
     /**
-     * The connected device went away.
+     * The connected device went away: smart mode ends, and the keys still go to its remote.
      */
     @Override
     public void onSearching() {
-        if (connected != null)
+        if (connected != null) {
+            SmartRemote gone = connected;
             dismissDialog();
+            lost = gone;
+        }
     }
 
     @Override
@@ -161,11 +167,12 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     }
 
     /**
-     * The picked device is connected: its keys and capabilities take over from here.
+     * The picked device, or the one that went away, is connected: its keys and capabilities take
+     * over from here.
      */
     @Override
     public void showMessage(String msg) {
-        connected = selected.getRemote();
+        connected = selected != null ? selected.getRemote() : lost;
         PrefsStore.getInstance().setLastConnectedSmartDevice(msg + "_" + remote.getRemoteId());
         searchDialog.dismiss();
         fragment.setSmartSelected(true);
@@ -270,6 +277,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
         SmartRemote gone = connected;
         connected = null;
         selected = null;
+        lost = null;
         if (gone != null)
             gone.disconnect();
     }
@@ -369,8 +377,9 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
 
     @Override
     public void onButtonPressed(String name) {
-        if (connected != null)
-            connected.sendData(name);
+        SmartRemote to = connected != null ? connected : lost;
+        if (to != null)
+            to.sendData(name);
     }
 
     @Override

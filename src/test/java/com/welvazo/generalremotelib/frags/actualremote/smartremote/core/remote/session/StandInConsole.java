@@ -33,8 +33,8 @@ import org.bouncycastle.x509.X509V3CertificateGenerator;
  * for its own P-256 key, derives the session keys from the client's connect request, answers
  * channel requests, and keeps every message it decrypts.
  */
-class StandInConsole {
-    static class Message {
+public class StandInConsole {
+    public static class Message {
         final int type;
         final int source;
         final byte[] channel;
@@ -54,7 +54,7 @@ class StandInConsole {
     private final KeyPair keys;
     private byte[] secret = new byte[64];
 
-    StandInConsole() throws Exception {
+    public StandInConsole() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(new ECGenParameterSpec("secp256r1"));
         keys = generator.generateKeyPair();
@@ -67,25 +67,25 @@ class StandInConsole {
         }).start();
     }
 
-    int port() { return socket.getLocalPort(); }
+    public int port() { return socket.getLocalPort(); }
 
-    void close() { socket.close(); }
+    public void close() { socket.close(); }
 
-    int count(int type) {
+    public int count(int type) {
         synchronized (messages) {
             return (int) messages.stream().filter(m -> m.type == type).count();
         }
     }
 
     /** The first message of this type whose u16 at offset 8 is buttons (any, when -1). */
-    Message first(int type, int buttons) {
+    public Message first(int type, int buttons) {
         synchronized (messages) {
             return messages.stream().filter(m -> m.type == type
                 && (buttons == -1 || ByteBuffer.wrap(m.payload, 8, 2).getShort() == buttons)).findFirst().get();
         }
     }
 
-    byte[] firstOfType(int type) {
+    public byte[] firstOfType(int type) {
         synchronized (received) {
             return received.stream().filter(b -> (ByteBuffer.wrap(b).getShort() & 0xFFFF) == type).findFirst().get();
         }
