@@ -91,11 +91,7 @@ public class SmartHostTest {
         searchEnds(search); // the box not yet on
         try (SsdpResponder ignored = new SsdpResponder("roku:ecp", box.url("/").toString())) {
             search.findViewById(Ids.refresh_btn).performClick();
-            RecyclerView list = search.findViewById(Ids.smart_remotes_lv);
-            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) idle(100);
-            assertEquals("Den Roku", ((TextView) list.getChildAt(0).findViewById(Ids.smart_device_name_tv)).getText().toString());
-
-            PremiumFlowTest.ripple(list.getChildAt(0).findViewById(Ids.smart_device_container_rv));
+            pick(search, "Den Roku");
             for (int i = 0; i < 50 && search.isShowing(); i++) idle(100);
             assertTrue(!search.isShowing());
 
@@ -201,10 +197,7 @@ public class SmartHostTest {
         try {
             MainActivity activity = start();
             open(activity, "game", "Xbox One", "xbox_game_1");
-            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(Ids.smart_remotes_lv);
-            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) idle(100);
-            assertEquals("Xbox", ((TextView) list.getChildAt(0).findViewById(Ids.smart_device_name_tv)).getText().toString());
-            PremiumFlowTest.ripple(list.getChildAt(0).findViewById(Ids.smart_device_container_rv));
+            pick(ShadowDialog.getLatestDialog(), "Xbox");
             View decor = activity.getWindow().getDecorView();
             for (int i = 0; i < 100 && (fab(decor, "Touchpad") == null || console.count(0x026) < 2); i++) idle(100); // the input channel open
 
@@ -269,6 +262,14 @@ public class SmartHostTest {
     private static void home(RecyclerView drawer) throws InterruptedException {
         SavedRemotesFlowTest.row(drawer, drawer.getContext().getString(Strings.main_menu)).performClick();
         idle(1000);
+    }
+
+    /** Waits for the search to list a device, the one named, and taps it. */
+    private static void pick(Dialog search, String device) throws InterruptedException {
+        RecyclerView list = search.findViewById(Ids.smart_remotes_lv);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) idle(100);
+        assertEquals(device, ((TextView) list.getChildAt(0).findViewById(Ids.smart_device_name_tv)).getText().toString());
+        PremiumFlowTest.ripple(list.getChildAt(0).findViewById(Ids.smart_device_container_rv));
     }
 
     /** Waits for the search's end: "No smart devices found" and the refresh button. */
