@@ -2,7 +2,7 @@ package app.bytes
 
 fun String.hexa() : ByteArray{
     val bytes = ByteArray(length / 2)
-    for (i in 0 until length step 2) {
+    for (i in 0 until length - 1 step 2) {
         // Each pair of hex digits fills one byte, high digit shifted left four bits; "1F" gives
         // 0x1F. An odd length leaves the last digit unread.
         bytes[i / 2] = ((Character.digit(this[i], 16) shl 4) + Character.digit(this[i + 1], 16)).toByte()

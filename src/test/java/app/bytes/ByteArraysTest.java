@@ -10,6 +10,7 @@ public class ByteArraysTest {
         byte[] bytes = ByteArraysKtKt.hexa("1F0AFF");
         assertArrayEquals(new byte[]{0x1F, 0x0A, (byte) 0xFF}, bytes);
         assertEquals("1F0AFF", ByteArraysKtKt.toHexaString(bytes));
+        assertArrayEquals(new byte[]{0x1F}, ByteArraysKtKt.hexa("1F0")); // an odd last digit is left unread
     }
 
     @Test public void sliceEndIsExclusiveAndNegativeStartCountsFromTheEnd() {
