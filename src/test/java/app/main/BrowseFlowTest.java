@@ -84,6 +84,8 @@ public class BrowseFlowTest {
         assertTrue(degree.isShown() && degree.getHeight() > 0 && degree.getTextSize() > 0);
         assertEquals(38028, IrEmitterShadow.frequency);
         assertEquals(68, IrEmitterShadow.pattern.length);
+        for (int i = 0; i < 3; i++) tap(remote, "mode"); // C, H, A, then W: the fourth mode takes the first slot again
+        assertEquals(View.VISIBLE, activity.findViewById(Ids.mode_slot1_iv).getVisibility());
     }
 
     /** The start as the launcher makes it, until the app is ready. */

@@ -227,9 +227,9 @@ public class ACRemoteDisplay {
     }
 
     private ImageView getModeSlot(int mode){
-        // Maps a mode index onto one of three slots; modes 3 and 4 reuse slots 1 and 2. Any value
-        // outside 0..2 hides all slots and returns null.
-        switch (mode > 2 ? mode - 2 : mode > 3 ? mode - 4 : mode){
+        // Maps a mode index onto one of three slots; modes 3 and 4 reuse slots 1 and 2, and so on.
+        // A negative value hides all slots and returns null.
+        switch (mode % 3){
             case 0:
                 modeSlot1View.setVisibility(View.VISIBLE);
                 modeSlot2View.setVisibility(View.INVISIBLE);
