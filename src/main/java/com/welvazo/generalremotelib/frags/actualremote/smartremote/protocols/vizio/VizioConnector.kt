@@ -80,11 +80,11 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
     }
 
     /**
-     * A successful cancel moves to the next port, and the failed flag only blocks the pairing
-     * request once a connection failure was reported.
+     * A failed cancel (nothing answered on this port) moves to the next port, and the failed flag
+     * only blocks the pairing request once a connection failure was reported.
      */
     override fun onCancelResult(success:Boolean) {
-        if (success) {
+        if (!success) {
             portIndex++
             if (allPortsTried()) {
                 onConnectionFailed()

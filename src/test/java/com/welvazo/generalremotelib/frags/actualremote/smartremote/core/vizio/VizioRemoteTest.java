@@ -8,18 +8,24 @@ import android.widget.EditText;
 
 import app.main.Ids;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.api.rest.client.RemoteCallback;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.api.rest.client.SmartRemoteClient;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDeviceItem;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.DialogCallback;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.PairingDialog;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.protocols.vizio.PairingResponse;
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.protocols.vizio.PairingStartResponse;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -89,7 +95,25 @@ public class VizioRemoteTest {
                 "PUT /pairing/start null {\"DEVICE_NAME\":\"Vizio\",\"DEVICE_ID\":\"vizio_id\"}",
                 "PUT /pairing/pair null {\"DEVICE_ID\":\"vizio_id\",\"CHALLENGE_TYPE\":1,\"RESPONSE_VALUE\":\"1234\",\"PAIRING_REQ_TOKEN\":42}",
                 "PUT /key_command/ tk9 {\"KEYLIST\":[{\"CODESET\":5,\"CODE\":1,\"ACTION\":\"KEYPRESS\"}]}"), requests);
+
+        // The cancel that probes a port: the TV's answer is a success, a port with nothing on it a failure.
+        List<Boolean> cancels = new CopyOnWriteArrayList<>();
+        SmartRemoteClient client = new SmartRemoteClient(new RemoteCallback() {
+            @Override public void onCancelResult(boolean success) { cancels.add(success); }
+            @Override public void onPairingStarted(PairingStartResponse response) {}
+            @Override public void onPaired(PairingResponse response) {}
+            @Override public void onInputHashReceived(Long hash) {}
+            @Override public void onInputNamesReceived(ArrayList<String> inputs) {}
+            @Override public void onCommandResult(boolean success) {}
+            @Override public void onInputCheckResult(boolean success) {}
+        });
+        client.setAddress("127.0.0.1", 7345);
+        client.cancelPairing(new JSONObject());
+        waitFor(() -> cancels.size() == 1);
         tv.shutdown();
+        client.cancelPairing(new JSONObject());
+        waitFor(() -> cancels.size() == 2);
+        assertEquals(Arrays.asList(true, false), cancels);
         description.shutdown();
     }
 }

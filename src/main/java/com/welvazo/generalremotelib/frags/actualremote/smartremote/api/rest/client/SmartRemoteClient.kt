@@ -262,15 +262,14 @@ class SmartRemoteClient constructor(
         val request = buildPutRequest(cancelPairingJson, "$addressRoot/pairing/cancel")
         try {
             httpClient.newCall(request).enqueue(object : Callback {
-                // Here a network failure reports true and any HTTP response reports false; callers
-                // read onCancelResult with that mapping.
+                // A network failure reports false and any HTTP response from the TV reports true.
                 override fun onFailure(call: Call, e: IOException?) {
-                    mainHandler.post { callback.onCancelResult(true) }
+                    mainHandler.post { callback.onCancelResult(false) }
                 }
 
                 override fun onResponse(call: Call?, response: Response) {
                     response.body()!!.string()
-                    mainHandler.post { callback.onCancelResult(false) }
+                    mainHandler.post { callback.onCancelResult(true) }
                 }
             })
         } catch (e: IOException) {
