@@ -91,6 +91,7 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
     }
 
     override fun disconnect() {
+        connector.closeSocket()
         clearParams()
         notifySearching()
     }
@@ -348,7 +349,7 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
                 sendKeyCode(21)
             };
             "menu" -> {
-                sendKeyCode(3)
+                sendKeyCode(82)
             };
             "mute" -> {
                 sendKeyCode(164)

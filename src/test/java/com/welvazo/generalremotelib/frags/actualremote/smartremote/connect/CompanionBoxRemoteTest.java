@@ -67,8 +67,9 @@ public class CompanionBoxRemoteTest {
             RecordingHost.waitFor(remote::isConnected);
             remote.sendData("select");
             remote.sendData("a");
-            RecordingHost.waitFor(() -> frames.size() == 2);
-            assertEquals(List.of("key66", "a"), frames);
+            remote.sendData("menu");
+            RecordingHost.waitFor(() -> frames.size() == 3);
+            assertEquals(List.of("key66", "a", "key82"), frames);
 
             box[0].send("keyboard_permission_refused");
             RecordingHost.waitFor(() -> host.dialogs.stream().anyMatch(d -> d instanceof KeyboardDialog));
