@@ -195,6 +195,7 @@ class RemoteSocketClient(private val callback: SocketListener) {
     }
 
     private fun reportReadError(e1: IOException? = null) {
+        connecting = false
         callback.onReadError(e1)
     }
 
@@ -231,6 +232,7 @@ class RemoteSocketClient(private val callback: SocketListener) {
             } catch (e1: Exception) {
                 e1.printStackTrace()
 
+                connecting = false
                 callback.onError(e1)
             }
         }
@@ -244,7 +246,7 @@ class RemoteSocketClient(private val callback: SocketListener) {
     fun send(msg: Int) {
 
         if (callback.host == null) {
-            callback.onConnected()
+            callback.onDisconnected()
 
             return
         }
@@ -252,8 +254,9 @@ class RemoteSocketClient(private val callback: SocketListener) {
         if (!hasTimeGapElapsed())
             return
 
-        // A never-connected socket starts a connection instead, unless one is already in progress.
-        if (socket!!.isConnected) {
+        // A never-connected or closed socket starts a connection instead, unless one is already in
+        // progress.
+        if (socket!!.isConnected && !socket!!.isClosed) {
 
             println("sendd socket connected. Sending!")
             println("sendd $msg")
@@ -284,7 +287,7 @@ class RemoteSocketClient(private val callback: SocketListener) {
             closeSocket()
             // Waits for the connection thread, which fails once the socket is closed.
             connectionThread.join()
-            callback.onConnected()
+            callback.onDisconnected()
         }
     }
 

@@ -55,10 +55,9 @@ class SocketConnector(private val callback: ConnectionListener) :
     }
 
     /**
-     * A successful connect is routed to the disconnected path, which resets retries and posts
-     * onDisconnected.
+     * The client closed its socket or has no host: retries are reset and onDisconnected posted.
      */
-    override fun onConnected() {
+    override fun onDisconnected() {
         notifyDisconnected()
     }
 

@@ -8,7 +8,7 @@ interface SocketListener {
     fun onSetupFailed()
 
     /**
-     * A null host makes RemoteSocketClient.send report onConnected instead of sending.
+     * A null host makes RemoteSocketClient.send report onDisconnected instead of sending.
      */
     val host: String?
 
@@ -18,7 +18,7 @@ interface SocketListener {
 
     fun onError(e1: Exception?)
 
-    fun onConnected()
+    fun onDisconnected()
 
     fun onBufferReady()
 

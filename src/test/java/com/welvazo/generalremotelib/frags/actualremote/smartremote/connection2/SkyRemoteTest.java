@@ -8,10 +8,12 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRem
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
 import com.welvazo.generalremotelib.remotes.SmartRemoteItem;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
@@ -49,6 +51,34 @@ public class SkyRemoteTest {
         }
         vendors.shutdown();
         assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, (byte) 0xE0, 1, 4, 0, 0, 0, 0, 0, (byte) 0xE0, 1}, frames[0]);
+    }
+
+    /** The box's client alone: a key after a disconnect, or after a refused connect, connects again. */
+    @Test public void aKeyAfterADisconnectOrARefusedConnectConnectsAgain() throws Exception {
+        AtomicInteger ready = new AtomicInteger(), failed = new AtomicInteger();
+        ServerSocket box = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        RemoteSocketClient client = new RemoteSocketClient(new SocketListener() {
+            @Override public void onSetupFailed() {}
+            @Override public String getHost() { return "127.0.0.1"; }
+            @Override public int getPort() { return box.getLocalPort(); }
+            @Override public void onWriteError(IOException e) {}
+            @Override public void onError(Exception e) { failed.incrementAndGet(); }
+            @Override public void onDisconnected() {}
+            @Override public void onBufferReady() { ready.incrementAndGet(); }
+            @Override public void onReadError(IOException e) {}
+        });
+        new Thread(() -> { standInBox(box); standInBox(box); }).start();
+        client.connect("127.0.0.1", box.getLocalPort());
+        RecordingHost.waitFor(() -> ready.get() == 1);
+        client.stopConnection();
+        client.send(1);
+        RecordingHost.waitFor(() -> ready.get() == 2);
+        client.stopConnection();
+        box.close();
+        client.send(1);
+        RecordingHost.waitFor(() -> failed.get() == 1);
+        client.send(1);
+        RecordingHost.waitFor(() -> failed.get() == 2);
     }
 
     /** Sends 12 bytes and reads the 12 echoed, sends 2 and reads 1, sends 24 (ready); the 16 bytes of one key. */
