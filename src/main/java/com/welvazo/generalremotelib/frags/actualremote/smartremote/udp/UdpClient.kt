@@ -21,8 +21,8 @@ class UdpClient (callback: UdpListener){
 
     fun bind(host: String?, port: Int){
         try {
-            // On a BindException the failure is only printed and socket stays null. Later socket
-            // calls then do nothing through the safe calls.
+            // On a BindException the failure is only printed and socket stays null. Later sends
+            // then do nothing through the safe calls, and a receive ends with no reply.
             this.socket = DatagramSocket(UdpSettings.localPort)
         }catch (ex: BindException){
             println(ex.localizedMessage)
@@ -65,7 +65,7 @@ class UdpClient (callback: UdpListener){
             try{
                 // A receive that outlives its timeout would take the reply meant for a later call.
                 socket?.soTimeout = if (timeout != -1) timeout else 0
-                socket?.receive(packet)
+                socket!!.receive(packet)
                 if(!stopped) {
                     // Once a reply arrives, this call's handleTimeout no longer fires.
                     handler.removeCallbacks(timeoutTask)
@@ -104,7 +104,7 @@ class UdpClient (callback: UdpListener){
             try{
                 // A receive that outlives its timeout would take the reply meant for a later call.
                 socket?.soTimeout = if (timeout != -1) timeout else 0
-                socket?.receive(packet)
+                socket!!.receive(packet)
                 if(!stopped) {
                     handler.removeCallbacks(timeoutTask)
                     if(callback != null) {

@@ -13,6 +13,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.udp.UdpListen
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.udp.UdpSettings;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.xboxcontrol.RemoteController;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.xboxcontrol.XboxMessageFactory;
+import java.net.DatagramSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +102,21 @@ public class XboxSessionTest {
         assertEquals(true, awake[0]);
         byte[] poweron = console.firstOfType(0xDD02);
         assertEquals("FD00112233445566", new String(poweron, 8, poweron.length - 9, StandardCharsets.UTF_8));
+    }
+
+    @Test public void aClientWhoseLocalPortIsTakenHearsNoAnswer() throws Exception {
+        try (DatagramSocket taken = new DatagramSocket(0)) {
+            UdpSettings.INSTANCE.setLocalPort(taken.getLocalPort());
+            Host other = new Host();
+            other.udp.bind("127.0.0.1", console.port());
+            Boolean[] awake = {null};
+            other.pollState(500, on -> {
+                awake[0] = on;
+                return Unit.INSTANCE;
+            });
+            pump(() -> awake[0] != null);
+            assertEquals(false, awake[0]);
+        }
     }
 
     /** Connects as XboxSession does, starting the session on a worker; the error, if any. */
