@@ -62,21 +62,25 @@ class SocketRemoteClient(
             callback.getDeviceId()
         )
         val json = messageSerializer.serialize(request)
-        if (client?.isConnected ?: throw NullPointerException()) {
-            client?.send(json) ?: throw NullPointerException()
-        } else {
-            pendingMessages.add(json)
-            client?.connect() ?: throw NullPointerException() // pokušaj ponovo konekciju
+        synchronized(pendingMessages) {
+            if (client?.isConnected ?: throw NullPointerException()) {
+                client?.send(json) ?: throw NullPointerException()
+            } else {
+                pendingMessages.add(json)
+                client?.connect() ?: throw NullPointerException() // pokušaj ponovo konekciju
+            }
         }
     }
 
     fun isConnected(): Boolean = client?.isConnected == true
 
     override fun onConnected() {
-        for (msg in pendingMessages) {
-            client?.send(msg) ?: throw NullPointerException()
+        synchronized(pendingMessages) {
+            for (msg in pendingMessages) {
+                client?.send(msg) ?: throw NullPointerException()
+            }
+            pendingMessages.clear()
         }
-        pendingMessages.clear()
         mainHandler.post {
             callback.onConnected()
         }
