@@ -105,6 +105,10 @@ public class AdManager {
 
 
     private void startTimer(){
+        // A timer still running is cancelled, so that only the new one shows the interstitial.
+        if (timer != null) {
+            timer.cancel();
+        }
         // The timer fires once after interval ms and clears itself, so cancelTimer will not
         // restart it again afterwards.
         timer = UiUtils.createCountdown(interval, interval, new UiUtils.CountdownCallback() {
