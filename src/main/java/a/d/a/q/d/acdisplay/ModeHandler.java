@@ -51,6 +51,8 @@ public class ModeHandler {
                 // display shows "--".
                 if(!remote.hasWindDegrees()){
                     display.clearDegree();
+                } else {
+                    display.updateDegree();
                 }
                 break;
 
