@@ -258,11 +258,13 @@ public class ACRemoteDisplay {
         signalView.setVisibility(View.VISIBLE);
         signalView.invalidate();
         // Shows the signal icon for 200 ms; the Handler runs on the looper of the calling thread.
+        // The view is kept here, since destroy may have cleared signalView when the hide runs.
+        final ImageView view = signalView;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                signalView.setVisibility(View.GONE);
-                signalView.invalidate();
+                view.setVisibility(View.GONE);
+                view.invalidate();
             }
         }, 200);
 
