@@ -48,9 +48,10 @@ public class RemoteSessionSyncTest {
 
     private Activity activity;
     private int ready;
+    private RemoteStorageManager manager;
     private Boolean downloaded;
     private final RemoteSession.SessionListener listener = new RemoteSession.SessionListener() {
-        @Override public void onManagerReady(RemoteStorageManager manager) { ready++; }
+        @Override public void onManagerReady(RemoteStorageManager m) { ready++; manager = m; }
         @Override public void onUpdated() { }
         @Override public void onButtonCommand(boolean pressed, RemoteController.ButtonCommand command) { }
     };
@@ -139,5 +140,15 @@ public class RemoteSessionSyncTest {
         await(() -> downloaded != null);
         assertFalse(downloaded);
         assertNull(session.getRemoteConfig("sony_tv_1"));
+    }
+
+    @Test
+    public void managerListenerIsUnregisteredWithNull() throws Exception {
+        syncedSession();
+        int before = ready;
+        manager.setListener(null);
+        manager.startSync(false);
+        await(() -> manager.getTask() == null);
+        assertEquals(before, ready);
     }
 }

@@ -146,8 +146,11 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
         {
             notifyListener();
         }
-        // Uses the parameter directly, so a null listener throws here after being stored.
-        listener.onUpdated();
+        // A null listener unregisters, and there is no one to tell.
+        if(listener!=null)
+        {
+            listener.onUpdated();
+        }
     }
 
     public SyncRemoteDataStore getSyncStore()
