@@ -59,6 +59,12 @@ public class ZipEntrySource implements ConfigSource
             // A corrupt archive ends the scan and yields null, the same as a missing entry.
             e.printStackTrace();
         }
+        // No entry to hand out, so the archive is released here.
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return null;
     }
 }
