@@ -11,11 +11,11 @@ public class RemoteSelector
 {
     public void selectRemote(Activity activity, DrawerPresenter drawerPresenter, String selectedRemote)
     {
-        // The "no TV" entry clears the selection, but execution carries on and still sets it to
-        // that same text below.
+        // The "no TV" entry clears the selection, and a favourite keeps no TV.
         if (selectedRemote.equals(activity.getResources().getString(Strings.no_tv_item)))
         {
             drawerPresenter.getView().clearSelectedTv();
+            selectedRemote = null;
         }
 
         // Throws if no remote has been handled yet, since getRemote returns null until then.
@@ -28,6 +28,9 @@ public class RemoteSelector
             drawerPresenter.getSettings().renameRemote(currRemote.getRemoteName(), selectedRemote);
         }
 
-        drawerPresenter.getView().openScreen(selectedRemote);
+        if (selectedRemote != null)
+        {
+            drawerPresenter.getView().openScreen(selectedRemote);
+        }
     }
 }
