@@ -127,9 +127,10 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
 
             // The company select screen reads the last category, so the first catalog category is
-            // stored before routing. This throws if the catalog has no categories.
+            // stored before routing; null if the catalog has no categories.
             if (currentScreen.equals("company_select_frag")) {
-                prefs.setLastCategory(app.main.RemoteManager.getInstance().getCategories().get(0));
+                List<String> categories = app.main.RemoteManager.getInstance().getCategories();
+                prefs.setLastCategory(categories.isEmpty() ? null : categories.get(0));
             }
             drawerController.route(currentScreen);
             dialogHelper.setAutoRotate(prefs.isExternalIrChecked());

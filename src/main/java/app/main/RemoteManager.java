@@ -219,8 +219,9 @@ public class RemoteManager
 
     public List<String> getCompaniesForCategory(String category)
     {
-        // Returns null for a category with no entry.
-        return storage.loadCompaniesByCategory().get(category);
+        // Returns null for a category with no entry; a null category (a catalog with no
+        // categories) gives every company, as getRemotes accepts every remote for it.
+        return category == null ? getCompanies() : storage.loadCompaniesByCategory().get(category);
     }
 
     public List<RemotePackage> getRemotes(String category, String company)

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 
+import java.util.List;
+
 import app.remote.RemoteSession;
 import app.remote.prefs.PrefsStore;
 
@@ -71,15 +73,18 @@ class ScreenRouter
                 return "category_select_frag";
 
             case "company_select_frag":
-                // Throws if no categories are stored; getInitialScreen only picks this target when
-                // there are at most one category, which may be zero.
-                String category = rm.getCategories().get(0);
+                // getInitialScreen only picks this target when there are at most one category, which
+                // may be zero; then the category is null and every company is listed.
+                List<String> categories = rm.getCategories();
+                String category = categories.isEmpty() ? null : categories.get(0);
                 listener.showCompanyScreen(category, remote);
                 return "company_select_frag";
 
             case "remote_select_frag":
                 String company = rm.getCompanies().get(0);
-                String cat = rm.getCategories().get(0);
+                // With no category the category is null, which lists all of the company's remotes.
+                List<String> cats = rm.getCategories();
+                String cat = cats.isEmpty() ? null : cats.get(0);
 
                 // Records the defaults it picked, so later screens start from the same category
                 // and company.

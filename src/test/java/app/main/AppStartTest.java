@@ -1,5 +1,6 @@
 package app.main;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
+import com.amazonaws.services.s3.AmazonS3Client;
+
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +45,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+    @Rule
+    public TemporaryFolder s3 = new TemporaryFolder();
+
     @Test
     public void startsAndShowsTheFirstScreen() throws Exception {
         // Android keeps the connectivity broadcast sticky, so a new receiver hears the state at once.
@@ -54,6 +72,48 @@ public class AppStartTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+    }
+
+    /** A catalog whose remotes name no category shows its companies first, or with one company its remotes. */
+    @Test
+    @Config(instrumentedPackages = "app.start.nocategory")
+    public void aCatalogWithoutCategoriesOpensItsCompanies() throws Exception {
+        MainActivity activity = startWith(".*");
+        BrowseFlowTest.idle(1000);
+        RecyclerView companies = activity.findViewById(Ids.companies_recycler_view);
+        BrowseFlowTest.tagged(companies, "Electra");
+        BrowseFlowTest.tagged(companies, "LG");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "app.start.onecompany")
+    public void aCatalogOfOneCompanyWithoutCategoriesOpensItsRemotes() throws Exception {
+        MainActivity activity = startWith(".*\"(LG|Blank)\".*");
+        BrowseFlowTest.idle(1000);
+        assertNotNull(BrowseFlowTest.withText(activity.getWindow().getDecorView(), "lg_tv_2"));
+    }
+
+    @After
+    public void storeAsShipped() {
+        AmazonS3Client.setRoot(null);
+    }
+
+    /** The store's catalog with only the remotes whose line matches, and none of them in a category. */
+    private MainActivity startWith(String remotes) throws Exception {
+        Path from = Paths.get("stubs/s3");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = s3.getRoot().toPath().resolve(from.relativize(f).toString());
+                if (!Files.exists(to)) Files.copy(f, to);
+            }
+        }
+        Path index = s3.getRoot().toPath().resolve("remotes-bucket/index.xml");
+        Files.write(index, Files.readAllLines(index).stream()
+                .filter(line -> !line.startsWith("<remote ") || line.matches(remotes))
+                .map(line -> line.replaceAll("category=\"[^\"]*\"", "category=\"\""))
+                .collect(Collectors.toList()));
+        AmazonS3Client.setRoot(s3.getRoot());
+        return BrowseFlowTest.start();
     }
 
     private static void printTexts(View view) {
