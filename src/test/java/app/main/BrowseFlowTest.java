@@ -47,6 +47,11 @@ public class BrowseFlowTest {
     @Test
     public void opensARemoteFromTheCatalogAndItsKeySends() throws Exception {
         MainActivity activity = start();
+        find(chooseCategory(activity, "tv").getRootView(), SearchView.class).setQuery("tosh", false); // a search in another category first
+        idle(500);
+        tagged(activity.findViewById(Ids.companies_recycler_view), "Toshiba").performClick();
+        activity.onBackPressed(); // left before the tap has chosen
+        idle(1000);
         RecyclerView companies = chooseCategory(activity, "ac");
 
         ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);

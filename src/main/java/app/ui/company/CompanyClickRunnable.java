@@ -1,6 +1,5 @@
 package app.ui.company;
 
-import android.os.Handler;
 import android.view.View;
 
 /**
@@ -20,7 +19,6 @@ class CompanyClickRunnable implements Runnable {
     @Override
     public void run() {
         fragment.hideKeyboard();
-        Handler handler = new Handler();
-        handler.postDelayed(new ConfirmSelectionRunnable(this), 220);
+        fragment.handler.postDelayed(new ConfirmSelectionRunnable(this), 220);
     }
 }

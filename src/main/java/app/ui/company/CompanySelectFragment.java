@@ -41,7 +41,7 @@ public class CompanySelectFragment extends BaseRemoteFragment implements Company
     private List<String> companies;
     private SearchView searchView;
     private RecyclerView recyclerView;
-    private Handler handler;
+    Handler handler;
     String selectedCompany;
     private boolean initialized;
 
@@ -120,6 +120,8 @@ public class CompanySelectFragment extends BaseRemoteFragment implements Company
         searchView = null;
         recyclerView = null;
         initialized = false;
+        // A tap's pending steps would run on a screen that is gone.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = null;
         selectedCompany = null;
         adapter = null;
