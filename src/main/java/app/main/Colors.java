@@ -9,5 +9,6 @@ public final class Colors {
     public static final int snack_bar_modified_back_twice = R.color.snack_bar_modified_back_twice;
     public static final int snack_bar_modified_front_once = R.color.snack_bar_modified_front_once;
     public static final int snack_bar_modified_front_twice = R.color.snack_bar_modified_front_twice;
+    public static final int text_primary = R.color.text_primary;
     public static final int tv_list_item = R.color.tv_list_item;
 }

@@ -141,6 +141,8 @@ public class CategorySelectFragment extends BaseRemoteFragment {
     @Override
     public void onDestroyView() {
         tryStart();
+        // A tap's pending navigation would run on a screen that is gone.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         rootView = null;
         gridView = null;
         super.onDestroyView();

@@ -1,6 +1,7 @@
 package app.ui.company;
 
 import app.remote.main.Drawables;
+import app.main.Colors;
 import app.main.Ids;
 import app.main.LayoutRes;
 import app.main.Strings;
@@ -101,6 +102,8 @@ class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyViewHold
             return;
         }
 
+        // A recycled blank row keeps its color, so a normal row takes the layout's again.
+        viewHolder.nameView.setTextColor(ContextCompat.getColor(context, Colors.text_primary));
         // icons are picked by list position
         int icRes = getIconRes(position);
         System.out.println("got the res: " + icRes);
