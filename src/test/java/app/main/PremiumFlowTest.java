@@ -130,15 +130,20 @@ public class PremiumFlowTest {
 
     /** A tap on a ripple button; its action runs once the ripple has been drawn to its end. */
     static void ripple(View button) throws InterruptedException {
+        ripple(button, null);
+        idle(500);
+    }
+
+    /** The same tap, left as soon as it has opened a dialog of the given type. */
+    static void ripple(View button, Class<? extends Dialog> opens) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()), Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60 && button.isAttachedToWindow(); i++) {
+        for (int i = 0; i < 60 && button.isAttachedToWindow() && !(opens != null && opens.isInstance(ShadowDialog.getLatestDialog())); i++) {
             button.draw(canvas);
             idle(100);
         }
-        idle(500);
     }
 
     private static View rowOf(View v) {

@@ -4,13 +4,17 @@ import static app.main.BrowseFlowTest.start;
 import static app.main.BrowseFlowTest.choose;
 import static app.main.BrowseFlowTest.idle;
 import static app.main.BrowseFlowTest.withText;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.dialog.PairingDialog;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.search.SmartRemoteSearchDialog;
@@ -23,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * From the start: the Sky box's search lists "Add a TV"; choosing it opens the instruction video
- * with the address entry, in the host's dialog. Its own sandbox, as SmartHostTest says.
+ * with the address entry, in the host's dialog; closed at once, its video view is left without the
+ * released player. Its own sandbox, as SmartHostTest says.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.main.skyinstructions")
@@ -44,11 +49,15 @@ public class SmartInstructionsTest {
             addTv = withText(list, activity.getString(R.string.add_tv_title));
         }
         assertNotNull(addTv);
-        PremiumFlowTest.ripple((View) addTv.getParent()); // the row's ripple
+        PremiumFlowTest.ripple((View) addTv.getParent(), PairingDialog.class); // the row's ripple
 
         Dialog instructions = ShadowDialog.getLatestDialog();
         assertTrue(instructions instanceof PairingDialog && instructions.isShowing());
-        assertNotNull(instructions.findViewById(Ids.player_view));
         assertNotNull(instructions.findViewById(Ids.ip_et));
+        PlayerView video = instructions.findViewById(Ids.player_view);
+        instructions.onBackPressed(); // closed before the video was ready to show
+        idle(1000);
+        assertFalse(instructions.isShowing());
+        assertNull(video.getPlayer());
     }
 }

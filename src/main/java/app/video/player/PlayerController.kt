@@ -111,7 +111,9 @@ class PlayerController(private val context: Context, private val callback: Playe
     ///////////////////////////////////////////////////////////////////////////
 
     fun detachAndRelease() {
-        // Detaches the view first so it does not keep drawing a player about to be released.
+        // Detaches the view first so it does not keep drawing a player about to be released, and
+        // drops a pending ready step, which would attach it again.
+        handler.removeCallbacksAndMessages(null)
         playerViewWR.get()?.player = null
         stopPlayer()
         releasePlayer()
