@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import a.d.a.q.d.calibration.CalibrationDialog;
 import app.remote.prefs.PrefsStore;
 import app.reward.DownloadRewardDialog;
 import app.reward.LoadingDialog;
@@ -101,6 +102,11 @@ public class PremiumFlowTest {
         RecyclerView drawer = (RecyclerView) rowOf(withText(activity.getWindow().getDecorView(), activity.getString(Strings.main_menu))).getParent();
         drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
         idle(500);
+        rowOf(withText(drawer, activity.getString(Strings.membership))).performClick();
+        idle(500);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // a video: no ad comes
+        idle(2500);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CalibrationDialog && d.isShowing()));
         rowOf(withText(drawer, activity.getString(Strings.membership))).performClick();
         idle(500);
         offer = ShadowAlertDialog.getLatestAlertDialog();

@@ -71,6 +71,7 @@ public class RewardAdPresenter implements RewardDialogBuilder.DialogListener, Ca
 
     @Override
     public void onLoadFailed(int errorCode, String reward) {
+        progressDialog.dismiss();
     }
 
     @Override
