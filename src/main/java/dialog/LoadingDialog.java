@@ -23,6 +23,7 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
     private String loadingMessage4;
     private CountDownTimer countDownTimer;
     private LoadingDialog pendingShow;
+    private final Handler handler = new Handler();
     private long phase1Ms;
     private long phase2Ms;
     private long phase3Ms;
@@ -91,6 +92,8 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
     @Override
     public void dismiss() {
         countDownTimer.cancel();
+        // A show still waiting for its delay would bring the dismissed dialog back.
+        handler.removeCallbacksAndMessages(null);
         super.dismissDialog(this);
     }
 
@@ -106,7 +109,6 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
         if (lottieView == null) return;
         if (pendingShow == null) {
             pendingShow = this;
-            Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {

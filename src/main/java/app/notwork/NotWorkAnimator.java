@@ -38,6 +38,8 @@ class NotWorkAnimator {
 
             @Override
             public void onEnd() {
+                // The dialog's views are cleared once it is dismissed, which a tap can do mid-animation.
+                if (dialog.getInfoText() == null) return;
                 dialog.getNoWorkButton().startAnimation(arrowsAnimation.getAnimation());
                 dialog.getInfoText().startAnimation(arrowsFadeAnimation.getAnimation());
                 dialog.getWorkButton().startAnimation(arrowsAnimation.getAnimation());
@@ -49,6 +51,7 @@ class NotWorkAnimator {
         return new AnimationEventListener() {
             @Override
             public void onStart() {
+                if (dialog.getInfoText() == null) return;
                 dialog.getInfoText().setText(activity.getString(Strings.phone_not_work_ask_again));
                 dialog.getNoWorkButton().setText(activity.getString(Strings.phone_not_work_still_no_go));
                 dialog.getWorkButton().setText(activity.getString(Strings.phone_not_work_go));

@@ -6,6 +6,7 @@ import static app.main.BrowseFlowTest.awaitRemoteScreen;
 import static app.main.BrowseFlowTest.find;
 import static app.main.BrowseFlowTest.idle;
 import static app.main.BrowseFlowTest.tap;
+import static app.main.BrowseFlowTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,12 +43,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import a.d.a.q.d.calibration.CalibrationDialog;
+import app.notwork.RemoteNotWorkDialog;
 import app.rateus.RateUsDialog;
 import app.remote.core.sender.IrEmitterShadow;
 import app.remote.prefs.PrefsConfig;
 import app.tvremote.ExitDialog;
+import dialog.LoadingDialog;
 
-/** The dialogs around the remote: rate us on launch 10, exit on back (and a launch again), the remote turned on its side, and the "does it work?" path to the send form. */
+/** The dialogs around the remote: rate us on launch 10, "remote not working?" and a loading dialog closed early, exit on back (and a launch again), the remote turned on its side, and the "does it work?" path to the send form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IrEmitterShadow.class, instrumentedPackages = {"app.dlg"})
 public class DialogsFlowTest {
@@ -63,6 +66,22 @@ public class DialogsFlowTest {
         RateUsDialog rateUs = shown(RateUsDialog.class);
         rateUs.findViewById(Ids.rate_us_negative_tv).performClick();
         assertFalse(rateUs.isShowing());
+
+        // The drawer's "remote not working?": still not working, then at once it works.
+        activity.getController().getMainMenu().openDrawer();
+        idle(500);
+        PremiumFlowTest.rowOf(withText(activity.getWindow().getDecorView(), activity.getString(Strings.remote_not_working_item))).performClick();
+        idle(1000);
+        RemoteNotWorkDialog notWork = shown(RemoteNotWorkDialog.class);
+        notWork.findViewById(Ids.no_work_tv).performClick();
+        notWork.findViewById(Ids.work_tv).performClick();
+        idle(1500);
+        assertFalse(notWork.isShowing());
+        LoadingDialog loading = new LoadingDialog(activity); // done before its delayed show
+        loading.show();
+        loading.dismiss();
+        idle(1500);
+        assertFalse(loading.isShowing());
 
         activity.onBackPressed();
         ExitDialog exit = shown(ExitDialog.class);

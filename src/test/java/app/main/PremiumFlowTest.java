@@ -152,7 +152,7 @@ public class PremiumFlowTest {
         }
     }
 
-    private static View rowOf(View v) {
+    static View rowOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
