@@ -147,7 +147,7 @@ public class NetworkObserver extends BroadcastReceiver {
      * clears the observers list
      */
     public void clearObservers(){
-        // Throws NullPointerException if no observer was ever added.
-        observers.clear();
+        // The list is made by the first addObserver, so before it there is nothing to clear.
+        if (observers != null) observers.clear();
     }
 }
