@@ -354,7 +354,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     @Override
     public void onIrSelected() {
         if(fragmentNavigator.getVisibleTag()!=null&&fragmentNavigator.getVisibleTag().equals("actual_remote_frag")){
-            fragmentNavigator.getRemoteFragment().setIrSelected(false);
+            fragmentNavigator.getRemoteFragment().setIrSelected(true);
             fragmentNavigator.getRemoteFragment().setSmartSelected(false);
         }
     }
