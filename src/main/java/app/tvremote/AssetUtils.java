@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -34,11 +33,11 @@ public class AssetUtils {
     }
 
     /**
-     * Throws StringIndexOutOfBoundsException for a name without a dot, because lastIndexOf returns
-     * -1.
+     * A name without a dot (a subfolder, say) is kept as it is.
      */
     private static String stripExtension(String file) {
-        return file.substring(0, file.lastIndexOf("."));
+        int dot = file.lastIndexOf(".");
+        return dot < 0 ? file : file.substring(0, dot);
     }
 
     /**
@@ -54,10 +53,10 @@ public class AssetUtils {
             if (y > 0) {
                 return ims;
             }
+            ims.close();
         } catch (IOException ex) {
+            // A missing asset gives null as an empty one does.
             ex.printStackTrace();
-            // If open itself failed, ims is still null here.
-            return new BufferedInputStream(ims);
         }
         return null;
     }
