@@ -29,14 +29,16 @@ fun ByteArray.slicee(from : Int, integer: Int? = null) : ByteArray {
             realFrom = if (sum <= 0) 0 else size+from
             realTo = this.size-1
         }
-        from >= 0 && integer != null -> {
+        integer != null -> {
+            if (from < 0) realFrom = if (size + from <= 0) 0 else size + from
             realTo = integer
             // The end is exclusive: slicee(0, 3) on five bytes ends at index 2, while slicee(0,
             // -1) ends at index 3.
             if(realTo <= 0) realTo = size -1 + realTo else realTo--
         }
     }
-    if(realFrom == this.size) realFrom = this.size-1
+    // An empty array has no last index, so its slice stays empty.
+    if(realFrom == this.size && size > 0) realFrom = this.size-1
     // An end before the start falls back to the last index instead of returning an empty slice.
     if(realTo < realFrom) realTo = this.size-1
     return sliceArray(realFrom..realTo)
