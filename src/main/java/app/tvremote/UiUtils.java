@@ -82,8 +82,7 @@ public class UiUtils {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
     /**
-     * Deletes only files; the directories themselves are never deleted, so empty folders remain.
-     * It returns false if any file delete fails.
+     * Deletes the files and then the emptied directories. It returns false if any delete fails.
      */
     private static boolean deleteRecursive(File fileOrDirectory) {
         boolean deleted = true;
@@ -95,6 +94,9 @@ public class UiUtils {
                     if (!success) {
                         deleted = false;
                     }
+                }
+                if (!fileOrDirectory.delete()) {
+                    deleted = false;
                 }
             } else {
                 deleted = fileOrDirectory.delete();
