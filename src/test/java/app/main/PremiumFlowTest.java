@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import a.d.a.q.d.calibration.CalibrationDialog;
 import app.remote.prefs.PrefsStore;
 import app.reward.DownloadRewardDialog;
 import app.reward.LoadingDialog;
@@ -103,6 +104,11 @@ public class PremiumFlowTest {
         idle(500);
         rowOf(withText(drawer, activity.getString(Strings.membership))).performClick();
         idle(500);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // a video: no ad comes
+        idle(2500);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CalibrationDialog && d.isShowing()));
+        rowOf(withText(drawer, activity.getString(Strings.membership))).performClick();
+        idle(500);
         offer = ShadowAlertDialog.getLatestAlertDialog();
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(500);
@@ -130,18 +136,23 @@ public class PremiumFlowTest {
 
     /** A tap on a ripple button; its action runs once the ripple has been drawn to its end. */
     static void ripple(View button) throws InterruptedException {
+        ripple(button, null);
+        idle(500);
+    }
+
+    /** The same tap, left as soon as it has opened a dialog of the given type. */
+    static void ripple(View button, Class<? extends Dialog> opens) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, button.getWidth()), Math.max(1, button.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60 && button.isAttachedToWindow(); i++) {
+        for (int i = 0; i < 60 && button.isAttachedToWindow() && !(opens != null && opens.isInstance(ShadowDialog.getLatestDialog())); i++) {
             button.draw(canvas);
             idle(100);
         }
-        idle(500);
     }
 
-    private static View rowOf(View v) {
+    static View rowOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
