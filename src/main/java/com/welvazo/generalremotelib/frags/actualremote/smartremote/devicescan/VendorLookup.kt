@@ -14,18 +14,19 @@ import java.util.Random
 class VendorLookup(private val callback : VendorCallback){
 
     /**
-     * Builds a new Volley queue per lookup, so every device gets its own queue.
+     * The first lookup builds the Volley queue that every later lookup, of any scan, shares.
      */
     fun lookupVendor(context: Context, lanDevice: LanDevice){
-        val queue: RequestQueue = Volley.newRequestQueue(context)
+        val queue: RequestQueue = Companion.queue ?: Volley.newRequestQueue(context.applicationContext).also { Companion.queue = it }
         val url = FileSettings(context).macVendorUrl + lanDevice.mac
 
 // Request a string response from the provided URL.
         val stringRequest = StringRequest(Request.Method.GET, url,
                 Response.Listener<String> { response ->
-                    val json = JSONObject(response).getJSONObject("result")
-                    // When the result has no "company" field the name becomes "unknown" plus a
-                    // number from 0 to 99, for example "unknown 42", which need not be unique.
+                    val json = try{ JSONObject(response).getJSONObject("result") }catch (e : Exception){ JSONObject() }
+                    // When the answer is not JSON or has no result or no "company" field, the name
+                    // becomes "unknown" plus a number from 0 to 99, for example "unknown 42", which
+                    // need not be unique.
                     val unknN = "unknown ${Random().nextInt(100)}"
                     val comp = try{ json.getString("company") }catch (e : Exception){unknN}
                     lanDevice.name = comp
@@ -41,5 +42,9 @@ class VendorLookup(private val callback : VendorCallback){
 
     interface VendorCallback{
         fun onVendorResolved(device : LanDevice)
+    }
+
+    companion object {
+        private var queue: RequestQueue? = null
     }
 }

@@ -3,6 +3,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.connection2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.android.volley.NetworkDispatcher;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
@@ -14,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,28 @@ public class SkyRemoteTest {
         }
         vendors.shutdown();
         assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, (byte) 0xE0, 1, 4, 0, 0, 0, 0, 0, (byte) 0xE0, 1}, frames[0]);
+    }
+
+    /** A second scan looks its box up on the first scan's queue: no more dispatcher threads. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test public void aSecondScanLooksTheVendorUpOnTheSameQueue() throws Exception {
+        MockWebServer vendors = new MockWebServer();
+        QueueDispatcher answers = new QueueDispatcher();
+        answers.setFailFast(new MockResponse().setBody("{\"result\":{\"company\":\"Wistron NeWeb Corp.\"}}")); // the one answer to every lookup
+        vendors.setDispatcher(answers);
+        vendors.start(InetAddress.getByName("127.0.0.1"), 8089);
+        long[] dispatchers = new long[2];
+        for (int scan = 0; scan < 2; scan++) {
+            SmartRemote remote = SmartRemoteRegistry.Companion.getRemotesFor("cable", "Sky").get(0);
+            RecordingHost host = new RecordingHost();
+            remote.setConnectionListener(host);
+            remote.connect(host.getContext());
+            RecordingHost.waitFor(() -> host.found.stream().anyMatch(d -> "Sky".equals(d.getContactableDevice().getFriendlyName())));
+            remote.stopSearch();
+            dispatchers[scan] = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        }
+        vendors.shutdown();
+        assertEquals(dispatchers[0], dispatchers[1]);
     }
 
     /** Sends 12 bytes and reads the 12 echoed, sends 2 and reads 1, sends 24 (ready); the 16 bytes of one key. */
