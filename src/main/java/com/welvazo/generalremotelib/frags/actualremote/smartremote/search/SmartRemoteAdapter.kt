@@ -59,12 +59,12 @@ internal class SmartRemoteAdapter(private val callback: RemoteSelectListener) :
         holder.nameText.text = remotes[position].contactableDevice.friendlyName
         holder.ipText.text = remotes[position].contactableDevice.ip
         holder.containerView.setOnRippleCompleteListener {
-            if (!busy) {
+            // adapterPosition is the row's place now; a list changed since the bind, not yet
+            // laid out again, has none, and the tap is dropped.
+            if (!busy && holder.adapterPosition != RecyclerView.NO_POSITION) {
                 clickedPosition = holder.adapterPosition
                 setItemLoading(true)
-                // Uses the bound position, not adapterPosition, so the item captured at bind time
-                // is the one reported.
-                callback.onRemoteSelected(remotes[position])
+                callback.onRemoteSelected(remotes[holder.adapterPosition])
             }
         }
     }
@@ -73,18 +73,15 @@ internal class SmartRemoteAdapter(private val callback: RemoteSelectListener) :
      * This only works when there is only one trigger, since it uses the clicked position that was registered
      */
     fun setItemLoading(isLoading: Boolean) {
-        // Looks up the child by adapter position; getChildAt counts visible children, so this
-        // matches only while the list is not scrolled, and null skips silently.
+        // Looks up the row's view by its adapter position; a row scrolled out of view has none,
+        // and null skips silently. busy follows isLoading whether or not the view is found.
         clickedPosition?.let {
-            layoutManager.getChildAt(it)?.let {
+            busy = isLoading
+            layoutManager.findViewByPosition(it)?.let {
                 if (isLoading) {
-                    // busy is only changed when the child view is found, so a missing view leaves
-                    // clicks unlocked or locked as before.
-                    busy = true
                     it.findViewById<View>(Ids.smart_device_pb)!!.visibility = View.VISIBLE
                     it.findViewById<View>(Ids.smart_device_iv)!!.visibility = View.GONE
                 } else {
-                    busy = false
                     it.findViewById<View>(Ids.smart_device_pb)!!.visibility = View.GONE
                     it.findViewById<View>(Ids.smart_device_iv)!!.visibility = View.VISIBLE
                 }
