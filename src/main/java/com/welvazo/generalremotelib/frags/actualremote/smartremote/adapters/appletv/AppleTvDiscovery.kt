@@ -127,7 +127,7 @@ abstract class AppleTvDiscovery : IdleTimer() {
                             val info = event.info
                             val deviceType = info.getPropertyString("DvTy")
                             Log.d("remotedev appletv search", "Device type: " + deviceType + " " + (deviceType == "AppleTV"))
-                            if (info.getPropertyString("DvTy").contains("AppleTV")) {
+                            if (deviceType?.contains("AppleTV") == true) {
                                 Log.d("remotedev appletv search", "Going on with resolve")
                                 handler2.post(object : Runnable {
                                     override fun run() {
@@ -139,7 +139,9 @@ abstract class AppleTvDiscovery : IdleTimer() {
                     }
                 }
 
-                jmDns!!.addServiceListener("_touch-able._tcp.local.", serviceListener)
+                // With no JmDNS (its creation failed) nothing is listened for, and the search ends
+                // on its timeout with no device.
+                jmDns?.addServiceListener("_touch-able._tcp.local.", serviceListener)
             }
         }).start()
     }

@@ -45,6 +45,7 @@ class AppleTvPairing// ---------------------------------------------------------
             server!!.start()
         } catch (e: IOException) {
             e.printStackTrace()
+            callback.onPairingFailed()
         }
     }
 

@@ -54,6 +54,13 @@ class AppleTvRemote : AppleTvDiscovery(), SmartRemote<AppleTvDevice>, PairingCal
         }
     }
 
+    /**
+     * Called on the pairing thread when this phone could not be offered for pairing.
+     */
+    override fun onPairingFailed() {
+        mainHandler.post { callback?.onConnectionFailed() }
+    }
+
     override fun stopSearch() {
         stop()
     }

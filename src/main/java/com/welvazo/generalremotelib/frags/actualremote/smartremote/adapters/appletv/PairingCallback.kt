@@ -6,4 +6,6 @@ interface PairingCallback {
     val jmDNS: JmDNS
 
     fun onDeviceFound(device: AppleTvDevice?)
+
+    fun onPairingFailed()
 }
