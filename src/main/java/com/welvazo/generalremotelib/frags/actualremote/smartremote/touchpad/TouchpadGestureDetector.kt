@@ -30,7 +30,7 @@ class TouchpadGestureDetector(private val touchpad: TextView, private val mCallb
     init {
         attachListener()
 
-        // Fires once after 500 ms unless a move or a lift cancels it first.
+        // Fires once after 500 ms unless a move, a lift or a cancelled gesture cancels it first.
         backTimer = object: CountDownTimer(500, 500) {
 
             override fun onFinish() {
@@ -161,6 +161,8 @@ class TouchpadGestureDetector(private val touchpad: TextView, private val mCallb
                 }
 
             }
+
+            MotionEvent.ACTION_CANCEL -> backTimer.cancel()
 
             MotionEvent.ACTION_UP -> {
                 backTimer.cancel()
