@@ -48,6 +48,10 @@ public class ConnectableDevice implements DeviceService.Listener {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeListener(ConnectableDeviceListener listener) {
+        listeners.remove(listener);
+    }
+
     public void connect() {
         for (DeviceService service : services) service.connect();
     }

@@ -79,6 +79,7 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
         try {
             webOsService?.disconnect()
         }catch (ig: Exception){}
+        device?.removeListener(this)
         clearState()
     }
 
@@ -168,7 +169,7 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
     override fun getTimeout(): Long = 60L
 
     // This object is registered as the device listener before connect, so the ready, pairing and
-    // failure callbacks come back here. The retry flag is not used.
+    // failure callbacks come back here until disconnect removes it. The retry flag is not used.
     override fun connectTo(contactableDevice: ConnectableDeviceItem, retry: Boolean) {
         device = contactableDevice.connectableDevice
         device!!.addListener(this)
