@@ -3,6 +3,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.connection2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.android.volley.NetworkDispatcher;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.RecordingHost;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemote;
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteRegistry;
@@ -16,6 +17,7 @@ import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,6 +81,28 @@ public class SkyRemoteTest {
         RecordingHost.waitFor(() -> failed.get() == 1);
         client.send(1);
         RecordingHost.waitFor(() -> failed.get() == 2);
+    }
+
+    /** A second scan looks its box up on the first scan's queue: no more dispatcher threads. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test public void aSecondScanLooksTheVendorUpOnTheSameQueue() throws Exception {
+        MockWebServer vendors = new MockWebServer();
+        QueueDispatcher answers = new QueueDispatcher();
+        answers.setFailFast(new MockResponse().setBody("{\"result\":{\"company\":\"Wistron NeWeb Corp.\"}}")); // the one answer to every lookup
+        vendors.setDispatcher(answers);
+        vendors.start(InetAddress.getByName("127.0.0.1"), 8089);
+        long[] dispatchers = new long[2];
+        for (int scan = 0; scan < 2; scan++) {
+            SmartRemote remote = SmartRemoteRegistry.Companion.getRemotesFor("cable", "Sky").get(0);
+            RecordingHost host = new RecordingHost();
+            remote.setConnectionListener(host);
+            remote.connect(host.getContext());
+            RecordingHost.waitFor(() -> host.found.stream().anyMatch(d -> "Sky".equals(d.getContactableDevice().getFriendlyName())));
+            remote.stopSearch();
+            dispatchers[scan] = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        }
+        vendors.shutdown();
+        assertEquals(dispatchers[0], dispatchers[1]);
     }
 
     /** Sends 12 bytes and reads the 12 echoed, sends 2 and reads 1, sends 24 (ready); the 16 bytes of one key. */
