@@ -129,8 +129,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             // The company select screen reads the last category, so the first catalog category is
             // stored before routing; null if the catalog has no categories.
             if (currentScreen.equals("company_select_frag")) {
-                List<String> categories = app.main.RemoteManager.getInstance().getCategories();
-                prefs.setLastCategory(categories.isEmpty() ? null : categories.get(0));
+                prefs.setLastCategory(app.main.RemoteManager.getInstance().getFirstCategory());
             }
             drawerController.route(currentScreen);
             dialogHelper.setAutoRotate(prefs.isExternalIrChecked());

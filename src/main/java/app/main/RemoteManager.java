@@ -217,6 +217,15 @@ public class RemoteManager
         return storage.loadCategories();
     }
 
+    /**
+     * The first category, or null for a catalog with none, which lists every company and remote.
+     */
+    public String getFirstCategory()
+    {
+        List<String> categories = getCategories();
+        return categories.isEmpty() ? null : categories.get(0);
+    }
+
     public List<String> getCompaniesForCategory(String category)
     {
         // Returns null for a category with no entry; a null category (a catalog with no

@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.welvazo.generalremotelib.remotes.RemoteObj;
 
-import java.util.List;
-
 import app.remote.RemoteSession;
 import app.remote.prefs.PrefsStore;
 
@@ -75,16 +73,14 @@ class ScreenRouter
             case "company_select_frag":
                 // getInitialScreen only picks this target when there are at most one category, which
                 // may be zero; then the category is null and every company is listed.
-                List<String> categories = rm.getCategories();
-                String category = categories.isEmpty() ? null : categories.get(0);
+                String category = rm.getFirstCategory();
                 listener.showCompanyScreen(category, remote);
                 return "company_select_frag";
 
             case "remote_select_frag":
                 String company = rm.getCompanies().get(0);
                 // With no category the category is null, which lists all of the company's remotes.
-                List<String> cats = rm.getCategories();
-                String cat = cats.isEmpty() ? null : cats.get(0);
+                String cat = rm.getFirstCategory();
 
                 // Records the defaults it picked, so later screens start from the same category
                 // and company.
