@@ -19,12 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.amazonaws.services.s3.AmazonS3Client;
 
+import app.remote.RemoteSessionSyncTest;
+
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -100,13 +100,7 @@ public class AppStartTest {
 
     /** The store's catalog with only the remotes whose line matches, and none of them in a category. */
     private MainActivity startWith(String remotes) throws Exception {
-        Path from = Paths.get("stubs/s3");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = s3.getRoot().toPath().resolve(from.relativize(f).toString());
-                if (!Files.exists(to)) Files.copy(f, to);
-            }
-        }
+        RemoteSessionSyncTest.copyBucket(s3.getRoot());
         Path index = s3.getRoot().toPath().resolve("remotes-bucket/index.xml");
         Files.write(index, Files.readAllLines(index).stream()
                 .filter(line -> !line.startsWith("<remote ") || line.matches(remotes))

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -61,14 +62,7 @@ public class RemoteSessionSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        // a copy of the bucket's data, so a test may take an object away
-        Path bucket = new File("stubs/s3").toPath();
-        try (Stream<Path> files = Files.walk(bucket)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = tmp.getRoot().toPath().resolve(bucket.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-            }
-        }
+        copyBucket(tmp.getRoot());
         AmazonS3Client.setRoot(tmp.getRoot());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         RemoteLibrary.attachActivity(activity);
@@ -84,6 +78,17 @@ public class RemoteSessionSyncTest {
                 fetcher.addRoute("user_remotes/", new S3Source(credentials, "remotes-bucket"));
             }
         });
+    }
+
+    /** A copy of the S3 stand-in's data under root, so a test may change or take an object away. */
+    public static void copyBucket(File root) throws IOException {
+        Path bucket = new File("stubs/s3").toPath();
+        try (Stream<Path> files = Files.walk(bucket)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = root.toPath().resolve(bucket.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+            }
+        }
     }
 
     @After
