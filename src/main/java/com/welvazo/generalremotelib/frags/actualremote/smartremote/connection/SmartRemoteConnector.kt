@@ -18,7 +18,7 @@ import com.welvazo.generalremotelib.remotes.SmartRemoteItem
  * Socket-based smart remote; commands are sent only after dismissDialogs marks the connection
  * established.
  */
-class SmartRemoteConnector : SmartRemote<SmartRemoteItem2>, ConnectionListener {
+class SmartRemoteConnector : SmartRemote<HotBoxItem>, ConnectionListener {
     companion object ConnectorCompanion {
         /**
          * Shared by all instances; returned as the search timeout.
@@ -157,10 +157,10 @@ class SmartRemoteConnector : SmartRemote<SmartRemoteItem2>, ConnectionListener {
     }
 
     /**
-     * Throws if the device is not a SmartRemoteItem2; its id is also used as its ip.
+     * Throws if the device is not a HotBoxItem; its id is also used as its ip.
      */
     override fun onDeviceConnected(device: BaseDeviceItem) {
-        device as SmartRemoteItem2
+        device as HotBoxItem
         device.ip = device.getId()
         EventLogger.logEvent3("report back found device: ${device.getName()} and id: ${device.getId()} and status: ${device.getStatus()}")
         // Requires setConnectionListener to have been called first.
@@ -176,7 +176,7 @@ class SmartRemoteConnector : SmartRemote<SmartRemoteItem2>, ConnectionListener {
     /**
      * Stores the name before the bridge calls dismissDialogs, which reads it.
      */
-    override fun connectTo(contactableDevice: SmartRemoteItem2, force: Boolean) {
+    override fun connectTo(contactableDevice: HotBoxItem, force: Boolean) {
         deviceName = contactableDevice.getName()
         contactableDevice.getId()
         EventLogger.logEvent3("gained friendly name and id. Trying to connect")

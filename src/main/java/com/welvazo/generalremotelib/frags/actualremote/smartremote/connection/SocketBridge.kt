@@ -16,7 +16,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.Connecti
  */
 class SocketBridge(private val callback: ConnectionListener) : SocketCallback {
     private var socket: SocketRemoteClient = SocketRemoteClient(this)
-    private var device: SmartRemoteItem2? = null
+    private var device: HotBoxItem? = null
     /**
      * True only while a fresh connection is pending, so onConnected requests devices just once per
      * connect.
@@ -74,7 +74,7 @@ class SocketBridge(private val callback: ConnectionListener) : SocketCallback {
         callback.onDisconnected()
     }
 
-    fun onDeviceConnected(device: SmartRemoteItem2) {
+    fun onDeviceConnected(device: HotBoxItem) {
         this.device = device
         callback.dismissDialogs()
     }
@@ -91,7 +91,7 @@ class SocketBridge(private val callback: ConnectionListener) : SocketCallback {
     /**
      * Each listed device is reported separately; an empty list reports nothing.
      */
-    override fun onMessages(devicesList: ArrayList<SmartRemoteItem2>) {
+    override fun onMessages(devicesList: ArrayList<HotBoxItem>) {
         devicesList.forEach {
             callback.onDeviceConnected(it)
         }

@@ -5,7 +5,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDe
 /**
  * One box of the HOT multi-room list: its id (the target of the key requests), name and status.
  */
-class SmartRemoteItem2(private val id: String, private val name: String, private val status: Boolean) :
+class HotBoxItem(private val id: String, private val name: String, private val status: Boolean) :
     BaseDeviceItem(name) {
 
     fun getId(): String = id
