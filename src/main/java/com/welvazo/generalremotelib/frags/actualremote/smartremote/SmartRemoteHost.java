@@ -237,7 +237,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
 
     @Override
     public String getNoRemoteMessage() {
-        return remotes.get(0).getName2();
+        return remotes.get(0).getNoRemoteMessage();
     }
 
     @Override

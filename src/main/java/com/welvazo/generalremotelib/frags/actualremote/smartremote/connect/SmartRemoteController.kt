@@ -185,8 +185,8 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
     }
 
 
-    override fun getName2(): String {
-        return super<SmartRemote>.getName2()
+    override fun getNoRemoteMessage(): String {
+        return super<SmartRemote>.getNoRemoteMessage()
     }
 
     /**

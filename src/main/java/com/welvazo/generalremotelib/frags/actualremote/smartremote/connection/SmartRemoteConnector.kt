@@ -136,8 +136,8 @@ class SmartRemoteConnector : SmartRemote<HotBoxItem>, ConnectionListener {
         socketBridge.notifySearchEnded()
     }
 
-    override fun getName2(): String {
-        return super<SmartRemote>.getName2()
+    override fun getNoRemoteMessage(): String {
+        return super<SmartRemote>.getNoRemoteMessage()
     }
 
     override fun showMessage(msg: String) {

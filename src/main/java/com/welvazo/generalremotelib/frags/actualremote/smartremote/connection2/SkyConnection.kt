@@ -219,7 +219,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         connectToDevice("sky_" + Random().nextInt(100), ip)
     }
 
-    override fun getName2(): String {
+    override fun getNoRemoteMessage(): String {
         return "Failed.\nWant to try to connect to Sky with WiFi?"
     }
 

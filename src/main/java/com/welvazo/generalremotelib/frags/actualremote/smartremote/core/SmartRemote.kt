@@ -20,7 +20,7 @@ interface SmartRemote<T : BaseDeviceItem> {
     fun isConnected(): Boolean
 
     fun destroy()
-    fun getName2(): String{
+    fun getNoRemoteMessage(): String{
         return "my device is not smart. let me use infra-red remote"
     }
 

@@ -198,8 +198,8 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
         super.stop()
     }
 
-    override fun getName2(): String {
-        return super<SmartRemote>.getName2()
+    override fun getNoRemoteMessage(): String {
+        return super<SmartRemote>.getNoRemoteMessage()
     }
 
     /**
