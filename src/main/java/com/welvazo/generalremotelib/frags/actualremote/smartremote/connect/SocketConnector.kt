@@ -17,9 +17,9 @@ import java.nio.ByteBuffer
  * to the main thread before calling the listener.
  */
 class SocketConnector(private val callback:ConnectionListener):WebSocketListener2,
-    SocketSession.SocketListener, ConnectionStateListener {
+    ReceiverScanner.SocketListener, ConnectionStateListener {
     private var thread: Thread?=null
-    private val session=SocketSession()
+    private val scanner=ReceiverScanner()
     private var socket: WebSocketClient? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private val reportedNames= arrayListOf<String>()
@@ -93,7 +93,7 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
         // Interrupting the discovery thread alone may not stop a blocking call, so the session is
         // also reset.
         thread?.interrupt()
-        session.reset()
+        scanner.reset()
     }
     private fun openSocket(ip:String){
         //create the socket and start it
@@ -111,7 +111,7 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
         // again.
         reportedNames.clear()
         thread=  Thread {
-            session.startDiscovery(context, this)
+            scanner.startDiscovery(context, this)
         }
         thread?.start()
     }

@@ -11,7 +11,7 @@ import java.net.Socket
  * lan_scan_range setting) whose receiver port accepts a connection. Blocks until the range is done
  * or reset is called, so it runs on its own thread.
  */
-class SocketSession {
+class ReceiverScanner {
     @Volatile
     private var stopped = false
 
