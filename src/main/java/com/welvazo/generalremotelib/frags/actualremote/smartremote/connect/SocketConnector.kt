@@ -98,7 +98,7 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
     private fun openSocket(ip:String){
         //create the socket and start it
         Thread {
-            val uri: URI = URI.create("ws://$ip:54417")
+            val uri: URI = URI.create("ws://$ip:${ReceiverScanner.RECEIVER_PORT}")
             socket = WebSocketClient(
                 this,
                 uri
