@@ -22,7 +22,7 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
     private val scanner=ReceiverScanner()
     private var socket: WebSocketClient? = null
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val reportedNames= arrayListOf<String>()
+    private val reportedIps= arrayListOf<String>()
     private fun clearSocket() {
         socket = null
     }
@@ -109,7 +109,7 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
     fun startDiscovery(context: Context){
         // Starting a new discovery clears the seen list, so devices already found are reported
         // again.
-        reportedNames.clear()
+        reportedIps.clear()
         thread=  Thread {
             scanner.startDiscovery(context, this)
         }
@@ -140,8 +140,8 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
     }
     private fun addDevice(deviceName:String,deviceIp:String){
         //add only devices that were not in the list before
-        if (!reportedNames.contains(deviceIp)){
-            reportedNames.add(deviceIp)
+        if (!reportedIps.contains(deviceIp)){
+            reportedIps.add(deviceIp)
             callback.onDeviceConnected(BaseDeviceItem(deviceName,deviceIp))
         }
     }
