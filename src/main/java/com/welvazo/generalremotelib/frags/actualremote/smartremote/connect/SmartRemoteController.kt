@@ -468,7 +468,7 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
                 sendKeyCode(25)
             };
             else -> {
-                // Names that match no case are sent only when SmartKeys accepts them as text;
+                // Names that match no case are sent only when TextKeys accepts them as text;
                 // anything else is ignored.
                 if (TextKeys.isTextKey(hexKeyName)){
                     sendKey(hexKeyName)
