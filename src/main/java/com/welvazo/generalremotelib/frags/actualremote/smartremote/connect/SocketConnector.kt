@@ -118,18 +118,18 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
 
 
     fun sendKey(key:String,typing:Boolean=false) {
-        val nb=socket
+        val client=socket
         // A missing or closed socket is treated as a disconnect, which clears the controller's
         // state.
-        if (nb==null||!nb.isOpen){
+        if (client==null||!client.isOpen){
             notifyDisconnected()
             return
         }
         if (typing) {
-            nb.send(key)
+            client.send(key)
         }
         else{
-            nb.send("key"+key)
+            client.send("key"+key)
         }
     }
 
