@@ -9,7 +9,7 @@ import java.io.IOException
 class SocketConnector(private val callback: ConnectionListener) :
     SocketListener {
     private var retryCount = 0
-    private var portIndex = 0
+    private var currentPort = 0
     private val client: RemoteSocketClient
     private val handler: Handler
     private val ports: Array<Int> = arrayOf<Int>(49160, 5900)
@@ -27,7 +27,7 @@ class SocketConnector(private val callback: ConnectionListener) :
         // Callbacks are posted to the main looper so listener code runs on the UI thread whatever
         // thread the client reports from.
         handler.post(Runnable {
-            System.out.println(portIndex)
+            System.out.println(currentPort)
             callback.dismissDialogs()
         })
     }
@@ -37,12 +37,9 @@ class SocketConnector(private val callback: ConnectionListener) :
             return callback.getTitle()
         }
 
-    /**
-     * Despite the name, portIndex holds the actual port number, not an index into ports.
-     */
     override val port: Int
         get() {
-            return portIndex
+            return currentPort
         }
 
     override fun onSetupFailed() {
@@ -65,7 +62,7 @@ class SocketConnector(private val callback: ConnectionListener) :
         val prefs: PrefsStore =
             PrefsStore.getInstance()
 
-        val newPortIndex: Int = prefs.getSkyLastUsedPort()
+        val savedPort: Int = prefs.getSkyLastUsedPort()
         // The host comes from the listener's getTitle, which is the IP set before tryConnect; with
         // none, the attempt fails at once.
         if (callback.getTitle() == null) {
@@ -74,8 +71,8 @@ class SocketConnector(private val callback: ConnectionListener) :
         }
 
         // a saved port is tried first; retryCount -1 marks that attempt
-        if (newPortIndex != -1) {
-            portIndex = newPortIndex
+        if (savedPort != -1) {
+            currentPort = savedPort
             retryCount = -1
         } else {
             // A retryCount of -1 left from the saved-port attempt is reset so the fixed port list
@@ -84,9 +81,9 @@ class SocketConnector(private val callback: ConnectionListener) :
                 retryCount = 0
             }
             // The port is chosen by retryCount: 0 gives 49160, 1 gives 5900.
-            portIndex = ports[retryCount]
+            currentPort = ports[retryCount]
         }
-        client.connect(callback.getTitle()!!, portIndex)
+        client.connect(callback.getTitle()!!, currentPort)
     }
 
     override fun onWriteError(e: IOException) {
@@ -150,7 +147,7 @@ class SocketConnector(private val callback: ConnectionListener) :
             PrefsStore.getInstance()
         // Saves the port number that succeeded, so the next tryConnect goes straight to it with
         // retryCount -1.
-        prefs.setSkyLastUsedPort(portIndex)
+        prefs.setSkyLastUsedPort(currentPort)
         prefs.setSkyLastRemoteName(skyLastUsedDeviceName)
         prefs.setSkyLastRemoteIp(skyLastUsedDeviceIp)
     }
