@@ -181,7 +181,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     }
 
     override fun resume() {
-        socket.connectClient()
+        socket.closeClient()
         EventLogger.logEvent3("requesting to stop the connection attempt")
     }
 

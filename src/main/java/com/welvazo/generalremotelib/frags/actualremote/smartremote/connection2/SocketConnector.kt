@@ -128,10 +128,7 @@ class SocketConnector(private val callback: ConnectionListener) :
         onError(null)
     }
 
-    /**
-     * connectClient disconnects the client; it does not open a connection.
-     */
-    fun connectClient() {
+    fun closeClient() {
         client.disconnect()
     }
 
