@@ -159,9 +159,9 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         }
         // The IP is replaced by the client's host address before saving; the second read repeats
         // the same call, so a null here still reaches the non-null assertion below.
-        ipAddress = socket.getLastSessionName()
+        ipAddress = socket.getHostAddress()
         if (ipAddress == null) {
-            ipAddress = socket.getLastSessionName()
+            ipAddress = socket.getHostAddress()
         }
         // deviceName must have been set by connectToDevice before the buffer becomes ready, or
         // this throws.

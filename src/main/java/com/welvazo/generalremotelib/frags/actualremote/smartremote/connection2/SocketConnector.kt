@@ -115,7 +115,7 @@ class SocketConnector(private val callback: ConnectionListener) :
         }
     }
 
-    fun getLastSessionName(): String? {
+    fun getHostAddress(): String? {
         return client.getHostAddress()
     }
 
