@@ -46,7 +46,7 @@ class SocketConnector(private val callback: ConnectionListener) :
         onError(null)
     }
 
-    fun clearLastDevice() {
+    fun clearLastPort() {
         // -1 is the "no saved port" value that tryConnect checks for.
         PrefsStore.getInstance().setSkyLastUsedPort(-1)
     }
@@ -105,7 +105,7 @@ class SocketConnector(private val callback: ConnectionListener) :
      * (retryCount 2) reports the error.
      */
     override fun onError(e: Exception?) {
-        clearLastDevice()
+        clearLastPort()
         retryCount++
         if (retryCount < ports.size) {
             tryConnect()
