@@ -30,7 +30,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
 
     }
     private val socket: SocketConnector
-    private val discovery: ProviderInstructions
+    private val instructions: ProviderInstructions
 
     private var callback: ConnectionAttemptListener? = null
 
@@ -44,7 +44,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         // reads.
         manufacturerName = simplifiedManufactureName
         socket = SocketConnector(this)
-        discovery = ProviderInstructions(this)
+        instructions = ProviderInstructions(this)
     }
 
     private fun resetParams() {
@@ -53,8 +53,8 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         EventLogger.logEvent3("clearing params")
     }
 
-    private fun stopDiscovery() {
-        discovery.stopInstructionVideo()
+    private fun stopInstructionVideo() {
+        instructions.stopInstructionVideo()
     }
 
     private fun startSearchOrFail() {
@@ -63,7 +63,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         if (callback!!.context != null) {
             callback!!.onSetupStarted()
             if (callback!!.context != null) {
-                discovery.showInstructions(callback!!.context!!)
+                instructions.showInstructions(callback!!.context!!)
             }
         } else {
             callback!!.onConnectionFailed()
@@ -153,7 +153,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
     override fun dismissDialogs() {
         EventLogger.logEvent3("reporting connection successful")
         connected = true
-        stopDiscovery()
+        stopInstructionVideo()
         if (dialogs != null) {
             dialogs!!.dismissDialog()
         }
@@ -242,7 +242,7 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         if (context != null) {
             // When the instructions flow takes over the failure, the listener is not told the
             // connection failed.
-            if (discovery.showConnectionForTatasky(context)) {
+            if (instructions.showConnectionForTatasky(context)) {
                 return
             }
         }
@@ -291,9 +291,9 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         integer: Int?,
         s: String?
     ) {
-        // Discovery is stopped before failure handling so the instruction video does not keep
+        // The instruction video is stopped before failure handling so that it does not keep
         // running behind the error.
-        stopDiscovery()
+        stopInstructionVideo()
         handleConnectionFailure(integer, s)
     }
 
