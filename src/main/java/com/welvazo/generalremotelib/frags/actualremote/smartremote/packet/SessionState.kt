@@ -5,8 +5,8 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.adapters.xbox
 
 class SessionState {
     var sequence: Int = 0
-    var secret: ByteArray? = null
-    var pubkey: ByteArray? = null
+    var inputChannel: ByteArray? = null
+    var mediaChannel: ByteArray? = null
 
     var counter: Int = 1
         private set
@@ -36,8 +36,7 @@ class SessionState {
     }
 
     /**
-     * The secret and pubkey are stored on keyExchange, not in the secret and pubkey fields of this
-     * class, which hold the input and media channel ids.
+     * The secret and pubkey are stored on keyExchange, not in this class's fields.
      */
     fun setKeys(secret: ByteArray, pubkey: ByteArray) {
         this.keyExchange.setSecret(secret)

@@ -33,7 +33,7 @@ class RemoteController(callback: ControllerHost) {
     fun sendMediaKey(button: Int, completion: () -> Unit) {
         // With no session object the call returns without invoking completion.
         val xboxObj = getXboxObject() ?: return
-        val mediaChannelId = xboxObj.pubkey
+        val mediaChannelId = xboxObj.mediaChannel
         // Until the session has this channel id no media packet can be addressed, so the user is
         // told to wait and completion is not invoked.
         if (mediaChannelId == null) {
@@ -133,7 +133,7 @@ class RemoteController(callback: ControllerHost) {
     fun sendInputKey(button: Int, completion: () -> Unit) {
         val xboxObj = getXboxObject() ?: return
 
-        val inputChannelId = xboxObj.secret
+        val inputChannelId = xboxObj.inputChannel
 
         if (inputChannelId == null) {
             println("showing toast!")

@@ -10,8 +10,8 @@ import java.io.IOException
 /**
  * Starts a connected SmartGlass session on the session's worker thread: keeps the keys, sends the
  * request the handshake prepared (local_join), then opens the input and media channels. Their ids
- * come in start_channel_response messages and go to SessionState.secret (input) and
- * SessionState.pubkey (media), where RemoteController reads them. The listeners hear of it on the
+ * come in start_channel_response messages and go to SessionState.inputChannel and
+ * SessionState.mediaChannel, where RemoteController reads them. The listeners hear of it on the
  * main thread.
  */
 class Transport(private val session: ConnectionContext) {
@@ -24,9 +24,9 @@ class Transport(private val session: ConnectionContext) {
         session.getTransport(state)
         session.getSender()?.send(nextReq)
         handler.post { session.onReset() }
-        state.secret = openChannel(requests, factory.createHandshake(state), state)
-        state.pubkey = openChannel(requests, factory.createSecondHandshake(state), state)
-        if (state.secret == null || state.pubkey == null) {
+        state.inputChannel = openChannel(requests, factory.createHandshake(state), state)
+        state.mediaChannel = openChannel(requests, factory.createSecondHandshake(state), state)
+        if (state.inputChannel == null || state.mediaChannel == null) {
             handler.post { session.onDisconnected(IOException("The console opened no input or media channel")) }
         }
     }

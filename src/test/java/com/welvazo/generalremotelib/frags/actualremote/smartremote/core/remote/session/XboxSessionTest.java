@@ -63,11 +63,11 @@ public class XboxSessionTest {
         assertEquals(2, console.count(0x026));
         assertEquals(2, console.count(0xF0A));
         StandInConsole.Message press = console.first(0xF0A, 0x10);
-        assertArrayEquals(host.state.getSecret(), press.channel);
+        assertArrayEquals(host.state.getInputChannel(), press.channel);
         assertEquals(31, press.source);
         assertEquals(0, console.first(0xF0A, 0).source - 31);
         StandInConsole.Message media = console.first(0xF01, -1);
-        assertArrayEquals(host.state.getPubkey(), media.channel);
+        assertArrayEquals(host.state.getMediaChannel(), media.channel);
         assertEquals(0x08, ByteBuffer.wrap(media.payload, 12, 4).getInt());
     }
 
@@ -128,7 +128,7 @@ public class XboxSessionTest {
             if (next != null) new Thread(() -> new Transport(host).startSession(next)).start();
             return Unit.INSTANCE;
         });
-        pump(() -> failure[0] != null || (host.state != null && host.state.getPubkey() != null));
+        pump(() -> failure[0] != null || (host.state != null && host.state.getMediaChannel() != null));
         return failure[0];
     }
 
