@@ -29,7 +29,7 @@ class XboxSession(private val callback: ConnectionListener) :
     override fun getSender(): UdpClient? = connector
 
     // Saves the session credentials and the last used device for later reconnects.
-    override fun getTransport(xboxObj: SessionState) {
+    override fun onSessionAccepted(xboxObj: SessionState) {
         // Each !! throws if the session lacks a live id or key pair, leaving any keys already
         // written in place; nothing after it gets stored.
         PrefsStore.getInstance().putString(XboxPrefKeys.liveIdKey, xboxObj.liveId!!)
@@ -95,7 +95,7 @@ class XboxSession(private val callback: ConnectionListener) :
 
     override val xboxObject: SessionState? get() = device
 
-    override fun onReset() {
+    override fun onSessionStarted() {
         callback.dismissDialogs()
     }
 

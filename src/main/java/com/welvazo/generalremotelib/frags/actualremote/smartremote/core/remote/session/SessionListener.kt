@@ -7,10 +7,10 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.Sessio
  */
 interface SessionListener {
     /** The console accepted the connection: xboxObj holds the keys and live id worth keeping. */
-    fun getTransport(xboxObj: SessionState)
+    fun onSessionAccepted(xboxObj: SessionState)
 
     /** The session is up, so keys may be sent. */
-    fun onReset()
+    fun onSessionStarted()
 
     /** The session ended or could not open its channels; error says why, when known. */
     fun onDisconnected(error: Exception?)

@@ -21,9 +21,9 @@ class Transport(private val session: ConnectionContext) {
         val state = session.xboxObject ?: return
         val factory = session.getMessageFactory() ?: return
         val requests = session.dataSource ?: return
-        session.getTransport(state)
+        session.onSessionAccepted(state)
         session.getSender()?.send(nextReq)
-        handler.post { session.onReset() }
+        handler.post { session.onSessionStarted() }
         state.inputChannel = openChannel(requests, factory.createHandshake(state), state)
         state.mediaChannel = openChannel(requests, factory.createSecondHandshake(state), state)
         if (state.inputChannel == null || state.mediaChannel == null) {

@@ -162,8 +162,8 @@ public class XboxSessionTest {
         @Override public void pollState(int requestType, Function1<? super Boolean, Unit> completion) {
             new Authenticator(this).pollState(requestType, completion);
         }
-        @Override public void getTransport(SessionState xboxObj) { saved = xboxObj.getKeyExchange().getSecret() != null; }
-        @Override public void onReset() { up = true; }
+        @Override public void onSessionAccepted(SessionState xboxObj) { saved = xboxObj.getKeyExchange().getSecret() != null; }
+        @Override public void onSessionStarted() { up = true; }
         @Override public void onDisconnected(Exception error) {}
         @Override public void onMessage(byte[] bytes) {}
     }
