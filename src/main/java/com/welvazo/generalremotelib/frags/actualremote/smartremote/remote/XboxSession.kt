@@ -87,8 +87,8 @@ class XboxSession(private val callback: ConnectionListener) :
 
     override fun getContext(): Context? = callback.getContext()
 
-    override fun pollState(requestType: Int, completion: (Boolean) -> Unit) {
-        authenticator.pollState(requestType, completion)
+    override fun pollState(timeoutMs: Int, completion: (Boolean) -> Unit) {
+        authenticator.pollState(timeoutMs, completion)
     }
 
     override fun turnOn(ms: Int, completion: (Boolean) -> Unit) = pollState(ms, completion)

@@ -53,24 +53,24 @@ class Authenticator(private val session: ConnectionContext) {
         }.start()
     }
 
-    /** Sends a discovery request and reports within requestType ms whether the console answered. */
-    fun pollState(requestType: Int, completion: (Boolean) -> Unit) {
+    /** Sends a discovery request and reports within timeoutMs whether the console answered. */
+    fun pollState(timeoutMs: Int, completion: (Boolean) -> Unit) {
         val request = PacketParser(null, "simple.discovery_request").serialize()
         val sender = session.getSender()
         if (request == null || sender == null) return completion(false)
-        sender.sendAndReceive(request, requestType) { reply -> completion(reply != null) }
+        sender.sendAndReceive(request, timeoutMs) { reply -> completion(reply != null) }
     }
 
     /**
-     * Connects to the console at ip, waiting requestType seconds for each reply. A stored session
+     * Connects to the console at ip, waiting timeoutSeconds for each reply. A stored session
      * (device with its keys) sends its saved public key again, so the console derives the same
      * secret; otherwise a new key pair is made, and the live id is the certificate's common name.
      * Completes with the session and the local_join request to send next, or with the error.
      */
-    fun connect(device: SessionState?, ip: String, requestType: Int, completion: (SessionState?, ByteArray?, Exception?) -> Unit) {
+    fun connect(device: SessionState?, ip: String, timeoutSeconds: Int, completion: (SessionState?, ByteArray?, Exception?) -> Unit) {
         val sender = session.getSender() ?: return completion(null, null, IOException("No socket for $ip"))
         val discovery = PacketParser(null, "simple.discovery_request").serialize()!!
-        sender.sendAndReceive(discovery, requestType * 1000) { reply ->
+        sender.sendAndReceive(discovery, timeoutSeconds * 1000) { reply ->
             try {
                 val response = reply?.let { PacketParser(it).toMap(null) } ?: throw IOException("The console at $ip does not answer")
                 val certificate = CertificateFactory.getInstance("X.509")
@@ -85,7 +85,7 @@ class Authenticator(private val session: ConnectionContext) {
                 request.setField("uuid", ByteArray(16).also { random.nextBytes(it) })
                 request.setField("public_key", state.keyExchange.publicKey!!)
                 request.setField("iv", ByteArray(16).also { random.nextBytes(it) })
-                sender.sendAndReceive(request.serialize(state)!!, requestType * 1000) { answer ->
+                sender.sendAndReceive(request.serialize(state)!!, timeoutSeconds * 1000) { answer ->
                     try {
                         val result = answer?.let { PacketParser(it).toMap(state) }?.get("protected_payload") as? Map<*, *>
                             ?: throw IOException("The console at $ip did not accept the connection")

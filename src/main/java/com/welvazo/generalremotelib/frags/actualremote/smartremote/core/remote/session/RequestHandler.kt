@@ -6,6 +6,6 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.core.remote.
 interface RequestHandler {
     val dataSource: RequestQueue?
 
-    /** Reports within requestType ms whether the console answered a discovery request. */
-    fun pollState(requestType: Int, completion: (Boolean) -> Unit)
+    /** Reports within timeoutMs whether the console answered a discovery request. */
+    fun pollState(timeoutMs: Int, completion: (Boolean) -> Unit)
 }

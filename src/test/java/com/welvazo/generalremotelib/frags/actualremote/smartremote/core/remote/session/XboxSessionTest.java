@@ -159,8 +159,8 @@ public class XboxSessionTest {
         @Override public RequestQueue getDataSource() { return queue; }
         @Override public void showMessage(String message) {}
         @Override public void turnOn(int ms, Function1<? super Boolean, Unit> completion) { pollState(ms, completion); }
-        @Override public void pollState(int requestType, Function1<? super Boolean, Unit> completion) {
-            new Authenticator(this).pollState(requestType, completion);
+        @Override public void pollState(int timeoutMs, Function1<? super Boolean, Unit> completion) {
+            new Authenticator(this).pollState(timeoutMs, completion);
         }
         @Override public void onSessionAccepted(SessionState xboxObj) { saved = xboxObj.getKeyExchange().getSecret() != null; }
         @Override public void onSessionStarted() { up = true; }
