@@ -17,7 +17,7 @@ class UdpClient (callback: UdpListener){
     private var receiveCallback: ((ByteArray?) -> Unit)? = null
     private var handler: Handler = Handler(Looper.getMainLooper())
     private var stopped = false
-    private var sendThread: Thread? = null
+    private var receiveThread: Thread? = null
 
     fun bind(host: String?, port: Int){
         try {
@@ -51,7 +51,7 @@ class UdpClient (callback: UdpListener){
         // receive with no reply reported.
         val socket = this.socket
         send(message)
-        sendThread = Thread {
+        receiveThread = Thread {
             receiveCallback = callback
             stopped = false
             // -1 means no timeout, so a reply is waited for indefinitely.
@@ -89,11 +89,11 @@ class UdpClient (callback: UdpListener){
                 println(ex)
             }
         }
-        sendThread!!.start()
+        receiveThread!!.start()
     }
 
     fun receive(timeout: Int=-1, callback: ((ByteArray?) -> Unit)?){
-        sendThread = Thread {
+        receiveThread = Thread {
             receiveCallback = callback
             stopped = false
             val timeoutTask = Runnable { handleTimeout() }
@@ -123,7 +123,7 @@ class UdpClient (callback: UdpListener){
                 println(ex.localizedMessage)
             }
         }
-        sendThread!!.start()
+        receiveThread!!.start()
     }
 
     fun close(){
