@@ -36,9 +36,9 @@ class MessageSchemas {
                 ),
                 "_active_apps" to arrayOf(
                     "title_id" to UnsignedIntValue(0),
-                    "flags" to IntField(2),
-                    "product_id" to IntField(16),
-                    "sandbox_id" to IntField(16),
+                    "flags" to BytesField(2),
+                    "product_id" to BytesField(16),
+                    "sandbox_id" to BytesField(16),
                     "aum_id" to StringValue()
                 ),
                 "power_off" to arrayOf(
@@ -55,16 +55,16 @@ class MessageSchemas {
                 "start_channel_request" to arrayOf(
                     "channel_request_id" to UnsignedIntValue(0),
                     "title_id" to UnsignedIntValue(0),
-                    "service" to IntField(16),
+                    "service" to BytesField(16),
                     "activity_id" to UnsignedIntValue(0)
                 ),
                 "start_channel_response" to arrayOf(
                     "channel_request_id" to UnsignedIntValue(0),
-                    "target_channel_id" to IntField(8),
+                    "target_channel_id" to BytesField(8),
                     "result" to UnsignedIntValue(0)
                 ),
                 "gamepad" to arrayOf(
-                    "timestamp" to IntField(8),
+                    "timestamp" to BytesField(8),
                     "buttons" to IntValue(0),
                     "left_trigger" to UnsignedIntValue(0),
                     "right_trigger" to UnsignedIntValue(0),
@@ -82,11 +82,11 @@ class MessageSchemas {
                     "enabled_commands" to UnsignedIntValue(0),
                     "playback_status" to MapField(playbackStatuses, IntValue(0)),
                     "rate" to UnsignedIntValue(0),
-                    "position" to IntField(8),
-                    "media_start" to IntField(8),
-                    "media_end" to IntField(8),
-                    "min_seek" to IntField(8),
-                    "max_seek" to IntField(8),
+                    "position" to BytesField(8),
+                    "media_start" to BytesField(8),
+                    "media_end" to BytesField(8),
+                    "min_seek" to BytesField(8),
+                    "max_seek" to BytesField(8),
                     "metadata" to ListField("_media_state_list", arrayListOf())
                 ),
                 "_media_state_list" to arrayOf(
@@ -94,7 +94,7 @@ class MessageSchemas {
                     "value" to StringValue()
                 ),
                 "media_command" to arrayOf(
-                    "request_id" to IntField(8),
+                    "request_id" to BytesField(8),
                     "title_id" to UnsignedIntValue(0),
                     "command" to UnsignedIntValue(0)
                 ),
@@ -104,7 +104,7 @@ class MessageSchemas {
                     "native_height" to IntValue(1920),
                     "dpi_x" to IntValue(96),
                     "dpi_y" to IntValue(96),
-                    "device_capabilities" to IntField(8, BitPacker.pack(arrayOf(0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF))),
+                    "device_capabilities" to BytesField(8, BitPacker.pack(arrayOf(0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF))),
                     "client_version" to UnsignedIntValue(0x0F),
                     "os_major_version" to UnsignedIntValue(0x06),
                     "os_minor_version" to UnsignedIntValue(0x02),

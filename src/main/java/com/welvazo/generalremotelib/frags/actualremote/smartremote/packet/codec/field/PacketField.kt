@@ -2,7 +2,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.codec
 
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.PacketReader
 
-open class PacketField(var value: Any? = null, val index: Int? = null) {
+open class PacketField(var value: Any? = null, val length: Int? = null) {
     open fun write(packet_structure: PacketReader): Any? {
         Exception("error must override")
         return ""

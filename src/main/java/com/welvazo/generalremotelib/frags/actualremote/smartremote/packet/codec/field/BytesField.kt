@@ -2,7 +2,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.codec
 
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.packet.PacketReader
 
-class IntField(index: Int = 0, value: ByteArray?=null): PacketField(value, index) {
+class BytesField(length: Int = 0, value: ByteArray?=null): PacketField(value, length) {
     /**
      * This throws ClassCastException unless value was set to a ByteArray.
      */
@@ -12,8 +12,8 @@ class IntField(index: Int = 0, value: ByteArray?=null): PacketField(value, index
     }
 
     override fun read(packet_structure: PacketReader): Any {
-        // index is the number of bytes to read, not a position.
-        value = packet_structure.readBytes(index)
+        // length is the number of bytes to read.
+        value = packet_structure.readBytes(length)
         return value!!
     }
 }
