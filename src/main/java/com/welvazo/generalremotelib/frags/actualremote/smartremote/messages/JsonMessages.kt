@@ -24,10 +24,8 @@ class JsonMessages {
         val keyArray = JSONArray()
         // Index 0 on an empty array makes this the single element of KEYLIST.
         keyArray.put(0, details)
-        val json = JSONObject()
+        return JSONObject()
             .put("KEYLIST", keyArray)
-
-        return json
     }
 
     fun createModifyRequestJson(inputName: String, hashval: Long): JSONObject {

@@ -113,12 +113,11 @@ class AppleTvPairing// ---------------------------------------------------------
         val srvInfo = dns.getServiceInfo("_touch-able._tcp.local.", name)
         if (srvInfo == null) return null
         else {
-            val device = AppleTvDevice(
+            return AppleTvDevice(
                 srvInfo.getName(), srvInfo.getPropertyString("CtlN"),
                 srvInfo.getPropertyString("DvTy"),
                 srvInfo.inet4Addresses[0].hostAddress, srvInfo.getPort()
             )
-            return device
         }
     }
 }

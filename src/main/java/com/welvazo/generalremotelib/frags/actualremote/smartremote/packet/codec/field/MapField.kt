@@ -15,8 +15,7 @@ class MapField(private val map: HashMap<Int, String>, private val fallbackField:
         if(fallbackField!=null){
             fallbackField.value = fallbackField.read(packet_structure)
             // This throws if the fallback did not produce an Int or the Int has no entry in map.
-            val valueName = map[fallbackField.value as Int]!!
-            return valueName
+            return map[fallbackField.value as Int]!!
         }
         else return false
     }

@@ -100,8 +100,7 @@ class SmartRemotePacket(private var name: String="", private val rawData: ByteAr
         val payloadToSign = packet.buffer + encryptedPayload
         val signature = keyExchange.encryptWithMacKey(payloadToSign)
         // The output is header + ciphertext + 32-byte HMAC, which is the layout decode expects.
-        val smartRemotePacket = payloadToSign + signature
-        return smartRemotePacket
+        return payloadToSign + signature
     }
 
     override fun setField(key: String, value: Any) {
