@@ -10,10 +10,7 @@ import java.util.Scanner
 import javax.jmdns.JmDNS
 import javax.jmdns.ServiceInfo
 
-class AppleTvPairing// -----------------------------------------------------------------------------------------------------------------------------
-// Public methods
-// -----------------------------------------------------------------------------------------------------------------------------
-(private val callback: PairingCallback) {
+class AppleTvPairing(private val callback: PairingCallback) {
     private var server: PairingServer? = null
 
     fun start(localAddress: InetAddress) {
