@@ -28,7 +28,7 @@ abstract class AppleTvDiscovery : IdleTimer() {
     val jmDNS: JmDNS
         get() = jmDns!!
 
-    private val handler2 = Handler(Looper.getMainLooper())
+    private val mainHandler = Handler(Looper.getMainLooper())
     private val searching = AtomicBoolean(false)
     override fun onStarted(context: Context) {
         startDiscovery()
@@ -129,7 +129,7 @@ abstract class AppleTvDiscovery : IdleTimer() {
                             Log.d("remotedev appletv search", "Device type: " + deviceType + " " + (deviceType == "AppleTV"))
                             if (deviceType?.contains("AppleTV") == true) {
                                 Log.d("remotedev appletv search", "Going on with resolve")
-                                handler2.post(object : Runnable {
+                                mainHandler.post(object : Runnable {
                                     override fun run() {
                                         onDeviceConnected(toDevice(info))
                                     }
