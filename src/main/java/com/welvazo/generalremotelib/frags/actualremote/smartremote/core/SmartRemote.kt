@@ -26,9 +26,6 @@ interface SmartRemote<T : BaseDeviceItem> {
 
     fun setConnectionListener(listener: ConnectionAttemptListener)
 
-    companion object SmartSingleton {
-    }
-
     fun getCommands(): Array<out RemoteKey?> {
         return arrayOfNulls(0)
     }

@@ -155,6 +155,4 @@ abstract class AppleTvDiscovery : IdleTimer() {
         device.isResolved = true
         return device
     }
-
-    companion object
 }
