@@ -1,5 +1,6 @@
 package com.welvazo.generalremotelib.frags.actualremote.smartremote.protocols.vizio
 
+import android.text.InputType
 import app.main.Strings
 import app.tvremote.PortUtils
 import app.tvremote.UiUtils
@@ -201,7 +202,7 @@ class VizioConnector(private val callback:ConnectionListener):RemoteCallback, Pa
     private fun showPairingView() {
         // The dialog is created once and reused, so asking again after a wrong code shows the same
         // instance.
-        if (pairingView == null) pairingView = PairingDialog(callback.getContext(), this, 2)
+        if (pairingView == null) pairingView = PairingDialog(callback.getContext(), this, InputType.TYPE_CLASS_NUMBER)
         callback.setDialogActions(pairingView!!)
     }
 
