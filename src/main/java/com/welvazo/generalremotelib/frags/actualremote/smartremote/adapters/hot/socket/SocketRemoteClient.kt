@@ -42,7 +42,7 @@ class SocketRemoteClient(
         uniqueId = loadUniqueId(context)
         val uri = URI.create(FileSettings(context).hotBoxUri)
         client = WebSocketClient(uri, this, context)
-        client?.connect() ?: throw NullPointerException()
+        client!!.connect()
     }
 
     fun disconnect() {
@@ -54,7 +54,7 @@ class SocketRemoteClient(
     }
 
     fun sendMessage(msgCode: String, value: String?) {
-        val uniqueId = uniqueId ?: throw NullPointerException()
+        val uniqueId = uniqueId!!
         val request = messageBuilder.createRequest(
             msgCode,
             value,
@@ -63,11 +63,11 @@ class SocketRemoteClient(
         )
         val json = messageSerializer.serialize(request)
         synchronized(pendingMessages) {
-            if (client?.isConnected ?: throw NullPointerException()) {
-                client?.send(json) ?: throw NullPointerException()
+            if (client!!.isConnected) {
+                client!!.send(json)
             } else {
                 pendingMessages.add(json)
-                client?.connect() ?: throw NullPointerException() // pokušaj ponovo konekciju
+                client!!.connect() // try to connect again
             }
         }
     }
@@ -77,7 +77,7 @@ class SocketRemoteClient(
     override fun onConnected() {
         synchronized(pendingMessages) {
             for (msg in pendingMessages) {
-                client?.send(msg) ?: throw NullPointerException()
+                client!!.send(msg)
             }
             pendingMessages.clear()
         }

@@ -13,7 +13,7 @@ class WebSocketHandshake {
         mURI: URI,
         origin: URI
     ): String {
-        val out = PrintWriter(socket?.getOutputStream() ?: throw NullPointerException())
+        val out = PrintWriter(socket!!.getOutputStream())
         val key = generateKey()
 
         out.print("GET $path HTTP/1.1\r\n")
