@@ -122,14 +122,14 @@ class RemoteSocketClient(private val callback: SocketListener) {
 
             println("on buffer length read! the buffer length is: $bufferLength")
 
-            val l = inputStream!!.read(defaultBuffer, 0, defaultBuffer.size)
+            val readCount = inputStream!!.read(defaultBuffer, 0, defaultBuffer.size)
             println(
                 "and the buffer is :${defaultBuffer.contentToString()}"
             )
 
             // Replies shorter than 24 bytes are treated as handshake steps and answered; a reply
             // of 24 or more means the box is ready.
-            if (l < 24) {
+            if (readCount < 24) {
                 // echo the first bytes back (zero-padded if the read was shorter)
                 val readBuffer = Arrays.copyOfRange(defaultBuffer, 0, (bufferSize))
                 bufferSize = 1
