@@ -256,9 +256,9 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         callback!!.onDeviceSelected(SmartRemoteItem(this, device))
     }
 
-    private fun isValidDevice(s: String?, s1: String?): Boolean {
+    private fun isValidDevice(name: String?, ip: String?): Boolean {
         // Null values pass this check; only empty strings are rejected.
-        return s != "" && s1 != ""
+        return name != "" && ip != ""
     }
 
     override fun getTitle(): String? {
@@ -375,8 +375,8 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         }
     }
 
-    private fun sendKeyCode(i: Int) {
-        socket.sendKeyCode(i)
+    private fun sendKeyCode(keyCode: Int) {
+        socket.sendKeyCode(keyCode)
     }
 
     override fun setConnectionListener(callback: ConnectionAttemptListener) {

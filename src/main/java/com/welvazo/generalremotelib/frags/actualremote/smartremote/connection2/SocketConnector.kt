@@ -132,8 +132,8 @@ class SocketConnector(private val callback: ConnectionListener) :
         client.disconnect()
     }
 
-    fun sendKeyCode(i: Int) {
-        client.send(i)
+    fun sendKeyCode(keyCode: Int) {
+        client.send(keyCode)
     }
 
     fun saveLastDevice(
