@@ -18,7 +18,6 @@ class SmartRemoteRegistry {
     companion object {
 
         var isEnabled = false
-            set
 
         fun getRemotesFor(
             remoteCategory: String,
