@@ -13,7 +13,7 @@ class HotKeyJsonEncoder {
             srv = JSONObject().put(HotKeyJsonKeys.dataKey(),
                     JSONObject()
                             .put(HotKeyJsonKeys.actionKey(), reqObj.action)
-                            .put(pressValue, if(reqObj.action == buttonEventName)
+                            .put(pressKey, if(reqObj.action == buttonEventName)
                                 reqObj.key.toInt() else reqObj.key)
                             .put(targetBoxKey, reqObj.targetBox)
                             .put(HotKeyJsonKeys.sourceBoxKey(), reqObj.sourceBox)
@@ -30,7 +30,7 @@ class HotKeyJsonEncoder {
     private val buttonEventName = "ButtonEvent"
     private val targetBoxKey = "TargetBox"
     private val eventKey = "Event"
-    private val pressValue = "Press"
+    private val pressKey = "Press"
     private val tokenKey = "Token"
     private val lanValue = "LAN"
 
