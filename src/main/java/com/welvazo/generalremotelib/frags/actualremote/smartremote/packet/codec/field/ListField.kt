@@ -16,9 +16,9 @@ class ListField(private val structure: String, value: ArrayList<HashMap<String, 
             for (h in v.iterator()) {
                 for (field in schema) {
                     if (h is java.util.HashMap<*, *>) {
-                        val hda = h as HashMap<String, Any>
+                        val item = h as HashMap<String, Any>
 
-                        field.second.value = hda[field.first]
+                        field.second.value = item[field.first]
                         ret = field.second.write(packet_structure) as? PacketReader ?: packet_structure
                     }
                 }
