@@ -90,7 +90,7 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
         callback.getTitle()?.let { openSocket(it) }
     }
     fun stopAll(){
-        // Interrupting the discovery thread alone may not stop a blocking call, so the session is
+        // Interrupting the discovery thread alone may not stop a blocking call, so the scanner is
         // also reset.
         thread?.interrupt()
         scanner.reset()
