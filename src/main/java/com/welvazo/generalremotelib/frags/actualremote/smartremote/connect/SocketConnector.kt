@@ -7,7 +7,7 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.control.conne
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.control.connect.keyboard.KeyboardDialog
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.device.BaseDeviceItem
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.control.discovery.net.socket.WebSocketClient
-import com.welvazo.generalremotelib.frags.actualremote.smartremote.control.discovery.net.socket.WebSocketListener2
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.control.discovery.net.socket.WebSocketClientListener
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.ConnectionListener
 import java.net.URI
 import java.nio.ByteBuffer
@@ -16,7 +16,7 @@ import java.nio.ByteBuffer
  * Owns the discovery thread and the WebSocket for one controller, and hands every socket callback
  * to the main thread before calling the listener.
  */
-class SocketConnector(private val callback:ConnectionListener):WebSocketListener2,
+class SocketConnector(private val callback:ConnectionListener):WebSocketClientListener,
     SocketSession.SocketListener, ConnectionStateListener {
     private var thread: Thread?=null
     private val session=SocketSession()
@@ -67,7 +67,7 @@ class SocketConnector(private val callback:ConnectionListener):WebSocketListener
     }
 
     override fun onRawMessage(message: ByteBuffer) {
-        super<WebSocketListener2>.onRawMessage(message)
+        super<WebSocketClientListener>.onRawMessage(message)
     }
 
     override fun onOpened() {

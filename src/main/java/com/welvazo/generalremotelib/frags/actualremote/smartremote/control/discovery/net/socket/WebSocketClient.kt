@@ -5,9 +5,9 @@ import java.net.URI
 import java.nio.ByteBuffer
 
 /**
- * A plain WebSocket client that hands its events to a WebSocketListener2.
+ * A plain WebSocket client that hands its events to a WebSocketClientListener.
  */
-class WebSocketClient(private val listener: WebSocketListener2, uri: URI) :
+class WebSocketClient(private val listener: WebSocketClientListener, uri: URI) :
     org.java_websocket.client.WebSocketClient(uri) {
 
     override fun onOpen(handshake: ServerHandshake?) {

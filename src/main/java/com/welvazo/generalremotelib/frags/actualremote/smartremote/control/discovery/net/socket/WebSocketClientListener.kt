@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 /**
  * Events of a WebSocketClient, as they arrive on the socket's own thread.
  */
-interface WebSocketListener2 {
+interface WebSocketClientListener {
     fun onOpened()
     fun onTextMessage(message: String)
     fun onRawMessage(message: ByteBuffer) {
