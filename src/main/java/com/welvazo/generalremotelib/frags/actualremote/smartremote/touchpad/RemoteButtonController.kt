@@ -46,7 +46,7 @@ class RemoteButtonController(private val callback: ActivityProvider, private val
         callback.getActivity()?.let { activity ->
             rootView?.get()?.let {
                 keyboardInflater!!.registerListener(this, activity)
-                keyboardInflater!!.inflate2(activity, it)
+                keyboardInflater!!.inflate(activity, it)
             }
         }
     }

@@ -79,9 +79,9 @@ class KeyboardInflater(private val callback: KeyboardCallback) {
     }
 
     /**
-     * Named hide but calls showKeyboard, so the soft keyboard is raised before the field is added.
+     * Raises the soft keyboard before the field is added.
      */
-    private fun hideKeyboard(activity: Context, rootView: View) {
+    private fun showKeyboard(activity: Context, rootView: View) {
         activity.popKeyboard(rootView)
     }
 
@@ -94,8 +94,8 @@ class KeyboardInflater(private val callback: KeyboardCallback) {
 
     }
 
-    fun inflate2(context: Context, rootView: ViewGroup, ignoreOnClick: Boolean = false) {
-        hideKeyboard(context, rootView)
+    fun inflate(context: Context, rootView: ViewGroup, ignoreOnClick: Boolean = false) {
+        showKeyboard(context, rootView)
         // The 100 ms delay lets the keyboard call take effect before the layout is inflated and
         // focused.
         handler.postDelayed({

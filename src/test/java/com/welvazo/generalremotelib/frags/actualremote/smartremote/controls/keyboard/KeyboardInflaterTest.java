@@ -37,7 +37,7 @@ public class KeyboardInflaterTest {
             }
         });
 
-        inflater.inflate2(activity, root, false);
+        inflater.inflate(activity, root, false);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(ready);
 
