@@ -17,12 +17,12 @@ abstract class DiscoveryRemoteBase : IdleTimer() {
     /**
      * Discovery callbacks are delivered on the main thread.
      */
-    private val handler2 = Handler(Looper.getMainLooper())
+    private val handler = Handler(Looper.getMainLooper())
     override fun onStarted(context: Context) {
         // Any earlier discoverer is destroyed first, so only one discovery runs at a time.
         discoverer?.destroy()
         discoverer = Discoverer(context)
-        discoverer?.startDiscovery(discoveryListener, handler2)
+        discoverer?.startDiscovery(discoveryListener, handler)
     }
 
     private val discoveryListener = object : Discoverer.DiscoveryListener() {
