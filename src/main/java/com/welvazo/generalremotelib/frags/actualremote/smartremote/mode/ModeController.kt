@@ -32,9 +32,9 @@ class ModeController(private val view: ModeView, actualRemoteInterface: SmartRem
     /**
      * Shared by every instance; applyMargin passes it as the menu's bottom margin in pixels.
      */
-    companion object{var mode = 0}
+    companion object{var bottomMargin = 0}
     fun applyMargin(){
-        capabilityMenu.setBottomMargin(mode)
+        capabilityMenu.setBottomMargin(bottomMargin)
     }
 
     fun showMenu(){

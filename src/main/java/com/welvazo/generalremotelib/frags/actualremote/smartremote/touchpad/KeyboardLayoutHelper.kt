@@ -11,7 +11,7 @@ object KeyboardLayoutHelper {
         if (keyboardInflater?.et?.get() != null) run {
             // The cast assumes the field's parent lays it out with FrameLayout parameters.
             val layoutParams = keyboardInflater.et!!.get()!!.layoutParams
-            (layoutParams as FrameLayout.LayoutParams).bottomMargin = ModeController.mode
+            (layoutParams as FrameLayout.LayoutParams).bottomMargin = ModeController.bottomMargin
         }
     }
 

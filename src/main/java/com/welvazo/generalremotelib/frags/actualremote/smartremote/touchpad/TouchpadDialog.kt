@@ -36,9 +36,9 @@ class TouchpadDialog(
         setContentView(R.layout.touchpad_layout)
 
         // With no offset the dialog takes a fixed fraction of the screen, else the full size minus the offset
-        if (ModeController.mode == 0)
+        if (ModeController.bottomMargin == 0)
             setSizeFraction(1f, 0.85f)
-        else setSize(height = ModeController.mode * -1)
+        else setSize(height = ModeController.bottomMargin * -1)
         window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
@@ -125,7 +125,7 @@ class TouchpadDialog(
      */
     fun resetLayout() {
         setKeepScreenOn(true)
-        setSize(height = ModeController.mode * -1)
+        setSize(height = ModeController.bottomMargin * -1)
     }
 
     interface DialogCallback {
