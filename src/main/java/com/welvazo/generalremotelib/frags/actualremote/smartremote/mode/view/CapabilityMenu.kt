@@ -27,8 +27,8 @@ class CapabilityMenu(private val remote : SmartRemoteView, private val view : Mo
      * A null argument keeps the stored margin and just reapplies it, so a margin set before the
      * menu exists takes effect once it is built.
      */
-    fun setBottomMargin(integer : Int? = null){
-        if(integer!=null) bottomMargin = integer
+    fun setBottomMargin(margin : Int? = null){
+        if(margin!=null) bottomMargin = margin
         val menuView = findMenu() ?: return
         (menuView.layoutParams!! as FrameLayout.LayoutParams).bottomMargin = bottomMargin
     }
@@ -43,7 +43,7 @@ class CapabilityMenu(private val remote : SmartRemoteView, private val view : Mo
 
     private fun isReady() = remote.getContext()!=null && remote.getContainer()!=null
 
-    fun expandMenu(){
+    fun closeMenu(){
         findMenu()?.close(true)
     }
 
@@ -86,7 +86,7 @@ class CapabilityMenu(private val remote : SmartRemoteView, private val view : Mo
         menu.addMenuButton(touchPadB)
         touchPadB.setOnClickListener {
             view.showTouchPad()
-            expandMenu()
+            closeMenu()
         }
     }
 
@@ -95,7 +95,7 @@ class CapabilityMenu(private val remote : SmartRemoteView, private val view : Mo
         menu.addMenuButton(keyboardB)
         keyboardB.setOnClickListener {
             view.showKeyboard()
-            expandMenu()
+            closeMenu()
             // Opening the keyboard hides the whole menu; show makes it visible again.
             setVisibility(View.GONE)
         }
