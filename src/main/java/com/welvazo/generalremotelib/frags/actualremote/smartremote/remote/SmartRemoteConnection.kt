@@ -154,7 +154,7 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
                 connectTo(ManualDeviceItem(saved.getStringByKey(XboxPrefKeys.lastDeviceNameKey)!!,
                     saved.getStringByKey(XboxPrefKeys.lastDeviceIpKey)!!), false) //try and reconnect the target device.
             } else {
-                connector.startListening()
+                connector.powerOff()
                 disconnect()
             }
             return

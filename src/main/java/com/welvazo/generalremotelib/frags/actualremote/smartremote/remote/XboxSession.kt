@@ -44,7 +44,7 @@ class XboxSession(private val callback: ConnectionListener) :
         PrefsStore.getInstance().putLong(XboxPrefKeys.certExpDateKey, certExpDate)
     }
 
-    override fun getMessageFactory(): XboxMessageFactory? = state
+    override fun getMessageFactory(): XboxMessageFactory? = messageFactory
 
     private var device: SessionState? = null
 
@@ -65,10 +65,10 @@ class XboxSession(private val callback: ConnectionListener) :
         shutdown()
     }
 
-    fun startListening() {
+    fun powerOff() {
         // Only a true result tears the session down and clears the connected flag; false leaves it
         // as is.
-        waiter.powerOff {
+        controller.powerOff {
             if (it) {
                 shutdown()
                 setConnected(false)
@@ -77,13 +77,13 @@ class XboxSession(private val callback: ConnectionListener) :
     }
 
 
-    private val state = XboxMessageFactory()
+    private val messageFactory = XboxMessageFactory()
     override val dataSource: RequestQueue? = RequestQueue(this)
 
     private val connector = UdpClient(this)
     private val authenticator = Authenticator(this)
     private val transport = Transport(this)
-    private val waiter = RemoteController(this)
+    private val controller = RemoteController(this)
 
     override fun getContext(): Context? = callback.getContext()
 
@@ -151,7 +151,7 @@ class XboxSession(private val callback: ConnectionListener) :
 
         // The device is stored before power-on finishes, so xboxObject returns it even if turning
         // on fails.
-        waiter.turnOn(xboxObj) { isOn ->
+        controller.turnOn(xboxObj) { isOn ->
             if (isOn) {
                 reconnect(xboxObj)
             } else {
@@ -166,11 +166,11 @@ class XboxSession(private val callback: ConnectionListener) :
     }
 
     fun sendCommand(code: Int) {
-        waiter.sendInputKey(code) {}
+        controller.sendInputKey(code) {}
     }
 
     fun sendControlCommand(code: Int) {
-        waiter.sendMediaKey(code) {}
+        controller.sendMediaKey(code) {}
     }
 
     fun reconnect(device: SessionState? = null) {
