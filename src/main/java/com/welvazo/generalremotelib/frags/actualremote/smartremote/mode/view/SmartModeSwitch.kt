@@ -8,6 +8,7 @@ import app.remotes.main.DrawableRes
 import app.main.Strings
 import app.remotes.drawer.DrawerPresenter
 import com.welvazo.generalremotelib.frags.actualremote.smartremote.core.SmartRemoteView
+import com.welvazo.generalremotelib.frags.actualremote.smartremote.list.items.SmartRemoteItem
 
 class SmartModeSwitch(private val remote: SmartRemoteView) : DrawerPresenter.Listener {
 
@@ -18,7 +19,7 @@ class SmartModeSwitch(private val remote: SmartRemoteView) : DrawerPresenter.Lis
          * Fixed id so attach can tell whether the switch is already in the drawer and detach can
          * remove it.
          */
-        val switchId : Long = 78654334534222
+        val switchId : Long = SmartRemoteItem.REMOTE.id
     }
 
     override fun onReady() {
