@@ -24,7 +24,7 @@ class SmartRemotePresenter(private val callback: SmartRemoteView) {
     fun start() {
         callback.setState(1)
         showLastConnectedTitle()
-        callback.getNextRotationView().playAnimation()
+        callback.getLoadingView().playAnimation()
 
         callback.getRippleView().setOnRippleCompleteListener(object : RippleView.OnRippleCompleteListener {
             override fun onComplete(rippleView: RippleView) {

@@ -11,7 +11,7 @@ import com.andexert.library.RippleView
  */
 interface SmartRemoteView {
 
-    fun getNextRotationView(): LottieAnimationView
+    fun getLoadingView(): LottieAnimationView
 
     fun getContext(): Context
 

@@ -100,7 +100,7 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
         findViewById<VarelaTextView>(Ids.no_have_smart_remote_tv)!!.text = callback.getNoRemoteMessage()
     }
 
-    override fun getNextRotationView(): LottieAnimationView {
+    override fun getLoadingView(): LottieAnimationView {
         return findViewById(Ids.loading_lav)!!
     }
 
