@@ -227,7 +227,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
 
     @Override
     public void onSearchStarted() {
-        searchDialog.setAnimating(false);
+        searchDialog.setIdle(false);
         ConnectivityManager network = getContext().getSystemService(ConnectivityManager.class);
         NetworkCapabilities now = network.getNetworkCapabilities(network.getActiveNetwork());
         boolean wifi = now != null && now.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);

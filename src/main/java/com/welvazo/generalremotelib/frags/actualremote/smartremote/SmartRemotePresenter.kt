@@ -40,7 +40,7 @@ class SmartRemotePresenter(private val callback: SmartRemoteView) {
         callback.stopSearch()
         callback.resetSearch()
         callback.hideRemoteList()
-        callback.setAnimating(true)
+        callback.setIdle(true)
         TextKeys.reset()
         callback.showRemoteControls()
     }

@@ -7,7 +7,7 @@ import com.welvazo.generalremotelib.remotes.SmartRemoteItem
 import com.andexert.library.RippleView
 
 /**
- * The presenter drives these views and actions; setAnimating(true) is called on cancel.
+ * The presenter drives these views and actions; setIdle(true) is called on cancel.
  */
 interface SmartRemoteView {
 
@@ -19,7 +19,7 @@ interface SmartRemoteView {
 
     fun getRippleView(): RippleView
 
-    fun setAnimating(animating: Boolean)
+    fun setIdle(idle: Boolean)
 
     fun resetSearch()
 

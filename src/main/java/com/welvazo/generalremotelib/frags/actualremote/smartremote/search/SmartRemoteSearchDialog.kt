@@ -82,9 +82,8 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
     private fun setupListeners() {
         findViewById<ViewGroup>(Ids.wifi_params_container_rv)!!.setOnClickListener { callback.onWifiParamsClicked() }
         findViewById<ImageView>(Ids.refresh_btn)!!.setOnClickListener {
-            // Here false means spinner shown and refresh button hidden; setAnimating's flag reads
-            // the opposite of its name.
-            setAnimating(false)
+            // Here false means spinner shown and refresh button hidden.
+            setIdle(false)
             adapter!!.clear()
             setNoRemotesVisibility(View.VISIBLE)
             callback.onRefreshRequested()
@@ -135,7 +134,7 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
 
     fun onSearchComplete() {
         presenter?.cancel()
-        setAnimating(true)
+        setIdle(true)
         // If the adapter was never created the count is null, not 0, and the empty message stays
         // hidden.
         if (adapter?.itemCount == 0) {
@@ -229,7 +228,7 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
         setNoRemotesVisibility(View.GONE)
         // true shows the refresh button and hides the spinner, so a reset ends idle, waiting for
         // refresh.
-        setAnimating(true)
+        setIdle(true)
     }
 
     fun setRemoteDetails(companyName: String, deviceType: String, remoteId: String) {
@@ -238,8 +237,8 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
         this.remoteId = remoteId
     }
 
-    override fun setAnimating(shouldAnimate: Boolean) {
-        if (shouldAnimate) {
+    override fun setIdle(idle: Boolean) {
+        if (idle) {
             findViewById<ProgressBar>(Ids.loading_smart_remotes_progress_bar)!!.visibility = View.GONE
             findViewById<ImageView>(Ids.refresh_btn)!!.visibility = View.VISIBLE
         } else {
@@ -255,13 +254,13 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
         // newWifiStatus must come from the same string resource.
         if (newWifiStatus == getLocalizedString(Strings.wifi_state_connected)) {
             setRefreshButtonClickable(true)
-            setAnimating(false)
+            setIdle(false)
         } else {
             adapter?.clear()
             setRefreshButtonClickable(false)
             // Without Wi-Fi the list is emptied and refresh disabled, though the refresh button
             // itself stays visible.
-            setAnimating(true)
+            setIdle(true)
         }
     }
 
