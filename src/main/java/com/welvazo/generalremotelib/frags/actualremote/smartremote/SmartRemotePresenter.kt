@@ -39,7 +39,7 @@ class SmartRemotePresenter(private val callback: SmartRemoteView) {
         pendingTimeout?.let { handler.removeCallbacks(it) }
         callback.stopSearch()
         callback.resetSearch()
-        callback.hideRemoteList()
+        callback.endAutoSearch()
         callback.setIdle(true)
         TextKeys.reset()
         callback.showRemoteControls()

@@ -29,7 +29,7 @@ interface SmartRemoteView {
 
     fun showRemoteControls()
 
-    fun hideRemoteList()
+    fun endAutoSearch()
 
     fun connectRemote(remoteItem: SmartRemoteItem)
 

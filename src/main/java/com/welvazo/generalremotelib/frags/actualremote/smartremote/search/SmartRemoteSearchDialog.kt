@@ -110,7 +110,7 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
         callback.onDismiss()
     }
 
-    override fun hideRemoteList() {
+    override fun endAutoSearch() {
         // Clears autoSearch so later found remotes are listed for the user instead of handed to
         // the presenter.
         autoSearch = false
