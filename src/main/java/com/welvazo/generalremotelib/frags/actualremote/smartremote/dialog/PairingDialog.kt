@@ -5,30 +5,30 @@ import app.main.Styles
 import dialog.BaseDialog
 import java.lang.ref.WeakReference
 
-class PairingDialog(context: Context, private val gidActions: DialogActions, private val mainCallback: DialogCallback) :
+class PairingDialog(context: Context, private val actions: DialogActions, private val mainCallback: DialogCallback) :
     BaseDialog(context, Styles.FullHeightDialogFullScreen) {
 
 
     init {
-        setContentView(gidActions.getLayoutId())
-        gidActions.attach(WeakReference(this))
-        gidActions.setupPlayer()
-        gidActions.setupClickListeners()
+        setContentView(actions.getLayoutId())
+        actions.attach(WeakReference(this))
+        actions.setupPlayer()
+        actions.setupClickListeners()
     }
 
     override fun dismiss() {
-        gidActions.onDismiss()
+        actions.onDismiss()
         mainCallback.onDismiss()
         super.dismissDialog(this)
     }
 
     override fun onBackPressed() {
-        gidActions.onBackPressed()
+        actions.onBackPressed()
         super.onBackPressed()
     }
 
     override fun show() {
-        gidActions.onShow()
+        actions.onShow()
         mainCallback.onShow()
         super.show()
     }
