@@ -27,9 +27,9 @@ class VendorLookup(private val callback : VendorCallback){
                     // When the answer is not JSON or has no result or no "company" field, the name
                     // becomes "unknown" plus a number from 0 to 99, for example "unknown 42", which
                     // need not be unique.
-                    val unknN = "unknown ${Random().nextInt(100)}"
-                    val comp = try{ json.getString("company") }catch (e : Exception){unknN}
-                    lanDevice.name = comp
+                    val unknownName = "unknown ${Random().nextInt(100)}"
+                    val company = try{ json.getString("company") }catch (e : Exception){unknownName}
+                    lanDevice.name = company
                     callback.onVendorResolved(lanDevice)
                 },
                 Response.ErrorListener { // Callback getting the network response error.
