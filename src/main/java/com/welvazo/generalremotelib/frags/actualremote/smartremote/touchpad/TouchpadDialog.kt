@@ -53,7 +53,7 @@ class TouchpadDialog(
         // after setContentView.
         ButtonRowView(context, this, btnsList)
 
-        setKeepScreenOn(callback.isKeyboardShown())
+        setNotTouchModal(callback.isKeyboardShown())
     }
 
     override fun onButtonClicked(keyEventValue: String) {
@@ -108,11 +108,11 @@ class TouchpadDialog(
     }
 
     /**
-     * Despite the name, this only toggles FLAG_NOT_TOUCH_MODAL, so touches outside the window
-     * reach the views behind it while it is on.
+     * Toggles FLAG_NOT_TOUCH_MODAL, so touches outside the window reach the views behind it while
+     * it is on.
      */
-    fun setKeepScreenOn(keepOn: Boolean) {
-        if (keepOn) window?.setFlags(
+    fun setNotTouchModal(notModal: Boolean) {
+        if (notModal) window?.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
         )
@@ -124,7 +124,7 @@ class TouchpadDialog(
      * height.
      */
     fun resetLayout() {
-        setKeepScreenOn(true)
+        setNotTouchModal(true)
         setSize(height = ModeController.bottomMargin * -1)
     }
 
