@@ -75,14 +75,14 @@ class ButtonRowView(
         tv.text = button.displayText
         tv.layoutParams = tvParams
 
-        val llIconParams = LinearLayout(mContext)
-        llIconParams.orientation = LinearLayout.VERTICAL
-        val llIconParams2 = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
-        llIconParams2.weight = 3F
-        llIconParams2.gravity = Gravity.CENTER
-        llIconParams.weightSum = 10F
-        llIconParams.gravity = Gravity.CENTER
-        llIconParams.layoutParams = llIconParams2
+        val iconColumn = LinearLayout(mContext)
+        iconColumn.orientation = LinearLayout.VERTICAL
+        val iconColumnParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
+        iconColumnParams.weight = 3F
+        iconColumnParams.gravity = Gravity.CENTER
+        iconColumn.weightSum = 10F
+        iconColumn.gravity = Gravity.CENTER
+        iconColumn.layoutParams = iconColumnParams
 
         val iv = ImageView(mContext)
         // Height 0 with weight 5 out of the icon column's weightSum 10 makes the icon half the
@@ -95,8 +95,8 @@ class ButtonRowView(
         // view alone.
         if (button.iconRes != 0) {
             iv.setImageResource(button.iconRes)
-            llIconParams.addView(iv)
-            ll.addView(llIconParams)
+            iconColumn.addView(iv)
+            ll.addView(iconColumn)
         }
         if (button.displayText != "") ll.addView(tv)
         return ll
