@@ -15,9 +15,9 @@ class SmartRemotePresenter(private val callback: SmartRemoteView) {
         val lastConnected = PrefsStore.getInstance().lastConnectedSmartDevice
         // Only the device name before the first underscore is shown, matching the name_remoteId
         // form built in handleRemoteItem.
-        val names = lastConnected.split("_")[0]
+        val name = lastConnected.split("_")[0]
 
-        callback.getTitleView().text = callback.getContext().getString(Strings.loading_smart_device_title, names)
+        callback.getTitleView().text = callback.getContext().getString(Strings.loading_smart_device_title, name)
     }
 
 
