@@ -11,14 +11,14 @@ import app.main.Strings
 class IndicatorDialog(private val context: Context, private val listener: Listener) {
 
     interface Listener {
-        fun onStateChanged()
+        fun onDisconnectChosen()
     }
 
     fun show() {
         AlertDialog.Builder(context)
             .setTitle(Strings.smart_mode)
             .setMessage(Strings.smart_device_connected)
-            .setPositiveButton(Strings.disconnect_smart_device) { _, _ -> listener.onStateChanged() }
+            .setPositiveButton(Strings.disconnect_smart_device) { _, _ -> listener.onDisconnectChosen() }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }

@@ -45,7 +45,7 @@ class WifiStatusIcon(private val remote : SmartRemoteView) : IndicatorDialog.Lis
         }
     }
 
-    override fun onStateChanged() {
+    override fun onDisconnectChosen() {
         disconnect()
     }
 }
