@@ -221,7 +221,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
     }
 
     @Override
-    public void showRemoteDetails(SmartRemoteItem item) {
+    public void reconnectRemote(SmartRemoteItem item) {
         connectRemote(item);
     }
 

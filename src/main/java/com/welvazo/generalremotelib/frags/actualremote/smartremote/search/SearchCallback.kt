@@ -13,7 +13,7 @@ interface SearchCallback {
     fun onNoRemoteSelected()
     fun connectRemote(remote: SmartRemoteItem)
     fun onDismiss()
-    fun showRemoteDetails(item: SmartRemoteItem)
+    fun reconnectRemote(item: SmartRemoteItem)
     fun onSearchStarted()
     fun getNoRemoteMessage(): String
 }

@@ -197,7 +197,7 @@ internal class SmartRemoteSearchDialog(context: Context, private var autoSearch:
     }
 
     override fun connectRemote(item: SmartRemoteItem) {
-        callback.showRemoteDetails(item)
+        callback.reconnectRemote(item)
     }
 
     /**
