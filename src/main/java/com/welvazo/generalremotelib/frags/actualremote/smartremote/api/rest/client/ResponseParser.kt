@@ -35,10 +35,10 @@ class ResponseParser {
      */
     fun parsePairingStart(response: String): PairingStartResponse {
         val startResponse = PairingStartResponse()
-        val obj = JSONObject(response)
+        val json = JSONObject(response)
 
         try {
-            val item = obj.getJSONObject("ITEM")
+            val item = json.getJSONObject("ITEM")
             startResponse.pairingReqToken = item.getInt("PAIRING_REQ_TOKEN")
             startResponse.challengeType = item.getInt("CHALLENGE_TYPE")
         } catch (ignored: Exception) {
@@ -46,7 +46,7 @@ class ResponseParser {
 
         // Parsed separately so a missing ITEM block does not stop the RESULT from being read.
         try {
-            startResponse.result = obj.getJSONObject("STATUS").getString("RESULT")
+            startResponse.result = json.getJSONObject("STATUS").getString("RESULT")
         } catch (ignored: Exception) {
         }
 
