@@ -374,9 +374,9 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
      * Sends action 0 (down) and then 1 (up) for one key. The order matters: the device would not
      * see a complete press otherwise.
      */
-    private fun sendKeyPress(i: Int) {
-        device!!.sendKeyEvent(i, 0)
-        device!!.sendKeyEvent(i, 1)
+    private fun sendKeyPress(keyCode: Int) {
+        device!!.sendKeyEvent(keyCode, 0)
+        device!!.sendKeyEvent(keyCode, 1)
     }
 
     private fun sendIntent(intent: Intent) {
