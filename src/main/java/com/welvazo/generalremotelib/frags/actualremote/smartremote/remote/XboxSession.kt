@@ -101,8 +101,8 @@ class XboxSession(private val callback: ConnectionListener) :
 
     override fun onMessage(bytes: ByteArray) = super<UdpListener>.onMessage(bytes)
 
-    fun setConnected(boolean: Boolean) {
-        connected = boolean
+    fun setConnected(connected: Boolean) {
+        this.connected = connected
     }
 
     private var connected: Boolean = false
