@@ -149,20 +149,20 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
 
     }
 
-    override fun onBugReportStatus(p0: Device?, p1: Int) {
+    override fun onBugReportStatus(device: Device?, status: Int) {
     }
 
-    override fun onBundle(p0: Device?, p1: Int, p2: Bundle?) {
+    override fun onBundle(device: Device?, type: Int, bundle: Bundle?) {
     }
 
-    override fun onCapabilities(p0: Device?, p1: Capabilities?) {
+    override fun onCapabilities(device: Device?, capabilities: Capabilities?) {
     }
 
     override fun onCompletionInfo(device: Device?, infos: Array<out CompletionInfo>?) {
         println("dfs")
     }
 
-    override fun onConfigureFailure(p0: Device?, p1: Int) {
+    override fun onConfigureFailure(device: Device?, error: Int) {
 
     }
 
@@ -175,7 +175,7 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
         connected = true
     }
 
-    override fun onConnected(p0: Device?) {
+    override fun onConnected(device: Device?) {
         
     }
 
@@ -187,11 +187,11 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
         resetState()
     }
 
-    override fun onConnecting(p0: Device?) {
+    override fun onConnecting(device: Device?) {
         
     }
 
-    override fun onDeveloperStatus(p0: Device?, p1: Boolean) {
+    override fun onDeveloperStatus(device: Device?, enabled: Boolean) {
         
     }
 
@@ -203,11 +203,11 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
         resetState()
     }
 
-    override fun onException(p0: Device?, p1: java.lang.Exception?) {
+    override fun onException(device: Device?, exception: java.lang.Exception?) {
         
     }
 
-    override fun onHideIme(p0: Device?) {
+    override fun onHideIme(device: Device?) {
         
     }
 
@@ -219,19 +219,19 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
         requestPairing()
     }
 
-    override fun onShowIme(p0: Device?, p1: EditorInfo?, p2: Boolean, p3: ExtractedText?) {
+    override fun onShowIme(device: Device?, info: EditorInfo?, show: Boolean, text: ExtractedText?) {
         
     }
 
-    override fun onStartVoice(p0: Device?) {
+    override fun onStartVoice(device: Device?) {
 
     }
 
-    override fun onStopVoice(p0: Device?) {
+    override fun onStopVoice(device: Device?) {
 
     }
 
-    override fun onVoiceSoundLevel(p0: Device?, p1: Int) {
+    override fun onVoiceSoundLevel(device: Device?, level: Int) {
 
     }
     }
