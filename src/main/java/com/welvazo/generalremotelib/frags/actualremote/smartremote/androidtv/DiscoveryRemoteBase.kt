@@ -40,7 +40,7 @@ abstract class DiscoveryRemoteBase : IdleTimer() {
         Log.d("devlog android tv search", "onDeviceLost ")
     }
 
-    override fun onDeviceReplace(deviceInfo: DeviceInfo?, deviceInfo1: DeviceInfo?) {
+    override fun onDeviceReplace(oldInfo: DeviceInfo?, newInfo: DeviceInfo?) {
         Log.d("devlog android tv search", "onDeviceReplace ")
     }
 
