@@ -25,7 +25,7 @@ class ButtonRowView(
     /**
      * Log tag only.
      */
-    private val TaG = "jdoe touchpadCon"
+    private val TAG = "jdoe touchpadCon"
 
     init {
         addButtons(mTopButtons)
@@ -42,7 +42,7 @@ class ButtonRowView(
             // not the label text.
             v.setOnClickListener { view ->
                 val keyPressed = view.tag.toString()
-                Log.d(TaG, "btn clicked: $keyPressed")
+                Log.d(TAG, "btn clicked: $keyPressed")
                 mCallback.onButtonClicked(keyPressed)
             }
             mCallback.container.addView(v)
