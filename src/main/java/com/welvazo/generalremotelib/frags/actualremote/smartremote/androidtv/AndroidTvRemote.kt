@@ -3,6 +3,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.androidtv
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.inputmethod.CompletionInfo
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.ExtractedText
@@ -375,8 +376,8 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
      * see a complete press otherwise.
      */
     private fun sendKeyPress(keyCode: Int) {
-        device!!.sendKeyEvent(keyCode, 0)
-        device!!.sendKeyEvent(keyCode, 1)
+        device!!.sendKeyEvent(keyCode, KeyEvent.ACTION_DOWN)
+        device!!.sendKeyEvent(keyCode, KeyEvent.ACTION_UP)
     }
 
     private fun sendIntent(intent: Intent) {
