@@ -255,8 +255,8 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
      * Each discovered device is handed to the listener as a selectable item, even though it is not
      * connected yet.
      */
-    override fun onDeviceConnected(d : BaseDeviceItem) {
-        callback!!.onDeviceSelected(SmartRemoteItem(this,d))
+    override fun onDeviceConnected(device : BaseDeviceItem) {
+        callback!!.onDeviceSelected(SmartRemoteItem(this,device))
     }
 
     override fun setConnectionListener(callback: ConnectionAttemptListener) {
@@ -267,11 +267,11 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
      * The context is stored for the later Device.from call in connectTo, so connect must run
      * before connectTo.
      */
-    override fun connect(c: Context) {
-        this.context = c
+    override fun connect(context: Context) {
+        this.context = context
         // Clearing the flag lets this new attempt report onConnecting once more.
         pairingStarted = false
-        super.start(c);
+        super.start(context);
     }
 
     override fun connectTo(contactableDevice: AndroidTvDevice, autoConnect: Boolean) {
