@@ -177,7 +177,7 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
     }
 
     // Maps a key name to the matching webOS control command; other text keys are typed as text.
-    override fun sendData(hexKeyName: String) {
+    override fun sendData(cmd: String) {
         // Key presses before onDeviceReady has found the webOS service are ignored, which keeps
         // the webOsService!! calls below from running while it is null.
         if (!connected)
@@ -185,7 +185,7 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
         // The case labels are compared as exact strings, so "mutee", "vole+" and "vole-" must
         // match the names the buttons send, as the "vole+" and "vole-" KeyButtons in getCommands
         // do.
-        when(hexKeyName){
+        when(cmd){
             "delete" -> webOsService!!.textInputControl.sendDelete()
             "select" -> webOsService!!.keyControl.ok(messageListener)
             " " -> webOsService!!.textInputControl.sendText(" ")
@@ -239,8 +239,8 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
             "]" -> webOsService!!.textInputControl.sendText("]")
             else->{
                 // Names that match no case and are not text keys are dropped silently.
-                if(TextKeys.isTextKey(hexKeyName))
-                    webOsService!!.textInputControl.sendText(hexKeyName)
+                if(TextKeys.isTextKey(cmd))
+                    webOsService!!.textInputControl.sendText(cmd)
             }
         }
     }

@@ -142,12 +142,12 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
         this@SmartRemoteConnection.callback = callback
     }
 
-    override fun sendData(hexKeyName: String) {
-        println(hexKeyName)
+    override fun sendData(cmd: String) {
+        println(cmd)
 
         // Power works while disconnected: it powers on and reconnects the console the last session
         // saved (XboxPrefKeys' name and address).
-        if (hexKeyName == "power") {
+        if (cmd == "power") {
             if (!connected) {
                 showMessage("Powering up. Hold on...")
                 val saved = PrefsStore.getInstance()
@@ -165,18 +165,18 @@ class SmartRemoteConnection : AbstractDeviceDiscovery(), SmartRemote<BaseDeviceI
             return
         }
         // Play and pause share the single alternate playpause code, sent as a state request.
-        if (hexKeyName == "play" || hexKeyName == "pause") {
+        if (cmd == "play" || cmd == "pause") {
             val code = ButtonCodes.mediaKeyCode("playpause")!!
             connector.sendControlCommand(code)
             return
         }
         // The primary table is tried first; the alternate table is used only when the name has no
         // primary code.
-        val key = ButtonCodes.buttonMask(hexKeyName)
+        val key = ButtonCodes.buttonMask(cmd)
         if (key != null) {
             connector.sendCommand(key)
         } else {
-            val alternateKey = ButtonCodes.mediaKeyCode(hexKeyName)
+            val alternateKey = ButtonCodes.mediaKeyCode(cmd)
             if (alternateKey != null) {
                 connector.sendControlCommand(alternateKey)
             }

@@ -239,12 +239,12 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
      * discovery or after a disconnect are dropped silently. Unmatched names fall through to
      * TextKeys; anything it rejects is ignored.
      */
-    override fun sendData(hexKeyName: String) {
+    override fun sendData(cmd: String) {
         if (!connected) {
             return
         }
 
-        when (hexKeyName) {
+        when (cmd) {
             "amazon"        -> rokuService!!.launchChannel("13", messageListener)
             "astrix"        -> rokuService!!.astrix(messageListener)
             "delete", "del","backspace" -> rokuService!!.textInputControl.sendDelete()
@@ -294,10 +294,10 @@ class RokuAdapter : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
             "[" -> rokuService!!.textInputControl.sendText("[")
             "\\" -> rokuService!!.textInputControl.sendText("\\")
             "]" -> rokuService!!.textInputControl.sendText("]")
-            else -> if (TextKeys.isTextKey(hexKeyName)) {
+            else -> if (TextKeys.isTextKey(cmd)) {
                 // Forwards the key name itself as text, so a single-character key is typed as that
                 // character.
-                rokuService!!.textInputControl.sendText(hexKeyName)
+                rokuService!!.textInputControl.sendText(cmd)
             }
         }
     }

@@ -164,9 +164,9 @@ class SamsungRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceIt
      * Presses are dropped silently while not connected, and unknown names fall through with no
      * effect. "back" and "return" map to different codes, KEY_EXIT and KEY_BACK.
      */
-    override fun sendData(hexKeyName: String) {
+    override fun sendData(cmd: String) {
         if (!connected) return
-        when (hexKeyName) {
+        when (cmd) {
             "pannel_ch_down" -> sendKeyCode("KEY_PANNEL_CHDOWN")
             "home" -> sendKeyCode("KEY_HOME")
             "ch_list" -> sendKeyCode("KEY_CH_LIST")
