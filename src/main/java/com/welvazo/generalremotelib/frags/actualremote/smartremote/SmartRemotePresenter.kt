@@ -15,16 +15,16 @@ class SmartRemotePresenter(private val callback: SmartRemoteView) {
         val lastConnected = PrefsStore.getInstance().lastConnectedSmartDevice
         // Only the device name before the first underscore is shown, matching the name_remoteId
         // form built in handleRemoteItem.
-        val names = lastConnected.split("_")[0]
+        val name = lastConnected.split("_")[0]
 
-        callback.getTitleView().text = callback.getContext().getString(Strings.loading_smart_device_title, names)
+        callback.getTitleView().text = callback.getContext().getString(Strings.loading_smart_device_title, name)
     }
 
 
     fun start() {
         callback.setState(1)
         showLastConnectedTitle()
-        callback.getNextRotationView().playAnimation()
+        callback.getLoadingView().playAnimation()
 
         callback.getRippleView().setOnRippleCompleteListener(object : RippleView.OnRippleCompleteListener {
             override fun onComplete(rippleView: RippleView) {
@@ -39,8 +39,8 @@ class SmartRemotePresenter(private val callback: SmartRemoteView) {
         pendingTimeout?.let { handler.removeCallbacks(it) }
         callback.stopSearch()
         callback.resetSearch()
-        callback.hideRemoteList()
-        callback.setAnimating(true)
+        callback.endAutoSearch()
+        callback.setIdle(true)
         TextKeys.reset()
         callback.showRemoteControls()
     }

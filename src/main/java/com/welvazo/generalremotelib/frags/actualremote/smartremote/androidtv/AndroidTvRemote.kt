@@ -3,6 +3,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.androidtv
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.inputmethod.CompletionInfo
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.ExtractedText
@@ -149,20 +150,20 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
 
     }
 
-    override fun onBugReportStatus(p0: Device?, p1: Int) {
+    override fun onBugReportStatus(device: Device?, status: Int) {
     }
 
-    override fun onBundle(p0: Device?, p1: Int, p2: Bundle?) {
+    override fun onBundle(device: Device?, type: Int, bundle: Bundle?) {
     }
 
-    override fun onCapabilities(p0: Device?, p1: Capabilities?) {
+    override fun onCapabilities(device: Device?, capabilities: Capabilities?) {
     }
 
     override fun onCompletionInfo(device: Device?, infos: Array<out CompletionInfo>?) {
         println("dfs")
     }
 
-    override fun onConfigureFailure(p0: Device?, p1: Int) {
+    override fun onConfigureFailure(device: Device?, error: Int) {
 
     }
 
@@ -175,7 +176,7 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
         connected = true
     }
 
-    override fun onConnected(p0: Device?) {
+    override fun onConnected(device: Device?) {
         
     }
 
@@ -187,11 +188,11 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
         resetState()
     }
 
-    override fun onConnecting(p0: Device?) {
+    override fun onConnecting(device: Device?) {
         
     }
 
-    override fun onDeveloperStatus(p0: Device?, p1: Boolean) {
+    override fun onDeveloperStatus(device: Device?, enabled: Boolean) {
         
     }
 
@@ -203,11 +204,11 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
         resetState()
     }
 
-    override fun onException(p0: Device?, p1: java.lang.Exception?) {
+    override fun onException(device: Device?, exception: java.lang.Exception?) {
         
     }
 
-    override fun onHideIme(p0: Device?) {
+    override fun onHideIme(device: Device?) {
         
     }
 
@@ -219,19 +220,19 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
         requestPairing()
     }
 
-    override fun onShowIme(p0: Device?, p1: EditorInfo?, p2: Boolean, p3: ExtractedText?) {
+    override fun onShowIme(device: Device?, info: EditorInfo?, show: Boolean, text: ExtractedText?) {
         
     }
 
-    override fun onStartVoice(p0: Device?) {
+    override fun onStartVoice(device: Device?) {
 
     }
 
-    override fun onStopVoice(p0: Device?) {
+    override fun onStopVoice(device: Device?) {
 
     }
 
-    override fun onVoiceSoundLevel(p0: Device?, p1: Int) {
+    override fun onVoiceSoundLevel(device: Device?, level: Int) {
 
     }
     }
@@ -254,8 +255,8 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
      * Each discovered device is handed to the listener as a selectable item, even though it is not
      * connected yet.
      */
-    override fun onDeviceConnected(d : BaseDeviceItem) {
-        callback!!.onDeviceSelected(SmartRemoteItem(this,d))
+    override fun onDeviceConnected(device : BaseDeviceItem) {
+        callback!!.onDeviceSelected(SmartRemoteItem(this,device))
     }
 
     override fun setConnectionListener(callback: ConnectionAttemptListener) {
@@ -266,11 +267,11 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
      * The context is stored for the later Device.from call in connectTo, so connect must run
      * before connectTo.
      */
-    override fun connect(c: Context) {
-        this.context = c
+    override fun connect(context: Context) {
+        this.context = context
         // Clearing the flag lets this new attempt report onConnecting once more.
         pairingStarted = false
-        super.start(c);
+        super.start(context);
     }
 
     override fun connectTo(contactableDevice: AndroidTvDevice, autoConnect: Boolean) {
@@ -374,9 +375,9 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
      * Sends action 0 (down) and then 1 (up) for one key. The order matters: the device would not
      * see a complete press otherwise.
      */
-    private fun sendKeyPress(i: Int) {
-        device!!.sendKeyEvent(i, 0)
-        device!!.sendKeyEvent(i, 1)
+    private fun sendKeyPress(keyCode: Int) {
+        device!!.sendKeyEvent(keyCode, KeyEvent.ACTION_DOWN)
+        device!!.sendKeyEvent(keyCode, KeyEvent.ACTION_UP)
     }
 
     private fun sendIntent(intent: Intent) {

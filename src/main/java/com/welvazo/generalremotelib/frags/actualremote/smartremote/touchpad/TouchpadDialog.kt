@@ -36,9 +36,9 @@ class TouchpadDialog(
         setContentView(R.layout.touchpad_layout)
 
         // With no offset the dialog takes a fixed fraction of the screen, else the full size minus the offset
-        if (ModeController.mode == 0)
+        if (ModeController.bottomMargin == 0)
             setSizeFraction(1f, 0.85f)
-        else setSize(height = ModeController.mode * -1)
+        else setSize(height = ModeController.bottomMargin * -1)
         window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
@@ -53,7 +53,7 @@ class TouchpadDialog(
         // after setContentView.
         ButtonRowView(context, this, btnsList)
 
-        setKeepScreenOn(callback.isKeyboardShown())
+        setNotTouchModal(callback.isKeyboardShown())
     }
 
     override fun onButtonClicked(keyEventValue: String) {
@@ -108,11 +108,11 @@ class TouchpadDialog(
     }
 
     /**
-     * Despite the name, this only toggles FLAG_NOT_TOUCH_MODAL, so touches outside the window
-     * reach the views behind it while it is on.
+     * Toggles FLAG_NOT_TOUCH_MODAL, so touches outside the window reach the views behind it while
+     * it is on.
      */
-    fun setKeepScreenOn(keepOn: Boolean) {
-        if (keepOn) window?.setFlags(
+    fun setNotTouchModal(notModal: Boolean) {
+        if (notModal) window?.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
         )
@@ -124,8 +124,8 @@ class TouchpadDialog(
      * height.
      */
     fun resetLayout() {
-        setKeepScreenOn(true)
-        setSize(height = ModeController.mode * -1)
+        setNotTouchModal(true)
+        setSize(height = ModeController.bottomMargin * -1)
     }
 
     interface DialogCallback {
