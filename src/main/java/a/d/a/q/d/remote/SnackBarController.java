@@ -45,8 +45,8 @@ public class SnackBarController implements CalibrationDialog.Listener {
     private LinearLayout snackBar;
     private TextView messageView;
     private View anchorView;
-    private Animation showAnimation;
-    private Animation hideAnimation;
+    private Animation slideOutAnimation;
+    private Animation slideInAnimation;
     private RelativeLayout frontLayout;
     private RelativeLayout backLayout1;
     private RelativeLayout backLayout2;
@@ -104,9 +104,8 @@ public class SnackBarController implements CalibrationDialog.Listener {
             final Handler handler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
-                    // The slide-in uses the animation held in hideAnimation. It has no end
-                    // listener, so the bar stays visible.
-                    snackBar.startAnimation(hideAnimation);
+                    // The slide-in has no end listener, so the bar stays visible.
+                    snackBar.startAnimation(slideInAnimation);
                     snackBar.setVisibility(View.VISIBLE);
                     pendingShow = false;
                 }
@@ -116,10 +115,10 @@ public class SnackBarController implements CalibrationDialog.Listener {
                 handler.postDelayed(r, 500);
             pendingShow = true;
         } else {
-            // A non-important show hides a visible bar: showAnimation's end listener sets it to
+            // A non-important show hides a visible bar: slideOutAnimation's end listener sets it to
             // GONE.
             if (snackBar.getVisibility() == View.VISIBLE)
-                snackBar.startAnimation(showAnimation);
+                snackBar.startAnimation(slideOutAnimation);
         }
     }
 
@@ -128,10 +127,10 @@ public class SnackBarController implements CalibrationDialog.Listener {
      */
     public void setup(boolean important, View main) {
         this.anchorView = main;
-        showAnimation = AnimationUtils.loadAnimation(context, Animations.left_to_right);
-        hideAnimation = AnimationUtils.loadAnimation(context, Animations.right_to_left);
+        slideOutAnimation = AnimationUtils.loadAnimation(context, Animations.left_to_right);
+        slideInAnimation = AnimationUtils.loadAnimation(context, Animations.right_to_left);
 
-        showAnimation.setAnimationListener(animationListener);
+        slideOutAnimation.setAnimationListener(animationListener);
         bindViews(important);
     }
 
@@ -202,7 +201,7 @@ public class SnackBarController implements CalibrationDialog.Listener {
                 PrefsStore.getInstance().markIrWorks();
                 EventLogger.logEvent3("user clickedIrOrSmart on snack bar. IR works");
                 AnalyticsEvents.logEvent(context, "remote_works", AnalyticsEvents.baseParams());
-                snackBar.startAnimation(showAnimation);
+                snackBar.startAnimation(slideOutAnimation);
             } else {
                 if (givenUp) {
                     EventLogger.logEvent3("user clickedIrOrSmart on snack bar. IR doesn't work third time");
@@ -210,12 +209,12 @@ public class SnackBarController implements CalibrationDialog.Listener {
                     AnalyticsEvents.logEvent(context, "remote_not_works", AnalyticsEvents.baseParams());
                 } else if (retried) {
                     EventLogger.logEvent3("user clickedIrOrSmart on snack bar. IR doesn't work twice");
-                    snackBar.startAnimation(showAnimation);
+                    snackBar.startAnimation(slideOutAnimation);
                     calibration.begin();
                 } else {
                     retried = true;
                     showNoIrDialog();
-                    snackBar.startAnimation(showAnimation);
+                    snackBar.startAnimation(slideOutAnimation);
                 }
             }
         }
@@ -233,7 +232,7 @@ public class SnackBarController implements CalibrationDialog.Listener {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            // Every run of showAnimation ends by hiding the bar. After the first No it also
+            // Every run of slideOutAnimation ends by hiding the bar. After the first No it also
             // restyles to level 1 while calibration has not been confirmed.
             snackBar.setVisibility(View.GONE);
             if (retried && !givenUp)
