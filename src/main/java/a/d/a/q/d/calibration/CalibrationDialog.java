@@ -83,10 +83,8 @@ public class CalibrationDialog extends BaseDialog {
         animationView.playAnimation();
     }
 
-    public void start(boolean cancelable, String filename) {
-        // A true argument makes the dialog non-cancelable, the opposite of what the parameter name
-        // suggests.
-        if (cancelable) makeNonCancelable();
+    public void start(boolean nonCancelable, String filename) {
+        if (nonCancelable) makeNonCancelable();
         setupViews(filename);
 
         animationView.setSpeed(1.5f);
@@ -106,7 +104,7 @@ public class CalibrationDialog extends BaseDialog {
     public interface Listener {
         void onConfirm();
 
-        void onFinished(boolean canceled);
+        void onFinished(boolean yes);
 
         String getMessage();
     }

@@ -99,7 +99,7 @@ public class CalibrationPresenter implements CalibrationDialog.Listener, Feedbac
     }
 
     @Override
-    public void onFinished(boolean canceled) {
+    public void onFinished(boolean yes) {
 
     }
 
