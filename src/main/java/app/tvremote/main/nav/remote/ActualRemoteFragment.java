@@ -40,7 +40,7 @@ import app.remote.tvselect.TvSelectorDialog;
  * remotes through RemoteTouchHandler, AC remotes through RemoteKeyHandler with their display),
  * and the "does it work?" bar.
  */
-public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTouchHandler.Callback2, SnackBarController.Host, AdManager.AdCallback {
+public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTouchHandler.Host, SnackBarController.Host, AdManager.AdCallback {
 
     /**
      * The TV entry that stands for the remote's own volume and mute codes.

@@ -32,9 +32,9 @@ public class RemoteTouchHandler {
     private RemoteLayout settings;
     private String altKey;
 
-    private Callback2 host;
+    private Host host;
 
-    public RemoteTouchHandler(Callback2 host, Context context, AdManager remotePanel, RemoteLayout settings) {
+    public RemoteTouchHandler(Host host, Context context, AdManager remotePanel, RemoteLayout settings) {
         this.host = host;
         this.settings = settings;
         this.remotePanel = remotePanel;
@@ -161,7 +161,7 @@ public class RemoteTouchHandler {
         }
     };
 
-    public interface Callback2 {
+    public interface Host {
         void onTap();
     }
 }
