@@ -26,10 +26,10 @@ public class RemoteKeyHandler {
     private SnackBarController listener;
     private final DegreeController remoteState;
 
-    public RemoteKeyHandler(Context context, DegreeController remoteState, RemoteLayout layout, ACRemoteObj aRemote) {
-        irSender = new IrSender(context, layout, aRemote);
+    public RemoteKeyHandler(Context context, DegreeController remoteState, RemoteLayout layout, ACRemoteObj remote) {
+        irSender = new IrSender(context, layout, remote);
         this.remoteState = remoteState;
-        remote = aRemote;
+        this.remote = remote;
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
@@ -110,11 +110,11 @@ public class RemoteKeyHandler {
         irSender.setCodes(codes);
     }
 
-    public void setButton(boolean down, ButtonCommand b) {
+    public void setButton(boolean down, ButtonCommand button) {
         // Only a down event changes the selection, so the button pressed down stays selected
         // through its release.
         if (down)
-            selectedButton = b;
+            selectedButton = button;
     }
 
     public void setListener(SnackBarController listener) {

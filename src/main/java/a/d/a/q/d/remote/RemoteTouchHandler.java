@@ -28,16 +28,16 @@ public class RemoteTouchHandler {
     private Vibrator vibrator;
     private SnackBarController listener;
     private final Context context;
-    private final AdManager remotePanel;
+    private final AdManager adManager;
     private RemoteLayout settings;
     private String altKey;
 
     private Host host;
 
-    public RemoteTouchHandler(Host host, Context context, AdManager remotePanel, RemoteLayout settings) {
+    public RemoteTouchHandler(Host host, Context context, AdManager adManager, RemoteLayout settings) {
         this.host = host;
         this.settings = settings;
-        this.remotePanel = remotePanel;
+        this.adManager = adManager;
         this.context = context;
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
@@ -54,9 +54,9 @@ public class RemoteTouchHandler {
         return !(settings.getKey("device_vol+") == null) && !settings.getKey("device_vol+").equals("");
     }
 
-    public void setButton(boolean down, ButtonCommand b) {
+    public void setButton(boolean down, ButtonCommand button) {
         if (down)
-            selectedButton = b;
+            selectedButton = button;
     }
 
     public void onButtonClick() {
@@ -104,8 +104,8 @@ public class RemoteTouchHandler {
         RemoteSender.getInstance().send(selectedButton.name, key, context);
 
         // Each send is reported to the ad manager when one is present.
-        if (remotePanel != null)
-            remotePanel.onDisplayed();
+        if (adManager != null)
+            adManager.onDisplayed();
 
         listener.show(true);
         if (PrefsStore.getInstance().isVibrate())
@@ -124,8 +124,8 @@ public class RemoteTouchHandler {
         return code;
     }
 
-    private String lookupCode(String coded) {
-        return settings.getKey(coded);
+    private String lookupCode(String key) {
+        return settings.getKey(key);
     }
 
 
