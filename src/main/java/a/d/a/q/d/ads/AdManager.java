@@ -95,7 +95,7 @@ public class AdManager {
      * Restarts a running countdown, so each display resets the wait; it does nothing if no timer
      * is running.
      */
-    private void cancelTimer() {
+    private void restartTimer() {
         if (timer == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class AdManager {
         if (timer != null) {
             timer.cancel();
         }
-        // The timer fires once after interval ms and clears itself, so cancelTimer will not
+        // The timer fires once after interval ms and clears itself, so restartTimer will not
         // restart it again afterwards.
         timer = UiUtils.createCountdown(interval, interval, new UiUtils.CountdownCallback() {
             @Override
@@ -221,7 +221,7 @@ public class AdManager {
 
     public void onDisplayed() {
         requestCount++;
-        cancelTimer();
+        restartTimer();
         onAction();
     }
 
