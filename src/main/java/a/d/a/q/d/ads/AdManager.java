@@ -38,8 +38,8 @@ public class AdManager {
     private int requestCount;
     private AdListener bannerListener = new AdListener() {
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             callback.onBannerLoaded(false);
         }
 
@@ -65,7 +65,6 @@ public class AdManager {
         this.remoteName = remoteName;
         activityRef = new WeakReference<>(activity);
         MobileAds.initialize(activityRef.get().getApplicationContext(), activityRef.get().getString(AppInfo.appId));
-        AdSize adSize = AdSize.BANNER;
 
         settings = new RemoteSizeResolver();
         this.callback = callback;
@@ -80,14 +79,12 @@ public class AdManager {
         banner.setAdUnitId(activityRef.get().getResources().getString(AppInfo.appVersionCode));
         banner.setAdSize(AdSize.BANNER);
         banner.setVisibility(View.INVISIBLE);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        banner.loadAd(adRequest1);
+        banner.loadAd(new AdRequest.Builder().build());
     }
 
 
     private void loadInterstitial(){
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -170,7 +167,7 @@ public class AdManager {
     private void setupInterstitial(){
         interstitial = new InterstitialAd(activityRef.get());
         interstitial.setAdUnitId(activityRef.get().getResources().getString(AppInfo.appBuildNumber));
-        interstitial.setAdListener(new com.google.android.gms.ads.AdListener(){
+        interstitial.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 // A new interstitial is requested as soon as one closes, so one is ready for the
