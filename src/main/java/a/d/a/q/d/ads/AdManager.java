@@ -32,8 +32,8 @@ public class AdManager {
     private AdCallback callback;
     private int interval;
     private int minGap;
-    private int bannerInterval;
-    private long lastShownTime;
+    private int requestInterval;
+    private long configuredTime;
     private int shownCount = 0;
     private int requestCount;
     private AdListener bannerListener = new AdListener() {
@@ -126,7 +126,7 @@ public class AdManager {
 
     /**
      * The first action once minGap has passed after configure arms the interstitial timer; later
-     * ones arm it only every bannerInterval requests, and only if an interstitial has already
+     * ones arm it only every requestInterval requests, and only if an interstitial has already
      * loaded.
      */
     private void onAction(){
@@ -138,8 +138,8 @@ public class AdManager {
         }
 
         if(requestCount != 0){
-            if(bannerInterval != 0){
-                if(requestCount % bannerInterval == 0){
+            if(requestInterval != 0){
+                if(requestCount % requestInterval == 0){
                     if(interstitial.isLoaded()) {
                         shownCount++;
                         startTimer();
@@ -161,7 +161,7 @@ public class AdManager {
             return false;
         }
 
-        return (System.currentTimeMillis() - lastShownTime) > minGap;
+        return (System.currentTimeMillis() - configuredTime) > minGap;
     }
 
     private void setupInterstitial(){
@@ -207,13 +207,13 @@ public class AdManager {
 
 
     public void configure(String remoteName, boolean viaScreenshot) {
-        lastShownTime = System.currentTimeMillis();
+        configuredTime = System.currentTimeMillis();
         // The delay is randomised between two values from the main settings.
         interval = UiUtils.randomInt(MainActivityController.getSettings().initRemoteManager(), MainActivityController.getSettings().startCountdown());
         RemoteSizeResolver.Size s = settings.getSizeForRemote(remoteName, viaScreenshot);
-        // The size resolver's width and height hold the minimum gap and the banner interval.
+        // The size resolver's width and height hold the minimum gap and the request interval.
         minGap = s.getWidth();
-        bannerInterval = s.getHeight();
+        requestInterval = s.getHeight();
     }
 
     public void onDisplayed() {
