@@ -75,7 +75,7 @@ public class ACRemoteDisplay {
 
     private void refreshUi() {
         updateDegree();
-        showMode((String) null);
+        showMode(null);
         updateMode();
         updateFanSpeed();
     }
@@ -173,11 +173,11 @@ public class ACRemoteDisplay {
     public void updateMode(){
         int mode = remote.getModeIdx();
         // setModes must be called before the first update, or modes is null here.
-        String modeIdx = modes[mode];
-        showMode(modeIdx);
+        String modeName = modes[mode];
+        showMode(modeName);
 
         // Unboxing throws if modeIcons has no entry for this mode string.
-        int modeRes = modeIcons.get(modeIdx);
+        int modeRes = modeIcons.get(modeName);
 
         ImageView modeSlot = getModeSlot(mode);
 
@@ -345,16 +345,16 @@ public class ACRemoteDisplay {
     }
 
     void showMode(String modeStr) {
-        int mode;
+        int icon;
         // Mode "A" shows the "th" icon in the degree view; every other mode shows the icon for
         // modeKey.
         if ("A".equals(modeStr)){
-            mode = IconResolver.getModeIcon(context, "th");
+            icon = IconResolver.getModeIcon(context, "th");
         } else {
-            mode = IconResolver.getModeIcon(context, modeKey);
+            icon = IconResolver.getModeIcon(context, modeKey);
         }
         Picasso.get()
-                .load(mode)
+                .load(icon)
                 .into(degreeView);
     }
 
@@ -370,10 +370,10 @@ public class ACRemoteDisplay {
     public void setVisible(boolean isVisible) {
         setSpinning(isVisible);
 
-        int isV = isVisible ? View.VISIBLE : View.INVISIBLE;
-        degreeText.setVisibility(isV);
-        degreeView.setVisibility(isV);
-        fanView.setVisibility(isV);
+        int visibility = isVisible ? View.VISIBLE : View.INVISIBLE;
+        degreeText.setVisibility(visibility);
+        degreeView.setVisibility(visibility);
+        fanView.setVisibility(visibility);
     }
 
     /**
