@@ -149,7 +149,7 @@ public class ACRemoteDisplay {
                 // Scales fanPower onto the icon count by proportion, e.g. fanPower 2 of max 5 with
                 // 6 icons gives ceil(2.4) = 3; a result equal to the icon count is pulled down by
                 // one, so only fanPower == max reaches the last icon.
-                int jump = (int) Math.ceil((double) fanPower / (double) max * (double) listSize);
+                int jump = (int) Math.ceil((double) fanPower / max * listSize);
                 listSize = (jump == listSize) ? jump - 1 : jump;
             }
         }
@@ -312,7 +312,7 @@ public class ACRemoteDisplay {
         container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -333,8 +333,7 @@ public class ACRemoteDisplay {
 
                 // Text size is half the container width, converted from px to sp because
                 // setTextSize takes sp.
-                float t = UiUtils.pxToSp(context, (float) (width / 2));
-                degreeText.setTextSize(t);
+                degreeText.setTextSize(UiUtils.pxToSp(context, width / 2));
                 // Bottom padding of a quarter of the height pushes the degree icon up inside the
                 // container.
                 degreeView.setPadding(0, 0, 0, height / 4);
