@@ -310,7 +310,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             EventLogger.logEvent3("the remote is saved in the shared prefs. Checking if it is null");
             openRemote(remoteObj);
         } else{
-            rewardAdManager.show2(remoteObj, () -> downloadRemote(remoteObj));
+            rewardAdManager.showGate(remoteObj, () -> downloadRemote(remoteObj));
         }
     }
 

@@ -134,7 +134,7 @@ public class RewardAdManager implements RewardAdLoader.LoadCallback, i, Download
         billingClient.a(activityRef.get(), info);
     }
 
-    public void show2(final RemoteObj remote, final RewardCallback cb) {
+    public void showGate(final RemoteObj remote, final RewardCallback cb) {
         remoteObj = remote;
         callback = cb;
 
