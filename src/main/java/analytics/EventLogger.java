@@ -20,8 +20,7 @@ public class EventLogger {
 			if (sanitize.length() > 40) {
 				sanitize = sanitize.substring(0, 40);
 			}
-			String newEventName = sanitize;
-			MainActivityController.getAnalytics().logEvent(newEventName, null);
+			MainActivityController.getAnalytics().logEvent(sanitize, null);
 		}
 	}
 
