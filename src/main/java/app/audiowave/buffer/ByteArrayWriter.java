@@ -28,31 +28,28 @@ public class ByteArrayWriter implements ByteSink {
     }
 
     @Override
-    public void write(byte[] offset) {
-        writeRange(offset, 0, offset.length);
+    public void write(byte[] bytes) {
+        writeRange(bytes, 0, bytes.length);
     }
 
     /**
-     * The third argument is a count of bytes to copy starting at index left, not an end index.
+     * The third argument is a count of bytes to copy starting at index start, not an end index.
      */
-    public void writeRange(byte[] offset, int left, int right) {
-        while (right > 0) {
-            writeByte(offset[left]);
-            left++;
-            right--;
+    public void writeRange(byte[] bytes, int start, int length) {
+        while (length > 0) {
+            writeByte(bytes[start]);
+            start++;
+            length--;
         }
     }
 
-    public void writeByte(byte left) {
+    public void writeByte(byte value) {
         // grow the backing array by doubling once it is full
         if (this.count >= this.buffer.length) {
-            byte[] temp = new byte[(this.buffer.length << 1)];
-            System.arraycopy(this.buffer, 0, temp, 0, this.buffer.length);
-            this.buffer = temp;
+            byte[] grown = new byte[(this.buffer.length << 1)];
+            System.arraycopy(this.buffer, 0, grown, 0, this.buffer.length);
+            this.buffer = grown;
         }
-        byte[] bArr = this.buffer;
-        int i = this.count;
-        this.count = i + 1;
-        bArr[i] = left;
+        this.buffer[this.count++] = value;
     }
 }
