@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The drawer row that holds a native ad: bind gives it the ad, and its row is the ad's slot.
  */
-public class AdBinder extends AbstractDrawerItem<AdBinder, AdBinder.Callback>
+public class AdBinder extends AbstractDrawerItem<AdBinder, AdBinder.ViewHolder>
 {
     private UnifiedNativeAd ad;
 
@@ -41,7 +41,7 @@ public class AdBinder extends AbstractDrawerItem<AdBinder, AdBinder.Callback>
     }
 
     @Override
-    public Callback getViewHolder(ViewGroup parent)
+    public ViewHolder getViewHolder(ViewGroup parent)
     {
         UnifiedNativeAdView slot = new UnifiedNativeAdView(parent.getContext());
         slot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -49,24 +49,24 @@ public class AdBinder extends AbstractDrawerItem<AdBinder, AdBinder.Callback>
     }
 
     @Override
-    public void bindView(Callback holder, List<Object> payloads)
+    public void bindView(ViewHolder holder, List<Object> payloads)
     {
         super.bindView(holder, payloads);
         ((UnifiedNativeAdView) holder.itemView).setNativeAd(ad);
     }
 
     @Override
-    public Callback getViewHolder(View v)
+    public ViewHolder getViewHolder(View v)
     {
-        return new Callback(v);
+        return new ViewHolder(v);
     }
 
     /**
      * The row's view holder.
      */
-    public static class Callback extends RecyclerView.ViewHolder
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
-        Callback(View view)
+        ViewHolder(View view)
         {
             super(view);
         }

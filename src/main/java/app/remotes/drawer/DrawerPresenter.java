@@ -203,7 +203,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     {
         controller.removeItem(cacheKey);
         adBinder = new AdBinder();
-        ((AbstractDrawerItem<AdBinder, AdBinder.Callback>) adBinder).withIdentifier(cacheKey);
+        ((AbstractDrawerItem<AdBinder, AdBinder.ViewHolder>) adBinder).withIdentifier(cacheKey);
     }
 
     public boolean isDrawerOpen()
