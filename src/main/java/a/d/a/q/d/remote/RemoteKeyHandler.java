@@ -38,12 +38,12 @@ public class RemoteKeyHandler {
      * snack bar.
      */
     private void notifyPressed() {
-        stopLearning();
+        confirmCalibration();
         vibrate();
         listener.show(true);
     }
 
-    private void stopLearning() {
+    private void confirmCalibration() {
         if (remoteState.getCalibration() != null)
             remoteState.getCalibration().onConfirm();
     }
