@@ -47,11 +47,11 @@ public class RemoteTouchHandler {
      * A missing key and an empty string both count as no code.
      */
     private boolean hasMuteCode() {
-        return !(settings.getKey("device_mute") == null) && !settings.getKey("device_mute").equals("");
+        return settings.getKey("device_mute") != null && !settings.getKey("device_mute").equals("");
     }
 
     private boolean hasVolUpCode() {
-        return !(settings.getKey("device_vol+") == null) && !settings.getKey("device_vol+").equals("");
+        return settings.getKey("device_vol+") != null && !settings.getKey("device_vol+").equals("");
     }
 
     public void setButton(boolean down, ButtonCommand button) {
