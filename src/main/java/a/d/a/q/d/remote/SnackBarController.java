@@ -154,12 +154,12 @@ public class SnackBarController implements CalibrationDialog.Listener {
         backLayout2.setBackgroundColor(ContextCompat.getColor(context, back));
     }
 
-    private DialogInterface.OnCancelListener cancelListener(final BaseDialog dialog_) {
+    private DialogInterface.OnCancelListener cancelListener(final BaseDialog dialog) {
         return new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 EventLogger.logEvent3("dismiss dialog:  Point to tv dialog");
-                dialog_.dismissDialog(dialog_);
+                dialog.dismissDialog(dialog);
             }
         };
     }
