@@ -75,7 +75,7 @@ public class ACRemoteDisplay {
 
     private void refreshUi() {
         updateDegree();
-        showMode((String) null);
+        showMode(null);
         updateMode();
         updateFanSpeed();
     }
@@ -149,7 +149,7 @@ public class ACRemoteDisplay {
                 // Scales fanPower onto the icon count by proportion, e.g. fanPower 2 of max 5 with
                 // 6 icons gives ceil(2.4) = 3; a result equal to the icon count is pulled down by
                 // one, so only fanPower == max reaches the last icon.
-                int jump = (int) Math.ceil((double) fanPower / (double) max * (double) listSize);
+                int jump = (int) Math.ceil((double) fanPower / max * listSize);
                 listSize = (jump == listSize) ? jump - 1 : jump;
             }
         }
@@ -173,11 +173,11 @@ public class ACRemoteDisplay {
     public void updateMode(){
         int mode = remote.getModeIdx();
         // setModes must be called before the first update, or modes is null here.
-        String modeIdx = modes[mode];
-        showMode(modeIdx);
+        String modeName = modes[mode];
+        showMode(modeName);
 
         // Unboxing throws if modeIcons has no entry for this mode string.
-        int modeRes = modeIcons.get(modeIdx);
+        int modeRes = modeIcons.get(modeName);
 
         ImageView modeSlot = getModeSlot(mode);
 
@@ -312,7 +312,7 @@ public class ACRemoteDisplay {
         container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -333,8 +333,7 @@ public class ACRemoteDisplay {
 
                 // Text size is half the container width, converted from px to sp because
                 // setTextSize takes sp.
-                float t = UiUtils.pxToSp(context, (float) (width / 2));
-                degreeText.setTextSize(t);
+                degreeText.setTextSize(UiUtils.pxToSp(context, width / 2));
                 // Bottom padding of a quarter of the height pushes the degree icon up inside the
                 // container.
                 degreeView.setPadding(0, 0, 0, height / 4);
@@ -345,16 +344,16 @@ public class ACRemoteDisplay {
     }
 
     void showMode(String modeStr) {
-        int mode;
+        int icon;
         // Mode "A" shows the "th" icon in the degree view; every other mode shows the icon for
         // modeKey.
         if ("A".equals(modeStr)){
-            mode = IconResolver.getModeIcon(context, "th");
+            icon = IconResolver.getModeIcon(context, "th");
         } else {
-            mode = IconResolver.getModeIcon(context, modeKey);
+            icon = IconResolver.getModeIcon(context, modeKey);
         }
         Picasso.get()
-                .load(mode)
+                .load(icon)
                 .into(degreeView);
     }
 
@@ -370,10 +369,10 @@ public class ACRemoteDisplay {
     public void setVisible(boolean isVisible) {
         setSpinning(isVisible);
 
-        int isV = isVisible ? View.VISIBLE : View.INVISIBLE;
-        degreeText.setVisibility(isV);
-        degreeView.setVisibility(isV);
-        fanView.setVisibility(isV);
+        int visibility = isVisible ? View.VISIBLE : View.INVISIBLE;
+        degreeText.setVisibility(visibility);
+        degreeView.setVisibility(visibility);
+        fanView.setVisibility(visibility);
     }
 
     /**

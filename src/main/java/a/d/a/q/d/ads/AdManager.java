@@ -32,14 +32,14 @@ public class AdManager {
     private AdCallback callback;
     private int interval;
     private int minGap;
-    private int bannerInterval;
-    private long lastShownTime;
+    private int requestInterval;
+    private long configuredTime;
     private int shownCount = 0;
     private int requestCount;
     private AdListener bannerListener = new AdListener() {
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             callback.onBannerLoaded(false);
         }
 
@@ -65,7 +65,6 @@ public class AdManager {
         this.remoteName = remoteName;
         activityRef = new WeakReference<>(activity);
         MobileAds.initialize(activityRef.get().getApplicationContext(), activityRef.get().getString(AppInfo.appId));
-        AdSize adSize = AdSize.BANNER;
 
         settings = new RemoteSizeResolver();
         this.callback = callback;
@@ -80,14 +79,12 @@ public class AdManager {
         banner.setAdUnitId(activityRef.get().getResources().getString(AppInfo.appVersionCode));
         banner.setAdSize(AdSize.BANNER);
         banner.setVisibility(View.INVISIBLE);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        banner.loadAd(adRequest1);
+        banner.loadAd(new AdRequest.Builder().build());
     }
 
 
     private void loadInterstitial(){
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -95,7 +92,7 @@ public class AdManager {
      * Restarts a running countdown, so each display resets the wait; it does nothing if no timer
      * is running.
      */
-    private void cancelTimer() {
+    private void restartTimer() {
         if (timer == null) {
             return;
         }
@@ -109,7 +106,7 @@ public class AdManager {
         if (timer != null) {
             timer.cancel();
         }
-        // The timer fires once after interval ms and clears itself, so cancelTimer will not
+        // The timer fires once after interval ms and clears itself, so restartTimer will not
         // restart it again afterwards.
         timer = UiUtils.createCountdown(interval, interval, new UiUtils.CountdownCallback() {
             @Override
@@ -129,7 +126,7 @@ public class AdManager {
 
     /**
      * The first action once minGap has passed after configure arms the interstitial timer; later
-     * ones arm it only every bannerInterval requests, and only if an interstitial has already
+     * ones arm it only every requestInterval requests, and only if an interstitial has already
      * loaded.
      */
     private void onAction(){
@@ -141,8 +138,8 @@ public class AdManager {
         }
 
         if(requestCount != 0){
-            if(bannerInterval != 0){
-                if(requestCount % bannerInterval == 0){
+            if(requestInterval != 0){
+                if(requestCount % requestInterval == 0){
                     if(interstitial.isLoaded()) {
                         shownCount++;
                         startTimer();
@@ -164,13 +161,13 @@ public class AdManager {
             return false;
         }
 
-        return (System.currentTimeMillis() - lastShownTime) > minGap;
+        return (System.currentTimeMillis() - configuredTime) > minGap;
     }
 
     private void setupInterstitial(){
         interstitial = new InterstitialAd(activityRef.get());
         interstitial.setAdUnitId(activityRef.get().getResources().getString(AppInfo.appBuildNumber));
-        interstitial.setAdListener(new com.google.android.gms.ads.AdListener(){
+        interstitial.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 // A new interstitial is requested as soon as one closes, so one is ready for the
@@ -210,18 +207,18 @@ public class AdManager {
 
 
     public void configure(String remoteName, boolean viaScreenshot) {
-        lastShownTime = System.currentTimeMillis();
+        configuredTime = System.currentTimeMillis();
         // The delay is randomised between two values from the main settings.
         interval = UiUtils.randomInt(MainActivityController.getSettings().initRemoteManager(), MainActivityController.getSettings().startCountdown());
         RemoteSizeResolver.Size s = settings.getSizeForRemote(remoteName, viaScreenshot);
-        // The size resolver's width and height hold the minimum gap and the banner interval.
+        // The size resolver's width and height hold the minimum gap and the request interval.
         minGap = s.getWidth();
-        bannerInterval = s.getHeight();
+        requestInterval = s.getHeight();
     }
 
     public void onDisplayed() {
         requestCount++;
-        cancelTimer();
+        restartTimer();
         onAction();
     }
 
