@@ -4,10 +4,10 @@ import app.main.ActivityHost;
 
 public class AppInfo {
     public static int appId;
-    public static int appVersionCode;
-    public static int appBuildNumber;
-    public static int appFlavor;
-    public static int appPlatform;
+    public static int bannerAdId;
+    public static int interstitialAdId;
+    public static int rewardedAdId;
+    public static int nativeAdId;
     public static String appShortNameKey = "app_short_name";
 
     /**
@@ -17,10 +17,10 @@ public class AppInfo {
         // The returned name is discarded and not stored.
         activityHost.getAppName();
         appId = activityHost.getAppId();
-        appVersionCode = activityHost.getAppVersionCode();
-        appBuildNumber = activityHost.getAppBuildNumber();
-        appFlavor = activityHost.getAppFlavor();
-        appPlatform = activityHost.getAppPlatform();
+        bannerAdId = activityHost.getBannerAdId();
+        interstitialAdId = activityHost.getInterstitialAdId();
+        rewardedAdId = activityHost.getRewardedAdId();
+        nativeAdId = activityHost.getNativeAdId();
         // The returned short name is discarded; only the key string above is kept.
         activityHost.getAppShortName();
     }

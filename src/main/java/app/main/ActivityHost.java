@@ -20,11 +20,11 @@ public interface ActivityHost {
 
     int getAppId();
 
-    int getAppVersionCode();
+    int getBannerAdId();
 
-    int getAppBuildNumber();
+    int getInterstitialAdId();
 
-    int getAppFlavor();
+    int getRewardedAdId();
 
-    int getAppPlatform();
+    int getNativeAdId();
 }

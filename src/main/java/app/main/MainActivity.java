@@ -132,22 +132,22 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Nav
     }
 
     @Override
-    public int getAppVersionCode() {
+    public int getBannerAdId() {
         return R.string.admob_banner_id;
     }
 
     @Override
-    public int getAppBuildNumber() {
+    public int getInterstitialAdId() {
         return R.string.admob_interstitial_id;
     }
 
     @Override
-    public int getAppFlavor() {
+    public int getRewardedAdId() {
         return R.string.admob_rewarded_id;
     }
 
     @Override
-    public int getAppPlatform() {
+    public int getNativeAdId() {
         return R.string.admob_native_id;
     }
 

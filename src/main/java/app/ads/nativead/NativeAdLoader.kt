@@ -36,8 +36,8 @@ class NativeAdLoader(private val callback: NativeAdCallback) {
 
 
     private fun buildAdLoader(context: Context) {
-        // The ad unit id comes from the string resource AppInfo.appPlatform.
-        val adBuilder = AdLoader.Builder(context, context.resources.getString(AppInfo.appPlatform))
+        // The ad unit id comes from the string resource AppInfo.nativeAdId.
+        val adBuilder = AdLoader.Builder(context, context.resources.getString(AppInfo.nativeAdId))
         adBuilder
             .forUnifiedNativeAd { ad ->
                 println("native content ad loaded")

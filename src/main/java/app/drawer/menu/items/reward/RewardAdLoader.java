@@ -23,7 +23,7 @@ public class RewardAdLoader {
     public void loadAd(String tag, Activity activity, LoadCallback callback) {
         ad = MobileAds.getRewardedVideoAdInstance(activity);
         ad.setRewardedVideoAdListener(new RewardAdEventListener(ad, callback, tag));
-        ad.loadAd(activity.getResources().getString(AppInfo.appFlavor), new AdRequest.Builder().build());
+        ad.loadAd(activity.getResources().getString(AppInfo.rewardedAdId), new AdRequest.Builder().build());
     }
 
 }

@@ -77,7 +77,7 @@ public class AdManager {
         banner = new AdView(activityRef.get());
         banner.setId(12345);
         banner.setAdListener(bannerListener);
-        banner.setAdUnitId(activityRef.get().getResources().getString(AppInfo.appVersionCode));
+        banner.setAdUnitId(activityRef.get().getResources().getString(AppInfo.bannerAdId));
         banner.setAdSize(AdSize.BANNER);
         banner.setVisibility(View.INVISIBLE);
         AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -169,7 +169,7 @@ public class AdManager {
 
     private void setupInterstitial(){
         interstitial = new InterstitialAd(activityRef.get());
-        interstitial.setAdUnitId(activityRef.get().getResources().getString(AppInfo.appBuildNumber));
+        interstitial.setAdUnitId(activityRef.get().getResources().getString(AppInfo.interstitialAdId));
         interstitial.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
             public void onAdClosed() {
