@@ -37,7 +37,7 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
         super(context, Styles.FullHeightDialog);
         initData(context);
         setContentView(LayoutRes.loading_dialog);
-        // 18 s countdown ticking every 2.5 s, driving the message phases in onTick2.
+        // 18 s countdown ticking every 2.5 s, driving the message phases in onTick.
         countDownTimer = UiUtils.createCountdown(18000, 2500, this);
         configureWindow();
         findViews();
@@ -132,7 +132,7 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
      * this method will alter the message text according to the passed time thresholds.
      */
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // A "no network" message stays on screen instead of being replaced by the loading phases.
         if (isShowing()) {
             if (!messageText.getText().equals(noNetworkMessage)) {
@@ -152,7 +152,7 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
     }
 
     public VarelaTextView getMessageText() {

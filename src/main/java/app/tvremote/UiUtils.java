@@ -139,21 +139,21 @@ public class UiUtils {
         return new CountDownTimer(ms, interval) {
             @Override
             public void onTick(long l) {
-               callback.onTick2(l);
+               callback.onTick(l);
 
             }
 
             @Override
             public void onFinish() {
-                callback.onFinish2();
+                callback.onFinish();
             }
         };
     }
 
     public interface CountdownCallback {
-        void onTick2(long ms);
+        void onTick(long ms);
 
-        void onFinish2();
+        void onFinish();
     }
 
     /**

@@ -113,14 +113,14 @@ public class AdManager {
         // restart it again afterwards.
         timer = UiUtils.createCountdown(interval, interval, new UiUtils.CountdownCallback() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 if(interstitial != null){
                     interstitial.show();
                 }
                 timer = null;
             }
 
-            @Override public void onTick2(long l) { }
+            @Override public void onTick(long l) { }
         });
 
         timer.start();
