@@ -42,9 +42,9 @@ public class RemoteManager implements Refreshable{
     }
 
     /**
-     * Despite the name, this checks only that an access key is set; loading waits for one.
+     * Loading waits for an access key in the settings.
      */
-    private boolean hasCompanyName() {
+    private boolean hasAccessKey() {
         return MainActivityController.getSettings().getAccessKey() != null &&
                !MainActivityController.getSettings().getAccessKey().isEmpty();
     }
@@ -151,7 +151,7 @@ public class RemoteManager implements Refreshable{
         int restartCount = PrefsStore.getInstance().getRestartsInSession() + 1;
         PrefsStore.getInstance().setRestartsInSession(restartCount);
         EventLogger.logEvent3(String.format("Manager initSearchAdapter count (restarts did in this session): %s", restartCount));
-        if (hasCompanyName()) {
+        if (hasAccessKey()) {
             initAndLoad(progressController);
         } else {
             // With no key yet, loading waits for the settings init callback; onSkipped does
@@ -186,7 +186,7 @@ public class RemoteManager implements Refreshable{
     public void refresh() {
         // Lets a settings refresh begin loading when the key arrived after start and no session
         // exists yet.
-        if (hasCompanyName() && remote == null) {
+        if (hasAccessKey() && remote == null) {
             initCredentials();
             loadRemote(progressController);
         }
