@@ -72,14 +72,12 @@ public class RemoteManager implements Refreshable{
         s3Credentials = new StaticCredentialsProvider(new AWSCredentials() {
             @Override
             public String getAWSAccessKeyId() {
-                String key = MainActivityController.getSettings().getAccessKey();
-                return key;
+                return MainActivityController.getSettings().getAccessKey();
             }
 
             @Override
             public String getAWSSecretKey() {
-                String secret = MainActivityController.getSettings().getSecretKey();
-                return secret;
+                return MainActivityController.getSettings().getSecretKey();
             }
 
 
@@ -88,14 +86,12 @@ public class RemoteManager implements Refreshable{
         remoteCredentials = new StaticCredentialsProvider(new AWSCredentials() {
             @Override
             public String getAWSAccessKeyId() {
-                String key = MainActivityController.getSettings().getRemoteAccessKey();
-                return key;
+                return MainActivityController.getSettings().getRemoteAccessKey();
             }
 
             @Override
             public String getAWSSecretKey() {
-                String secret = MainActivityController.getSettings().getRemoteSecretKey();
-                return secret;
+                return MainActivityController.getSettings().getRemoteSecretKey();
             }
 
         });
