@@ -49,8 +49,7 @@ public class RemoteManager
         Map<String, List<String>> filterMap = new HashMap<>();
         for (String categoryString : categories)
         {
-            // Despite the name, this returns the companies that offer the given category.
-            List<String> companies = getCategoriesForRemote(categoryString);
+            List<String> companies = getCompaniesWithCategory(categoryString);
             filterMap.put(categoryString, companies);
         }
         storage.saveCompaniesByCategory(filterMap);
@@ -189,7 +188,7 @@ public class RemoteManager
         return myStringList;
     }
 
-    private List<String> getCategoriesForRemote(String categoryString)
+    private List<String> getCompaniesWithCategory(String categoryString)
     {
         List<String> comps = new ArrayList<>();
         for (RemotePackage r : remotes)
