@@ -239,8 +239,8 @@ public class RemoteManager
         List<RemotePackage> remotes = new ArrayList<>();
 
         // An unknown company gives null here and the loop throws.
-        List<String> remotes1 = prefs.get(company);
-        for (String r : remotes1)
+        List<String> remoteIds = prefs.get(company);
+        for (String r : remoteIds)
         {
             EventLogger.logEvent3("trying to load the remote id: " + r + " from company: " + company + " and category: " + category);
             RemotePackage temp = source.getRemoteConfig(r);
@@ -259,13 +259,13 @@ public class RemoteManager
         return remotes;
     }
 
-    private List<RemotePackage> addBlankRemote(List<RemotePackage> remotes1)
+    private List<RemotePackage> addBlankRemote(List<RemotePackage> list)
     {
         RemotePackage blank = source.getRemoteConfig("blank_remote");
         if (blank != null)
         {
-            remotes1.add(blank);
+            list.add(blank);
         }
-        return remotes1;
+        return list;
     }
 }
