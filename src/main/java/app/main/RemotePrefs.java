@@ -71,9 +71,7 @@ class RemotePrefs
             // Logs the whole stored map, so log size grows with the number of remotes.
             EventLogger.logEvent3("remotes map are: " + s);
         }
-        StringListMapHolder map;
-        map = gson.fromJson(s, StringListMapHolder.class);
-        return map.getMap();
+        return gson.fromJson(s, StringListMapHolder.class).getMap();
     }
 
     List<String> loadCompanies()
@@ -101,8 +99,7 @@ class RemotePrefs
     List<String> loadCategories()
     {
         String json = prefs.getString(categoriesKey, null);
-        StringListHolder obj = gson.fromJson(json, StringListHolder.class);
-        return obj.getList();
+        return gson.fromJson(json, StringListHolder.class).getList();
     }
 
     void saveCompaniesByCategory(Map<String, List<String>> companiesByCategory)
