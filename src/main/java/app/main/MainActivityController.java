@@ -241,11 +241,11 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         }
     }
 
-    private void openSendFormType1() {
+    private void openMessageForm() {
         activityRef.get().startActivity(new Intent(activityRef.get(), SendFormActivity.class).putExtra("no_tv", 1));
     }
 
-    private void openSendFormType2(){
+    private void openMissingBrandForm(){
         Intent intent = new Intent(activityRef.get(), SendFormActivity.class);
         intent.putExtra("no_tv", 2);
         activityRef.get().startActivity(intent);
@@ -288,7 +288,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         mainMenu.openDrawer();
     }
 
-    public void openSendFormType3() {
+    public void openMissingRemoteForm() {
         Intent intent = new Intent(activityRef.get(), SendFormActivity.class);
         intent.putExtra("no_tv", 3);
         activityRef.get().startActivity(intent);
@@ -370,7 +370,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     @Override
     public void onCompanyOpened() {
-        openSendFormType2();
+        openMissingBrandForm();
     }
 
     public Activity getActivity() {
@@ -436,7 +436,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     @Override
     public void onMenuAction() {
-        openSendFormType1();
+        openMessageForm();
     }
 
     @Override
