@@ -73,12 +73,12 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Nav
     @Override
     protected void onResume() {
         super.onResume();
-        controller.getToastHelper().enable();
+        controller.getOrientationHelper().enable();
     }
 
     @Override
     protected void onPause() {
-        controller.getToastHelper().disable();
+        controller.getOrientationHelper().disable();
         super.onPause();
     }
 

@@ -64,17 +64,17 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     private RewardAdManager rewardAdManager;
     private boolean appReady;
     private ActivityHost host;
-    private ScreenRouter drawerController;
+    private ScreenRouter screenRouter;
     private WeakReference<Activity> activityRef;
     private RemoteManager restartManager;
     private FragmentNavigator fragmentNavigator;
-    private RemoteSender adsManager;
-    private OrientationHelper dialogHelper;
+    private RemoteSender irSender;
+    private OrientationHelper orientationHelper;
     private ProgressDialogController progressDialog;
     private LoadingDialog loadingDialog;
     private static AppSettings settings;
     private static FirebaseAnalytics analytics;
-    private AnonymousAuth consentHelper;
+    private AnonymousAuth anonymousAuth;
     private boolean skipNextTv;
     private boolean viewsReady;
     private final boolean restartEnabled;
@@ -122,7 +122,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             }
 
             Log.d("mainActivityController","remote configuration updated");
-            currentScreen = drawerController.getInitialScreen();
+            currentScreen = screenRouter.getInitialScreen();
             fragmentNavigator.setPendingTag(currentScreen);
 
 
@@ -131,8 +131,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             if (currentScreen.equals("company_select_frag")) {
                 prefs.setLastCategory(app.main.RemoteManager.getInstance().getFirstCategory());
             }
-            drawerController.route(currentScreen);
-            dialogHelper.setAutoRotate(prefs.isExternalIrChecked());
+            screenRouter.route(currentScreen);
+            orientationHelper.setAutoRotate(prefs.isExternalIrChecked());
 
             prefs.markDownloadRemotesOnceComplete(); //at this point the remotes has been downloaded, no need for progress dialog.
             prefs.setFetchRemoteConfig(false);
@@ -263,15 +263,15 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         billingHelper = BillingManager.getInstance()
                 .startConnection(activityRef.get(),this);
         rewardAdManager = new RewardAdManager(activityRef.get());
-        consentHelper = new AnonymousAuth();
+        anonymousAuth = new AnonymousAuth();
         progressDialog = new ProgressDialogController(activityRef.get());
-        dialogHelper = new OrientationHelper(activityRef.get());
+        orientationHelper = new OrientationHelper(activityRef.get());
         fragmentNavigator = new FragmentNavigator((FragmentActivity) activityRef.get(), prefs, this);
         fragmentNavigator.findExistingFragments();
         AppInfo.initialize(host);
-        adsManager = RemoteSender.getInstance();
-        adsManager.init(activityRef.get());
-        drawerController = new ScreenRouter(prefs, this);
+        irSender = RemoteSender.getInstance();
+        irSender.init(activityRef.get());
+        screenRouter = new ScreenRouter(prefs, this);
         bannerController = new BannerController(this);
         viewsReady = true;
 
@@ -409,12 +409,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         return RemoteManager.getRemote();
     }
 
-    public OrientationHelper getToastHelper() {
-        return dialogHelper;
-    }
-
-    public OrientationHelper getProgressHelper() {
-        return dialogHelper;
+    public OrientationHelper getOrientationHelper() {
+        return orientationHelper;
     }
 
     public PrefsStore getPrefs() {
@@ -588,8 +584,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         fragmentNavigator.notifyFragmentsReady();
 
         // Anonymous sign-in is attempted only when no user is signed in yet.
-        if(!consentHelper.isSignedIn()) {
-            consentHelper.signInAnonymously();
+        if(!anonymousAuth.isSignedIn()) {
+            anonymousAuth.signInAnonymously();
         }
         remoteConfigReady = true;
         checkAppReady();
