@@ -103,7 +103,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             RemoteManager.startWithRemote(this, progressDialog);
             onManagerReady(null);
         } else {
-            showPromoDialog();
+            showRateUsDialog();
         }
     }
 
@@ -214,7 +214,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         }
     }
 
-    private void showPromoDialog() {
+    private void showRateUsDialog() {
         // The rate dialog is shown only on launch 10 and launch 45.
         if (PrefsStore.getInstance().getLaunchCount() == 10||PrefsStore.getInstance().getLaunchCount() == 45) {
             new RateUsDialog(getActivity()).buildDialog().create().start();
@@ -284,7 +284,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         fragmentNavigator.showActualRemote(object,getRemoteManager(),mainMenu);
     }
 
-    public void stopMainMenu(){
+    public void openMainMenu(){
         mainMenu.openDrawer();
     }
 
