@@ -37,7 +37,6 @@ import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -90,7 +89,6 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
      * manager callbacks.
      */
     public MainActivityController(ActivityHost listener, boolean manager) {
-        long time = System.currentTimeMillis();
         host = listener;
         // The settings and analytics fields are static, so every new controller replaces the
         // values seen through getSettings and getAnalytics.
@@ -422,8 +420,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     }
 
     public boolean isLoadingShowing(){
-        Dialog dialog = loadingDialog;
-        return dialog!=null&&dialog.isShowing();
+        return loadingDialog!=null&&loadingDialog.isShowing();
     }
 
     private void showRemote(RemoteObj remoteObject){
