@@ -446,8 +446,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     }
 
     @Override
-    public void onVibrateToggled(boolean visible) {
-        applyVibrate(visible);
+    public void onVibrateToggled(boolean enabled) {
+        applyVibrate(enabled);
     }
 
     @Override
@@ -485,14 +485,14 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         restartManager.showDownloadDialog(getActivity(), progressDialog);
     }
 
-    private void applyVibrate(boolean vibe1Checked) {
+    private void applyVibrate(boolean enabled) {
 
-        if (vibe1Checked) {
+        if (enabled) {
             UiUtils.showToast(activityRef.get(),activityRef.get().getResources().getString(Strings.vibrate_enabled));
         } else {
             UiUtils.showToast(activityRef.get(),activityRef.get().getResources().getString(Strings.vibrate_disabled));
         }
-        prefs.setVibrate(vibe1Checked);
+        prefs.setVibrate(enabled);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
      * task, and then sets remoteConfigReady. It can run before the manager callback or after it.
      */
     @Override
-    public void onManagerReady(RemoteStorageManager jsonAssetManager){
+    public void onManagerReady(RemoteStorageManager storage){
         getRemoteManager().listRemotes();
         EventLogger.logEvent3("Conf updated, is manager null? " + (getRemoteManager() == null));
 
