@@ -143,7 +143,7 @@ public class CompanySelectFragment extends BaseRemoteFragment implements Company
      * Returns the current adapter for the search listener; it is null once the view has been
      * destroyed.
      */
-    public CompanyAdapter tryStart() {
+    public CompanyAdapter getAdapter() {
         return adapter;
     }
 

@@ -32,7 +32,7 @@ class SearchViewBinder {
             public boolean onQueryTextChange(String newText) {
                 // Filters on every change, including an empty query, which brings back the full
                 // list.
-                fragment.tryStart().filter(newText);
+                fragment.getAdapter().filter(newText);
                 return true;
             }
 
