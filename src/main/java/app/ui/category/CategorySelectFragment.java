@@ -67,7 +67,7 @@ public class CategorySelectFragment extends BaseRemoteFragment {
      * Clears the shared static category list so a rebuilt view starts empty, and drops the
      * adapter.
      */
-    private void tryStart() {
+    private void clearCategories() {
         if (CategoryAdapter.categories == null) {
             return;
         }
@@ -140,7 +140,7 @@ public class CategorySelectFragment extends BaseRemoteFragment {
 
     @Override
     public void onDestroyView() {
-        tryStart();
+        clearCategories();
         // A tap's pending navigation would run on a screen that is gone.
         if (handler != null) handler.removeCallbacksAndMessages(null);
         rootView = null;
