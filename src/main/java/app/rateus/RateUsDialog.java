@@ -55,7 +55,7 @@ public class RateUsDialog extends BaseDialog{
         return positiveButton.getText().equals(getStringRes(Strings.rate_us_positive_1));
     }
 
-    private void playStarsAnimation() {
+    private void setupStarsAnimation() {
         starsAnimation.setAnimation("5_stars.json");
         starsAnimation.loop(true);
         starsAnimation.setSpeed(0.85f);
@@ -108,7 +108,7 @@ public class RateUsDialog extends BaseDialog{
         builder.doWhenFinished(new AsyncResultAction<Boolean>() {
             @Override
             public void onResult(Boolean result) {
-                playStarsAnimation();
+                setupStarsAnimation();
                 RateUsDialog.this.show();
             }
         });
