@@ -126,7 +126,7 @@ public class DrawerMenu {
                 withName(Strings.membership).
                 withIcon(ContextCompat.getDrawable(activity, Drawables.drawer_item_no_ads)).
                 withTag("Membership default").
-                withOnDrawerItemClickListener(menuHandler.createRemoteBrokenListener());
+                withOnDrawerItemClickListener(menuHandler.createMembershipListener());
 
         aboutItem = (PrimaryDrawerItem) new PrimaryDrawerItem().
                 withName(Strings.about).
@@ -145,8 +145,8 @@ public class DrawerMenu {
     }
 
     public void addMembershipPremiumItem() {
-        int membershipDRI = host.getDrawer().getPosition(host.getDrawer().getDrawerItem("Membership default"));
-        host.getDrawer().removeItemByPosition(membershipDRI);
+        int membershipPosition = host.getDrawer().getPosition(host.getDrawer().getDrawerItem("Membership default"));
+        host.getDrawer().removeItemByPosition(membershipPosition);
         host.getDrawer().addItemsAtPosition(1, new SectionDrawerItem().withName(Strings.membership_premium).withTag("Membership premium default").withTextColorRes(Colors.gold));
     }
 

@@ -53,7 +53,7 @@ class MenuItemHandler {
         };
     }
 
-    Drawer.OnDrawerItemClickListener createRemoteBrokenListener() {
+    Drawer.OnDrawerItemClickListener createMembershipListener() {
         return new Drawer.OnDrawerItemClickListener() {
             @Override
             public boolean onItemClick(View view, int i, IDrawerItem categoryItem) {
