@@ -71,7 +71,7 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
     }
 
     public void detachView() {
-        overlay.onNavigationReady();
+        overlay.detachView();
         overlay.setButtonListener(null);
     }
 

@@ -63,7 +63,7 @@ public class RemoteController implements RemoteInteractiveView.ButtonTouchListen
     }
 
     /** Lets go of the view. */
-    public void onNavigationReady()
+    public void detachView()
     {
         if (view != null) view.setButtonTouchListener(null);
         view = null;
