@@ -17,11 +17,11 @@ import androidx.appcompat.app.AppCompatDialog;
 
 public class TermsOfServiceDialog {
     private final Activity activity;
-    private TermsListener l;
+    private TermsListener listener;
 
-    public TermsOfServiceDialog(@NonNull Activity activity, TermsListener l) {
+    public TermsOfServiceDialog(@NonNull Activity activity, TermsListener listener) {
         this.activity = activity;
-        this.l = l;
+        this.listener = listener;
     }
 
     /**
@@ -34,14 +34,14 @@ public class TermsOfServiceDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener is notified before dismissing; a null listener throws here.
-                        l.onDecline();
+                        listener.onDecline();
                         dialog.dismiss();
                     }
                 }).setPositiveButton(Strings.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        l.onAccept();
+                        listener.onAccept();
                         dialog.dismiss();
                     }
                 }).setCancelable(false).setTitle(Strings.dialog_terms_of_service_title)
