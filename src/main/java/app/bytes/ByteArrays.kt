@@ -20,18 +20,18 @@ fun ByteArray.toHexaString() : String{
 }
 
 // A negative start counts back from the end; a non-positive end counts back from the last index.
-fun ByteArray.slicee(from : Int, integer: Int? = null) : ByteArray {
+fun ByteArray.slicee(from : Int, to: Int? = null) : ByteArray {
     var realFrom = from
     var realTo = this.size-1
     when{
-        from < 0 && integer == null -> {
+        from < 0 && to == null -> {
             val sum = size+from
             realFrom = if (sum <= 0) 0 else size+from
             realTo = this.size-1
         }
-        integer != null -> {
+        to != null -> {
             if (from < 0) realFrom = if (size + from <= 0) 0 else size + from
-            realTo = integer
+            realTo = to
             // The end is exclusive: slicee(0, 3) on five bytes ends at index 2, while slicee(0,
             // -1) ends at index 3.
             if(realTo <= 0) realTo = size -1 + realTo else realTo--
