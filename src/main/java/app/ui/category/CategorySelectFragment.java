@@ -46,7 +46,7 @@ public class CategorySelectFragment extends BaseRemoteFragment {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, final View view, int position, long id) {
             // The 500 ms delay lets the tap feedback show before navigation; the tag is read only
             // when the delay ends.
             handler.postDelayed(new Runnable() {
