@@ -10,9 +10,9 @@ import android.view.inputmethod.InputMethodManager
  */
 fun String.capitalizeFirstWords(): String {
     val stringWithCorrectSpaces = replace("_", " ")
-    val winders = stringWithCorrectSpaces.split(" ")
+    val words = stringWithCorrectSpaces.split(" ")
     val strBuilder = StringBuilder()
-    for (word in winders) {
+    for (word in words) {
         strBuilder.append(word.capitalize() + " ")
     }
     return strBuilder.toString().trim()
