@@ -48,8 +48,8 @@ public class RewardAdEventListener
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        callback.onLoadFailed(i, tag);
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        callback.onLoadFailed(errorCode, tag);
     }
 
     @Override
