@@ -48,9 +48,7 @@ public class AssetUtils {
         InputStream ims = null;
         try {
             ims = assets.open("remotes/" + brand + ".png");
-            int y = ims.available();
-
-            if (y > 0) {
+            if (ims.available() > 0) {
                 return ims;
             }
             ims.close();
