@@ -68,8 +68,8 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
     }
 
     private void findViews() {
-        lottieView = (LottieAnimationView) findViewById(Ids.loading_lav);
-        messageText = (VarelaTextView) findViewById(Ids.loading_dialog_text);
+        lottieView = findViewById(Ids.loading_lav);
+        messageText = findViewById(Ids.loading_dialog_text);
     }
 
     private void startTimer() {

@@ -63,7 +63,7 @@ public class NoConnectionDialog extends BaseDialog {
         // The dialog is shown first; the animation call is skipped after dismiss has cleared the
         // view.
         super.show();
-        if (lottieView != null) ((LottieAnimationView) lottieView).playAnimation();
+        if (lottieView != null) lottieView.playAnimation();
 
     }
 }
