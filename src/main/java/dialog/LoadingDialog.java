@@ -73,7 +73,6 @@ public class LoadingDialog extends BaseDialog implements UiUtils.CountdownCallba
     }
 
     private void startTimer() {
-        System.currentTimeMillis();
         countDownTimer.start();
     }
 
