@@ -160,10 +160,8 @@ public class UiUtils {
      * "SONY_tv-box" becomes "Sony tv box". An empty title throws at substring(0,1).
      */
     public static String formatTitle(@NotNull String title) {
-        String title2 = title.replace('_', ' ');
-        String title3 = title2.replace('-', ' ');
-        String title4 = title3.toLowerCase();
-        return title4.substring(0,1).toUpperCase() + title4.substring(1);
+        String words = title.replace('_', ' ').replace('-', ' ').toLowerCase();
+        return words.substring(0,1).toUpperCase() + words.substring(1);
     }
     public static void openUrl(String url, Activity activity) {
         Intent i = new Intent(Intent.ACTION_VIEW);
