@@ -469,15 +469,15 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
      * skipNextTv causes one echo of the current screen to be ignored. The flag is cleared only
      * when the incoming name equals currentScreen.
      */
-    public void onScreenChanged(String tv) {
+    public void onScreenChanged(String tag) {
         if (skipNextTv) {
-            if (tv.equals(currentScreen)) {
+            if (tag.equals(currentScreen)) {
                 skipNextTv = false;
                 return;
             }
         }
-        navigateTo(tv);
-        fragmentNavigator.refreshFragment(tv);
+        navigateTo(tag);
+        fragmentNavigator.refreshFragment(tag);
     }
 
     @Override
