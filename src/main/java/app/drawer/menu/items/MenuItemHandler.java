@@ -35,8 +35,8 @@ class MenuItemHandler {
     OnCheckedChangeListener createVibrateListener() {
         return new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(IDrawerItem categoryItem, CompoundButton compoundButton, boolean b) {
-                notifyVibrate(b);
+            public void onCheckedChanged(IDrawerItem categoryItem, CompoundButton compoundButton, boolean isChecked) {
+                notifyVibrate(isChecked);
             }
         };
     }
@@ -83,8 +83,8 @@ class MenuItemHandler {
     OnCheckedChangeListener createIrListener() {
         return new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(IDrawerItem categoryItem, CompoundButton compoundButton, boolean b) {
-                notifyIrSensor(b);
+            public void onCheckedChanged(IDrawerItem categoryItem, CompoundButton compoundButton, boolean isChecked) {
+                notifyIrSensor(isChecked);
             }
         };
 
@@ -103,11 +103,11 @@ class MenuItemHandler {
         };
     }
 
-    private void notifyVibrate(final boolean toBoolValue) {
+    private void notifyVibrate(final boolean enabled) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                callbacks.setVibrateEnabled(toBoolValue);
+                callbacks.setVibrateEnabled(enabled);
             }
         }, 250);
     }
@@ -162,12 +162,12 @@ class MenuItemHandler {
         return selectedTag != null && selectedTag.equals(activity.getResources().getString(resIdentifier));
     }
 
-    private void notifyIrSensor(final boolean changedValue) {
-        callbacks.setIrSensorEnabled(changedValue);
+    private void notifyIrSensor(final boolean enabled) {
+        callbacks.setIrSensorEnabled(enabled);
     }
 
-    private boolean isIrItem(final IDrawerItem identicalItem) {
-        return identicalItem == drawer.getIrSensorItem();
+    private boolean isIrItem(final IDrawerItem item) {
+        return item == drawer.getIrSensorItem();
     }
 
 }
