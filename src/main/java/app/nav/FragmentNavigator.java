@@ -38,7 +38,7 @@ public class FragmentNavigator {
     }
 
     private final FragmentManager fragmentManager;
-    private final PrefsStore settings;
+    private final PrefsStore prefs;
     private final OnRemoteSelectedListener callbacks;
 
     private CategorySelectFragment categorySelectFragment;
@@ -54,10 +54,10 @@ public class FragmentNavigator {
     private String currentTag;   // last tag that was displayed
     private boolean firstRun = true;
 
-    public FragmentNavigator(FragmentActivity activity, PrefsStore settings,
+    public FragmentNavigator(FragmentActivity activity, PrefsStore prefs,
                              OnRemoteSelectedListener callbacks) {
         this.callbacks = callbacks;
-        this.settings = settings;
+        this.prefs = prefs;
         this.fragmentManager = activity.getSupportFragmentManager();
     }
 
@@ -115,8 +115,8 @@ public class FragmentNavigator {
         }
         RemoteManager m = RemoteManager.getInstance();
         if (tag.equals("remote_select_frag")) {
-            List<RemotePackage> remotes = m.getRemotes(settings.getLastCategory(),
-                    settings.getLastCompany());
+            List<RemotePackage> remotes = m.getRemotes(prefs.getLastCategory(),
+                    prefs.getLastCompany());
             remoteSelectFragment.setRemotes(remotes);
         }
     }
@@ -157,7 +157,7 @@ public class FragmentNavigator {
         // lastRemote is saved and the remote is loaded before the fragment is shown, so the
         // fragment opens with its data ready.
         ConfigSource internalFile = session.getRemoteFile(remote.getRemoteId());
-        settings.setLastRemote(remote);
+        prefs.setLastRemote(remote);
         remoteFragment.loadRemote(internalFile, remote);
         remoteFragment.setPresenter(presenter);
         showFragment("actual_remote_frag", null);
