@@ -21,7 +21,7 @@ import app.main.core.drawer.menu.items.reward.dialog.RewardDialogBuilder;
 import app.tvremote.main.nav.remote.ActualRemoteFragment;
 import app.main.core.nav.tasks.download.DownloadRemoteCallback;
 import app.remote.core.sender.RemoteSender;
-import app.main.core.ads.BannerController;
+import app.main.core.ads.ExternalIrSwitch;
 import app.tvremote.main.startup.ErrorReporter;
 import analytics.EventLogger;
 import appinfo.AppInfo;
@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class MainActivityController implements ScreenRouter.RouterListener, RemoteSession.SessionListener, EmptyMarker, DrawerView, FragmentNavigator.OnRemoteSelectedListener, RemoteManager.PlaceholderCallback, DownloadRemoteCallback.Listener, BillingManager.PurchaseUpdateListener, NetworkChangeListener, TermsListener  {
     private String currentScreen;
-    private BannerController bannerController;
+    private ExternalIrSwitch externalIrSwitch;
     private boolean remoteConfigReady;
     private PrefsStore prefs;
     private boolean managerReady;
@@ -270,7 +270,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         irSender = RemoteSender.getInstance();
         irSender.init(activityRef.get());
         screenRouter = new ScreenRouter(prefs, this);
-        bannerController = new BannerController(this);
+        externalIrSwitch = new ExternalIrSwitch(this);
         viewsReady = true;
 
         initRemoteManager();
@@ -395,8 +395,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         return fragmentNavigator;
     }
 
-    public BannerController getBannerController(){
-        return bannerController;
+    public ExternalIrSwitch getExternalIrSwitch(){
+        return externalIrSwitch;
     }
 
     public LoadingDialog getLoadingDialog(){
@@ -497,7 +497,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     @Override
     public void onExternalIrToggled(boolean flag) {
-        bannerController.setEnabled(flag);
+        externalIrSwitch.setEnabled(flag);
     }
 
     /**

@@ -335,7 +335,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
                        controller.getDrawerLayout()
                                .addDrawerListener(drawerListenerHolder.createDrawerListener());
                        settings.printRemotes();
-                       setIrEnabled(ctx.getBannerController()
+                       setIrEnabled(ctx.getExternalIrSwitch()
                                .isExternalIrEnabled());
                        view.onCategoryOpened();
 

@@ -6,10 +6,10 @@ import app.remote.prefs.PrefsStore;
 /**
  * The external IR (audio jack) switch: the drawer toggles it and the IR sender reads it.
  */
-public class BannerController {
+public class ExternalIrSwitch {
     private final MainActivityController controller;
 
-    public BannerController(MainActivityController controller) {
+    public ExternalIrSwitch(MainActivityController controller) {
         this.controller = controller;
     }
 
