@@ -10,16 +10,16 @@ import appinfo.AppInfo;
  * Starts the ads service once for the app, with the ads app id that AppInfo names, so the banner,
  * interstitial, rewarded and native ads can load.
  */
-public class RemoteSender
+public class AdsInitializer
 {
-    private static RemoteSender instance;
+    private static AdsInitializer instance;
     private boolean initialized;
 
-    public static RemoteSender getInstance()
+    public static AdsInitializer getInstance()
     {
         if (instance == null)
         {
-            instance = new RemoteSender();
+            instance = new AdsInitializer();
         }
         return instance;
     }
