@@ -14,7 +14,7 @@ class PortUtils {
             var bs = blockSize
             // Range is inclusive, e.g. 10..65535 gives 65526 ports.
             var range = (endPort - startPort) + 1
-            val divided = if (range <= bs) {
+            val blockCount = if (range <= bs) {
                 // A block at least as large as the range covers the whole range as one block.
                 bs = range
                 1
@@ -26,7 +26,7 @@ class PortUtils {
             }
             // One block is picked at random, e.g. block 3 with size 1000 yields ports 2010..3009
             // from start 10.
-            val block = (1..divided).random()
+            val block = (1..blockCount).random()
             val list = mutableListOf<Int>()
             list.addAll(initialPortsToAdd)
             for (port in startPort + ((block - 1) * bs) until startPort + (block * bs)) {
