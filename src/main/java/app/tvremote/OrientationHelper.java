@@ -15,7 +15,7 @@ public class OrientationHelper {
     private OrientationEventListener orientationListener;
     private Orientation currentOrientation;
 
-    private OrientationListener dialogListener;
+    private OrientationListener listener;
 
     boolean autoRotate = true;
 
@@ -56,8 +56,8 @@ public class OrientationHelper {
             if (currentOrientation != Orientation.PORTRAIT) {
                 currentOrientation = Orientation.PORTRAIT;
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (dialogListener != null) {
-                    dialogListener.onPortrait();
+                if (listener != null) {
+                    listener.onPortrait();
 
                 }
             }
@@ -73,8 +73,8 @@ public class OrientationHelper {
             if (currentOrientation != Orientation.REVERSE_PORTRAIT) {
                 currentOrientation = Orientation.REVERSE_PORTRAIT;
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-                if (dialogListener != null) {
-                    dialogListener.onReversePortrait();
+                if (listener != null) {
+                    listener.onReversePortrait();
                 }
             }
             return;
