@@ -21,7 +21,7 @@ import app.main.core.drawer.menu.items.reward.dialog.RewardDialogBuilder;
 import app.tvremote.main.nav.remote.ActualRemoteFragment;
 import app.main.core.nav.tasks.download.DownloadRemoteCallback;
 import app.remote.core.sender.RemoteSender;
-import app.main.core.ads.BannerController;
+import app.main.core.ads.ExternalIrSwitch;
 import app.tvremote.main.startup.ErrorReporter;
 import analytics.EventLogger;
 import appinfo.AppInfo;
@@ -37,7 +37,6 @@ import com.welvazo.generalremotelib.sendformactivity.SendFormActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -56,7 +55,7 @@ import java.util.List;
  */
 public class MainActivityController implements ScreenRouter.RouterListener, RemoteSession.SessionListener, EmptyMarker, DrawerView, FragmentNavigator.OnRemoteSelectedListener, RemoteManager.PlaceholderCallback, DownloadRemoteCallback.Listener, BillingManager.PurchaseUpdateListener, NetworkChangeListener, TermsListener  {
     private String currentScreen;
-    private BannerController bannerController;
+    private ExternalIrSwitch externalIrSwitch;
     private boolean remoteConfigReady;
     private PrefsStore prefs;
     private boolean managerReady;
@@ -64,17 +63,17 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     private RewardAdManager rewardAdManager;
     private boolean appReady;
     private ActivityHost host;
-    private ScreenRouter drawerController;
+    private ScreenRouter screenRouter;
     private WeakReference<Activity> activityRef;
     private RemoteManager restartManager;
     private FragmentNavigator fragmentNavigator;
-    private RemoteSender adsManager;
-    private OrientationHelper dialogHelper;
+    private RemoteSender irSender;
+    private OrientationHelper orientationHelper;
     private ProgressDialogController progressDialog;
     private LoadingDialog loadingDialog;
     private static AppSettings settings;
     private static FirebaseAnalytics analytics;
-    private AnonymousAuth consentHelper;
+    private AnonymousAuth anonymousAuth;
     private boolean skipNextTv;
     private boolean viewsReady;
     private final boolean restartEnabled;
@@ -90,7 +89,6 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
      * manager callbacks.
      */
     public MainActivityController(ActivityHost listener, boolean manager) {
-        long time = System.currentTimeMillis();
         host = listener;
         // The settings and analytics fields are static, so every new controller replaces the
         // values seen through getSettings and getAnalytics.
@@ -103,7 +101,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             RemoteManager.startWithRemote(this, progressDialog);
             onManagerReady(null);
         } else {
-            showPromoDialog();
+            showRateUsDialog();
         }
     }
 
@@ -122,7 +120,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             }
 
             Log.d("mainActivityController","remote configuration updated");
-            currentScreen = drawerController.getInitialScreen();
+            currentScreen = screenRouter.getInitialScreen();
             fragmentNavigator.setPendingTag(currentScreen);
 
 
@@ -131,8 +129,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
             if (currentScreen.equals("company_select_frag")) {
                 prefs.setLastCategory(app.main.RemoteManager.getInstance().getFirstCategory());
             }
-            drawerController.route(currentScreen);
-            dialogHelper.setAutoRotate(prefs.isExternalIrChecked());
+            screenRouter.route(currentScreen);
+            orientationHelper.setAutoRotate(prefs.isExternalIrChecked());
 
             prefs.markDownloadRemotesOnceComplete(); //at this point the remotes has been downloaded, no need for progress dialog.
             prefs.setFetchRemoteConfig(false);
@@ -214,7 +212,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         }
     }
 
-    private void showPromoDialog() {
+    private void showRateUsDialog() {
         // The rate dialog is shown only on launch 10 and launch 45.
         if (PrefsStore.getInstance().getLaunchCount() == 10||PrefsStore.getInstance().getLaunchCount() == 45) {
             new RateUsDialog(getActivity()).buildDialog().create().start();
@@ -241,11 +239,11 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         }
     }
 
-    private void openSendFormType1() {
+    private void openMessageForm() {
         activityRef.get().startActivity(new Intent(activityRef.get(), SendFormActivity.class).putExtra("no_tv", 1));
     }
 
-    private void openSendFormType2(){
+    private void openMissingBrandForm(){
         Intent intent = new Intent(activityRef.get(), SendFormActivity.class);
         intent.putExtra("no_tv", 2);
         activityRef.get().startActivity(intent);
@@ -263,16 +261,16 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         billingHelper = BillingManager.getInstance()
                 .startConnection(activityRef.get(),this);
         rewardAdManager = new RewardAdManager(activityRef.get());
-        consentHelper = new AnonymousAuth();
+        anonymousAuth = new AnonymousAuth();
         progressDialog = new ProgressDialogController(activityRef.get());
-        dialogHelper = new OrientationHelper(activityRef.get());
+        orientationHelper = new OrientationHelper(activityRef.get());
         fragmentNavigator = new FragmentNavigator((FragmentActivity) activityRef.get(), prefs, this);
         fragmentNavigator.findExistingFragments();
         AppInfo.initialize(host);
-        adsManager = RemoteSender.getInstance();
-        adsManager.init(activityRef.get());
-        drawerController = new ScreenRouter(prefs, this);
-        bannerController = new BannerController(this);
+        irSender = RemoteSender.getInstance();
+        irSender.init(activityRef.get());
+        screenRouter = new ScreenRouter(prefs, this);
+        externalIrSwitch = new ExternalIrSwitch(this);
         viewsReady = true;
 
         initRemoteManager();
@@ -284,11 +282,11 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         fragmentNavigator.showActualRemote(object,getRemoteManager(),mainMenu);
     }
 
-    public void stopMainMenu(){
+    public void openMainMenu(){
         mainMenu.openDrawer();
     }
 
-    public void openSendFormType3() {
+    public void openMissingRemoteForm() {
         Intent intent = new Intent(activityRef.get(), SendFormActivity.class);
         intent.putExtra("no_tv", 3);
         activityRef.get().startActivity(intent);
@@ -370,7 +368,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     @Override
     public void onCompanyOpened() {
-        openSendFormType2();
+        openMissingBrandForm();
     }
 
     public Activity getActivity() {
@@ -397,8 +395,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         return fragmentNavigator;
     }
 
-    public BannerController getBannerController(){
-        return bannerController;
+    public ExternalIrSwitch getExternalIrSwitch(){
+        return externalIrSwitch;
     }
 
     public LoadingDialog getLoadingDialog(){
@@ -409,12 +407,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         return RemoteManager.getRemote();
     }
 
-    public OrientationHelper getToastHelper() {
-        return dialogHelper;
-    }
-
-    public OrientationHelper getProgressHelper() {
-        return dialogHelper;
+    public OrientationHelper getOrientationHelper() {
+        return orientationHelper;
     }
 
     public PrefsStore getPrefs() {
@@ -426,8 +420,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     }
 
     public boolean isLoadingShowing(){
-        Dialog dialog = loadingDialog;
-        return dialog!=null&&dialog.isShowing();
+        return loadingDialog!=null&&loadingDialog.isShowing();
     }
 
     private void showRemote(RemoteObj remoteObject){
@@ -436,7 +429,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     @Override
     public void onMenuAction() {
-        openSendFormType1();
+        openMessageForm();
     }
 
     @Override
@@ -453,8 +446,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     }
 
     @Override
-    public void onVibrateToggled(boolean visible) {
-        applyVibrate(visible);
+    public void onVibrateToggled(boolean enabled) {
+        applyVibrate(enabled);
     }
 
     @Override
@@ -476,15 +469,15 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
      * skipNextTv causes one echo of the current screen to be ignored. The flag is cleared only
      * when the incoming name equals currentScreen.
      */
-    public void onScreenChanged(String tv) {
+    public void onScreenChanged(String tag) {
         if (skipNextTv) {
-            if (tv.equals(currentScreen)) {
+            if (tag.equals(currentScreen)) {
                 skipNextTv = false;
                 return;
             }
         }
-        navigateTo(tv);
-        fragmentNavigator.refreshFragment(tv);
+        navigateTo(tag);
+        fragmentNavigator.refreshFragment(tag);
     }
 
     @Override
@@ -492,19 +485,19 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         restartManager.showDownloadDialog(getActivity(), progressDialog);
     }
 
-    private void applyVibrate(boolean vibe1Checked) {
+    private void applyVibrate(boolean enabled) {
 
-        if (vibe1Checked) {
+        if (enabled) {
             UiUtils.showToast(activityRef.get(),activityRef.get().getResources().getString(Strings.vibrate_enabled));
         } else {
             UiUtils.showToast(activityRef.get(),activityRef.get().getResources().getString(Strings.vibrate_disabled));
         }
-        prefs.setVibrate(vibe1Checked);
+        prefs.setVibrate(enabled);
     }
 
     @Override
     public void onExternalIrToggled(boolean flag) {
-        bannerController.setEnabled(flag);
+        externalIrSwitch.setEnabled(flag);
     }
 
     /**
@@ -574,7 +567,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
      * task, and then sets remoteConfigReady. It can run before the manager callback or after it.
      */
     @Override
-    public void onManagerReady(RemoteStorageManager jsonAssetManager){
+    public void onManagerReady(RemoteStorageManager storage){
         getRemoteManager().listRemotes();
         EventLogger.logEvent3("Conf updated, is manager null? " + (getRemoteManager() == null));
 
@@ -588,8 +581,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
         fragmentNavigator.notifyFragmentsReady();
 
         // Anonymous sign-in is attempted only when no user is signed in yet.
-        if(!consentHelper.isSignedIn()) {
-            consentHelper.signInAnonymously();
+        if(!anonymousAuth.isSignedIn()) {
+            anonymousAuth.signInAnonymously();
         }
         remoteConfigReady = true;
         checkAppReady();

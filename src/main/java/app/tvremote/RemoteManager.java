@@ -42,9 +42,9 @@ public class RemoteManager implements Refreshable{
     }
 
     /**
-     * Despite the name, this checks only that an access key is set; loading waits for one.
+     * Loading waits for an access key in the settings.
      */
-    private boolean hasCompanyName() {
+    private boolean hasAccessKey() {
         return MainActivityController.getSettings().getAccessKey() != null &&
                !MainActivityController.getSettings().getAccessKey().isEmpty();
     }
@@ -72,14 +72,12 @@ public class RemoteManager implements Refreshable{
         s3Credentials = new StaticCredentialsProvider(new AWSCredentials() {
             @Override
             public String getAWSAccessKeyId() {
-                String key = MainActivityController.getSettings().getAccessKey();
-                return key;
+                return MainActivityController.getSettings().getAccessKey();
             }
 
             @Override
             public String getAWSSecretKey() {
-                String secret = MainActivityController.getSettings().getSecretKey();
-                return secret;
+                return MainActivityController.getSettings().getSecretKey();
             }
 
 
@@ -88,14 +86,12 @@ public class RemoteManager implements Refreshable{
         remoteCredentials = new StaticCredentialsProvider(new AWSCredentials() {
             @Override
             public String getAWSAccessKeyId() {
-                String key = MainActivityController.getSettings().getRemoteAccessKey();
-                return key;
+                return MainActivityController.getSettings().getRemoteAccessKey();
             }
 
             @Override
             public String getAWSSecretKey() {
-                String secret = MainActivityController.getSettings().getRemoteSecretKey();
-                return secret;
+                return MainActivityController.getSettings().getRemoteSecretKey();
             }
 
         });
@@ -151,7 +147,7 @@ public class RemoteManager implements Refreshable{
         int restartCount = PrefsStore.getInstance().getRestartsInSession() + 1;
         PrefsStore.getInstance().setRestartsInSession(restartCount);
         EventLogger.logEvent3(String.format("Manager initSearchAdapter count (restarts did in this session): %s", restartCount));
-        if (hasCompanyName()) {
+        if (hasAccessKey()) {
             initAndLoad(progressController);
         } else {
             // With no key yet, loading waits for the settings init callback; onSkipped does
@@ -186,7 +182,7 @@ public class RemoteManager implements Refreshable{
     public void refresh() {
         // Lets a settings refresh begin loading when the key arrived after start and no session
         // exists yet.
-        if (hasCompanyName() && remote == null) {
+        if (hasAccessKey() && remote == null) {
             initCredentials();
             loadRemote(progressController);
         }

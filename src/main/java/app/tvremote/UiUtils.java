@@ -139,31 +139,29 @@ public class UiUtils {
         return new CountDownTimer(ms, interval) {
             @Override
             public void onTick(long l) {
-               callback.onTick2(l);
+               callback.onTick(l);
 
             }
 
             @Override
             public void onFinish() {
-                callback.onFinish2();
+                callback.onFinish();
             }
         };
     }
 
     public interface CountdownCallback {
-        void onTick2(long ms);
+        void onTick(long ms);
 
-        void onFinish2();
+        void onFinish();
     }
 
     /**
      * "SONY_tv-box" becomes "Sony tv box". An empty title throws at substring(0,1).
      */
     public static String formatTitle(@NotNull String title) {
-        String title2 = title.replace('_', ' ');
-        String title3 = title2.replace('-', ' ');
-        String title4 = title3.toLowerCase();
-        return title4.substring(0,1).toUpperCase() + title4.substring(1);
+        String words = title.replace('_', ' ').replace('-', ' ').toLowerCase();
+        return words.substring(0,1).toUpperCase() + words.substring(1);
     }
     public static void openUrl(String url, Activity activity) {
         Intent i = new Intent(Intent.ACTION_VIEW);

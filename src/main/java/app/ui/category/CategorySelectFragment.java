@@ -46,7 +46,7 @@ public class CategorySelectFragment extends BaseRemoteFragment {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, final View view, int position, long id) {
             // The 500 ms delay lets the tap feedback show before navigation; the tag is read only
             // when the delay ends.
             handler.postDelayed(new Runnable() {
@@ -67,7 +67,7 @@ public class CategorySelectFragment extends BaseRemoteFragment {
      * Clears the shared static category list so a rebuilt view starts empty, and drops the
      * adapter.
      */
-    private void tryStart() {
+    private void clearCategories() {
         if (CategoryAdapter.categories == null) {
             return;
         }
@@ -140,7 +140,7 @@ public class CategorySelectFragment extends BaseRemoteFragment {
 
     @Override
     public void onDestroyView() {
-        tryStart();
+        clearCategories();
         // A tap's pending navigation would run on a screen that is gone.
         if (handler != null) handler.removeCallbacksAndMessages(null);
         rootView = null;

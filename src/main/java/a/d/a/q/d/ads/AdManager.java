@@ -76,7 +76,7 @@ public class AdManager {
         banner = new AdView(activityRef.get());
         banner.setId(12345);
         banner.setAdListener(bannerListener);
-        banner.setAdUnitId(activityRef.get().getResources().getString(AppInfo.appVersionCode));
+        banner.setAdUnitId(activityRef.get().getResources().getString(AppInfo.bannerAdId));
         banner.setAdSize(AdSize.BANNER);
         banner.setVisibility(View.INVISIBLE);
         banner.loadAd(new AdRequest.Builder().build());
@@ -110,14 +110,14 @@ public class AdManager {
         // restart it again afterwards.
         timer = UiUtils.createCountdown(interval, interval, new UiUtils.CountdownCallback() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 if(interstitial != null){
                     interstitial.show();
                 }
                 timer = null;
             }
 
-            @Override public void onTick2(long l) { }
+            @Override public void onTick(long l) { }
         });
 
         timer.start();
@@ -166,7 +166,7 @@ public class AdManager {
 
     private void setupInterstitial(){
         interstitial = new InterstitialAd(activityRef.get());
-        interstitial.setAdUnitId(activityRef.get().getResources().getString(AppInfo.appBuildNumber));
+        interstitial.setAdUnitId(activityRef.get().getResources().getString(AppInfo.interstitialAdId));
         interstitial.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
