@@ -16,22 +16,21 @@ import java.util.Set;
  */
 public class RemoteCatalog {
     private final ConfigNode root;
-    private final Map<String, RemoteDescriptor> storageLocations = new HashMap();
-    private final Map<String, String> localeMap = new HashMap();
-    private final Set<String> remoteNames;
-    private Map<String, String> localeNames = new HashMap();
+    private final Map<String, RemoteDescriptor> descriptors = new HashMap();
+    private final Map<String, String> assetPaths = new HashMap();
+    private final Set<String> locales;
+    private Map<String, String> thumbnails = new HashMap();
 
     public RemoteCatalog(ConfigNode root) {
         this.root = root;
-        // Collects the distinct locale attributes under the values node; despite the method name
-        // only locales are gathered.
-        remoteNames = buildLocaleSet();
-        buildStorageMap();
-        buildRemoteIndex();
+        // Collects the distinct locale attributes under the values node.
+        locales = buildLocaleSet();
+        buildDescriptorMap();
+        buildAssetIndex();
     }
 
-    public void setLocaleMap(Map<String, String> localeNames) {
-        this.localeNames = localeNames;
+    public void setThumbnails(Map<String, String> thumbnails) {
+        this.thumbnails = thumbnails;
     }
 
     private List<ConfigNode> getRemotesNode() {
@@ -42,7 +41,7 @@ public class RemoteCatalog {
         return getChildren(root, "assets");
     }
 
-    private void buildRemoteIndex() {
+    private void buildAssetIndex() {
         // Maps each named asset file to its path, prefixed with the asset's storage name in braces
         // when one is set; a later duplicate name overwrites the earlier one.
         for (ConfigNode asset : getAssetsNode()) {
@@ -51,7 +50,7 @@ public class RemoteCatalog {
             for (ConfigNode file : asset.children) {
                 String id = file.attr("name");
                 if (id != null) {
-                    localeMap.put(id, prefixPath(storage, basePath + id));
+                    assetPaths.put(id, prefixPath(storage, basePath + id));
                 }
             }
         }
@@ -71,18 +70,18 @@ public class RemoteCatalog {
     }
 
     /**
-     * Reflects only the map set through setLocaleMap, which starts empty.
+     * Reflects only the map set through setThumbnails, which starts empty.
      */
-    public Set<String> getLocaleSet() {
-        return localeNames.keySet();
+    public Set<String> getThumbnailIds() {
+        return thumbnails.keySet();
     }
 
-    public String getLocaleName(String keyName) {
-        return localeNames.get(keyName);
+    public String getThumbnailPath(String id) {
+        return thumbnails.get(id);
     }
 
-    public Set<String> getLocaleNames() {
-        return remoteNames;
+    public Set<String> getLocales() {
+        return locales;
     }
 
     public List<String> getXmlFiles() {
@@ -112,32 +111,32 @@ public class RemoteCatalog {
         return (path != null && path.length() > 0 && !path.endsWith("/")) ? path + "/" : path;
     }
 
-    public List<String> getRemotePaths() {
-        return new ArrayList(localeMap.values());
+    public List<String> getAssetPaths() {
+        return new ArrayList(assetPaths.values());
     }
 
-    public String getRemotePath(String name) {
-        return localeMap.get(name);
+    public String getAssetPath(String name) {
+        return assetPaths.get(name);
     }
 
     public List<String> getDescriptorPaths() {
         List<String> result = new ArrayList();
-        for (RemoteDescriptor physicalRemote : storageLocations.values()) {
-            result.add(physicalRemote.path);
+        for (RemoteDescriptor descriptor : descriptors.values()) {
+            result.add(descriptor.path);
         }
         return result;
     }
 
     public List<String> getRemoteKeys() {
-        return new ArrayList(storageLocations.keySet());
+        return new ArrayList(descriptors.keySet());
     }
 
-    public List<String> getStorageValues() {
-        return new ArrayList(localeNames.values());
+    public List<String> getThumbnailPaths() {
+        return new ArrayList(thumbnails.values());
     }
 
     public RemoteDescriptor getDescriptor(String key) {
-        return storageLocations.get(key);
+        return descriptors.get(key);
     }
 
     public List<String> getLocaleFiles(String iso) {
@@ -175,7 +174,7 @@ public class RemoteCatalog {
         return result;
     }
 
-    private void buildStorageMap() {
+    private void buildDescriptorMap() {
         for (ConfigNode parent : getRemotesNode()) {
             String path = getBasePath(parent);
             String storage = parent.attr("storage");
@@ -188,7 +187,7 @@ public class RemoteCatalog {
                 String name = b.attr("name");
                 // Entries without a name are skipped; a repeated name replaces the earlier
                 // descriptor.
-                if (name != null) storageLocations.put(name, new RemoteDescriptor(
+                if (name != null) descriptors.put(name, new RemoteDescriptor(
                         prefixPath(storage, path + name + ".zip"), b.attr("manufacture", mnf), b.attr("country", country), b.attr("category", category)));
             }
         }
@@ -200,11 +199,11 @@ public class RemoteCatalog {
     }
 
     public String getStoragePath(String key) {
-        return storageLocations.containsKey(key) ? storageLocations.get(key).path : null;
+        return descriptors.containsKey(key) ? descriptors.get(key).path : null;
     }
 
     public void removeEntry(String id) {
-        for(Iterator<Map.Entry<String, RemoteDescriptor>> it = storageLocations.entrySet().iterator(); it.hasNext();){
+        for(Iterator<Map.Entry<String, RemoteDescriptor>> it = descriptors.entrySet().iterator(); it.hasNext();){
             Map.Entry<String, RemoteDescriptor> entry = it.next();
             if (entry.getKey().equals(id) || entry.getValue().path.equals(id)){
                 it.remove();

@@ -53,7 +53,7 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
     private void rebuildThumbnails()
     {
         Map<String,StringMapping> thumbs=new HashMap<String, StringMapping>();
-        for(String locale:config.getLocaleNames())
+        for(String locale:config.getLocales())
         {
             thumbs.put(locale,buildThumbnailMap(config.getLocaleFiles(locale)));
         }
@@ -87,7 +87,7 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
 
     public String getLocalName(String remoteKey)
     {
-        return config!=null ? config.getLocaleName(remoteKey):null;
+        return config!=null ? config.getThumbnailPath(remoteKey):null;
     }
 
     public ProgressTask getTask()
@@ -96,7 +96,7 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
     }
     public Set<String> getKeys()
     {
-        return config!=null ? config.getLocaleSet():Collections.<String>emptySet();
+        return config!=null ? config.getThumbnailIds():Collections.<String>emptySet();
     }
 
     public InputStream openRemoteFile(String remoteKey)
@@ -106,7 +106,7 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
     }
     public String getRemotePath(String localKey)
     {
-        return config!=null ? config.getRemotePath(localKey):null;
+        return config!=null ? config.getAssetPath(localKey):null;
     }
 
     public InputStream openFile(String localKey)

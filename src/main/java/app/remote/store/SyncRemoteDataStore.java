@@ -253,11 +253,10 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
             // The catalog is replaced before downloads begin, so getConfig reflects the new index
             // even while files are still missing.
             config = new RemoteCatalog(xml);
-            Map<String, String> thumbnails = collectThumbnailMap();
-            config.setLocaleMap(thumbnails);
+            config.setThumbnails(collectThumbnailMap());
             addMissing(missing, config.getXmlFiles());
-            addMissing(missing, config.getRemotePaths());
-            addMissing(missing, config.getStorageValues());
+            addMissing(missing, config.getAssetPaths());
+            addMissing(missing, config.getThumbnailPaths());
             addMissing(missing, config.getLocaleFiles(null));
             // On a forced refresh the old remote files are deleted, after the thumbnail map was
             // built with the flag still set.
