@@ -165,7 +165,7 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
     }
 
     public InputStream openStream(String src) {
-        return storage != null ? storage.openRemoteFile(src) : null;
+        return storage != null ? storage.openAsset(src) : null;
     }
 
     public ProgressTask refreshConfiguration(boolean force){
@@ -189,11 +189,11 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
     }
 
     public InputStream openAsset(String id) {
-        return storage != null ? storage.openFile(id) : null;
+        return storage != null ? storage.openThumbnail(id) : null;
     }
 
     public List<String> listRemotes() {
-        return storage != null ? new ArrayList<>(storage.getKeys()) : Collections.<String>emptyList();
+        return storage != null ? new ArrayList<>(storage.getThumbnailIds()) : Collections.<String>emptyList();
     }
 
     public void setCallback(SessionListener listener) {

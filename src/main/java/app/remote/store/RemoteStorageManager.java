@@ -31,7 +31,7 @@ import java.util.Set;
 public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
 {
     private RemoteCatalog config;
-    private Map<String,StringMapping> thumbnails=new HashMap<String, StringMapping>();
+    private Map<String,StringMapping> localeStrings=new HashMap<String, StringMapping>();
     private WeakReference<ManagerListener> listener=new WeakReference<ManagerListener>(null);
     private final SyncRemoteDataStore syncStore;
     public RemoteStorageManager(RemoteSource<InputStream> source,String indexPath,FileStore localStore,List<String> skipThumbnails)
@@ -43,22 +43,22 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
         syncStore.start();
     }
 
-    private String currentThumbnailKey()
+    private String defaultLocale()
     {
-        Set<String> keys=thumbnails.keySet();
-        // With no thumbnail given, an arbitrary locale from the hash map is used, and no order is
+        Set<String> keys=localeStrings.keySet();
+        // With no locale given, an arbitrary locale from the hash map is used, and no order is
         // guaranteed.
         return keys.size()==0 ? null:keys.iterator().next();
     }
-    private void rebuildThumbnails()
+    private void rebuildLocaleStrings()
     {
-        Map<String,StringMapping> thumbs=new HashMap<String, StringMapping>();
+        Map<String,StringMapping> strings=new HashMap<String, StringMapping>();
         for(String locale:config.getLocales())
         {
-            thumbs.put(locale,buildThumbnailMap(config.getLocaleFiles(locale)));
+            strings.put(locale,buildStringMapping(config.getLocaleFiles(locale)));
         }
         // The map is swapped in whole, so readers never see a partly built one.
-        thumbnails=thumbs;
+        localeStrings=strings;
     }
 
     private void notifyListener()
@@ -70,48 +70,48 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
         }
     }
 
-    public String resolveString(String base,String thumbnail)
+    public String resolveString(String base,String locale)
     {
-        if(thumbnail==null)
+        if(locale==null)
         {
-            thumbnail=currentThumbnailKey();
+            locale=defaultLocale();
         }
-        if(thumbnail==null)
+        if(locale==null)
         {
             return base;
         }
-        StringMapping mapping=thumbnails.get(thumbnail);
+        StringMapping mapping=localeStrings.get(locale);
         // Unknown locales and unmapped strings fall back to the base text.
         return (mapping!=null ? mapping.resolve(base):base);
     }
 
-    public String getLocalName(String remoteKey)
+    public String getThumbnailPath(String remoteId)
     {
-        return config!=null ? config.getThumbnailPath(remoteKey):null;
+        return config!=null ? config.getThumbnailPath(remoteId):null;
     }
 
     public ProgressTask getTask()
     {
         return syncStore.getTask();
     }
-    public Set<String> getKeys()
+    public Set<String> getThumbnailIds()
     {
         return config!=null ? config.getThumbnailIds():Collections.<String>emptySet();
     }
 
-    public InputStream openRemoteFile(String remoteKey)
+    public InputStream openAsset(String name)
     {
-        String path=getRemotePath(remoteKey);
+        String path=getAssetPath(name);
         return path!=null ? syncStore.open(path):null;
     }
-    public String getRemotePath(String localKey)
+    public String getAssetPath(String name)
     {
-        return config!=null ? config.getAssetPath(localKey):null;
+        return config!=null ? config.getAssetPath(name):null;
     }
 
-    public InputStream openFile(String localKey)
+    public InputStream openThumbnail(String remoteId)
     {
-        String path=getLocalName(localKey);
+        String path=getThumbnailPath(remoteId);
         return path!=null ? syncStore.open(path):null;
     }
 
@@ -132,9 +132,9 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
         return chain;
     }
 
-    public void sync(String localKey,DownloadListener singleListener,ProgressDialogController controller,String message)
+    public void sync(String remoteId,DownloadListener singleListener,ProgressDialogController controller,String message)
     {
-        syncStore.syncSingle(localKey,singleListener,controller,message);
+        syncStore.syncSingle(remoteId,singleListener,controller,message);
     }
 
     public void setListener(ManagerListener listener)
@@ -182,22 +182,22 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
      * Without asset storage, the whole package is read into memory now. Otherwise entries are read
      * lazily from the stored zip on each open.
      */
-    private ConfigSource createSource(String localKey,boolean storeInAssets)
+    private ConfigSource createSource(String path,boolean storeInAssets)
     {
         if(!storeInAssets)
         {
-            InputStream pack=syncStore.open(localKey);
+            InputStream pack=syncStore.open(path);
             return pack!=null ? new InMemoryZipSource(pack):null;
         }
         else
         {
-            return new ZipEntrySource(syncStore,localKey);
+            return new ZipEntrySource(syncStore,path);
         }
     }
-    private StringMapping buildThumbnailMap(List<String> xmlTable)
+    private StringMapping buildStringMapping(List<String> xmlFiles)
     {
         StringMapping mapping=new StringMapping();
-        for(String path:xmlTable)
+        for(String path:xmlFiles)
         {
             ConfigNode xml=syncStore.loadXml(path);
             if(xml!=null)
@@ -231,7 +231,7 @@ public class RemoteStorageManager implements  SyncRemoteDataStore.SyncListener
         if(result || cfg!=null)
         {
             config = cfg;
-            rebuildThumbnails();
+            rebuildLocaleStrings();
         }
         // Listeners are notified even when nothing loaded and config stays null.
         notifyListener();
