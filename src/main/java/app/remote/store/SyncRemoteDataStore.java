@@ -37,7 +37,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
     private final RemoteFetcher<InputStream> index;
 
 
-    private final String remoteKey;
+    private final String indexPath;
     private final FileStore localStore;
     private final List<String> skipIds;
 
@@ -51,13 +51,12 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
         void onSyncFinished(SyncRemoteDataStore store,boolean complete);
     }
 
-    public SyncRemoteDataStore(RemoteSource<InputStream> source, String remoteKey, FileStore localStore, List<String> skipIds)
+    public SyncRemoteDataStore(RemoteSource<InputStream> source, String indexPath, FileStore localStore, List<String> skipIds)
     {
-        this.remoteKey =remoteKey;
+        this.indexPath =indexPath;
         this.source=source;
-        RemoteFetcher _index=new RemoteFetcher<InputStream>(source,remoteKey);
-        _index.setListener(this);
-        this.index=_index;
+        this.index=new RemoteFetcher<InputStream>(source,indexPath);
+        index.setListener(this);
         this.localStore =localStore;
         this.skipIds=skipIds;
     }
@@ -66,7 +65,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
     {
         // With a cached index, startup parses it and downloads only what is missing. Otherwise it
         // forces a full fetch.
-        if(localStore.contains(remoteKey))
+        if(localStore.contains(indexPath))
         {
             parseLocalIndex();
         }
@@ -127,7 +126,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
 
     private void parseLocalIndex()
     {
-        InputStream local= localStore.open(remoteKey);
+        InputStream local= localStore.open(indexPath);
         if(local!=null)
         {
             processIndex(ConfigNode.parse(local));
@@ -184,7 +183,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
     {
         // The fetched index is saved first, so the parse below and later startups read it from the
         // local store.
-        localStore.store(remoteKey,data);
+        localStore.store(indexPath,data);
         if(currentTask!=null)
         {
             // Reports the index download as complete before resource downloads begin.
@@ -248,7 +247,7 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
     {
         if(downloader==null)
         {
-            List missing = new LinkedList<String>();
+            List<String> missing = new LinkedList<String>();
 
             // The catalog is replaced before downloads begin, so getConfig reflects the new index
             // even while files are still missing.
@@ -340,9 +339,9 @@ public class SyncRemoteDataStore implements RemoteFetcher.DataListener,FileStore
     // The thumbnail lives under the key's prefix (up to and including '}')
     private String buildThumbnailPath(String key,String id)
     {
-        // When the key has no '}', indexOf gives -1, so idx0 is 0 and the prefix is empty.
-        int idx0=key.indexOf("}")+1;
-        return key.substring(0,idx0)+"assets/remotes_thumbnails/"+id+".png";
+        // When the key has no '}', indexOf gives -1, so prefixEnd is 0 and the prefix is empty.
+        int prefixEnd=key.indexOf("}")+1;
+        return key.substring(0,prefixEnd)+"assets/remotes_thumbnails/"+id+".png";
     }
 
     @Override
