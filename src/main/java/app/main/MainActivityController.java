@@ -538,7 +538,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
 
     @Override
     public void openScreen(String screenName) {
-        getRemoteManager().addIndexEntry(screenName);
+        getRemoteManager().selectTv(screenName);
         EventLogger.logEvent3("tv changed to: " + screenName);
         prefs.setCurrentTV(screenName);
         prefs.setVolSetOnce(true);

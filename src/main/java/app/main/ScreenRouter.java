@@ -39,7 +39,7 @@ class ScreenRouter
         if (lastTv != null)
         {
             // Re-registers the last TV with the provider before any screen is shown.
-            listener.getProvider().addIndexEntry(lastTv);
+            listener.getProvider().selectTv(lastTv);
         }
 
         RemoteObj savedRemote = appState.getLastRemote();

@@ -35,11 +35,11 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
     {
     }
 
-    private List<String> remoteNames = Collections.emptyList();;
+    private List<String> remoteNames = Collections.emptyList();
     private RemoteController overlay = new RemoteController();
 
     private RemoteStorageManager storage;
-    private SourceChain index;
+    private SourceChain tvKeys;
     /**
      * Held weakly so the session does not keep the listener alive; events are dropped once it is
      * collected.
@@ -62,8 +62,8 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
         storage.getSyncStore().reportError(msg);
     }
 
-    public List<String> getIndexNames() {
-        return index != null ? index.getNames() : new ArrayList<String>();
+    public List<String> getTvNames() {
+        return tvKeys != null ? tvKeys.getNames() : new ArrayList<String>();
     }
 
     public ProgressTask getStorageInfo() {
@@ -135,8 +135,8 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
     public void onManagerReady(RemoteStorageManager storage) {
         // The source chain and sorted name list are rebuilt on every manager-ready event before
         // any listener is told.
-        index = storage.buildSourceChain();
-        overlay.setSources(index);
+        tvKeys = storage.buildSourceChain();
+        overlay.setSources(tvKeys);
         remoteNames = new ArrayList<>(storage.getRemoteIds());
         Collections.sort(remoteNames);
         // A pending single-remote download takes priority over the general ready notification.
@@ -151,9 +151,9 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
         if (listener != null) listener.onUpdated();
     }
 
-    public void addIndexEntry(String name) {
-        if (index != null)
-            index.select(name);
+    public void selectTv(String name) {
+        if (tvKeys != null)
+            tvKeys.select(name);
     }
 
     public void setLocale(String locale) {
@@ -188,7 +188,7 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
         if (listener != null) listener.onButtonCommand(pressed, command);
     }
 
-    public InputStream openAsset(String id) {
+    public InputStream openThumbnail(String id) {
         return storage != null ? storage.openThumbnail(id) : null;
     }
 
@@ -200,7 +200,7 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
         listenerRef = new WeakReference<>(listener);
     }
 
-    public void setListener(ConfigSource file) {
+    public void loadConfig(ConfigSource file) {
         overlay.loadConfig(file);
     }
 
@@ -214,15 +214,15 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
      */
     public RemotePackage createRemoteConfig(String key, String locale) {
         ConfigSource configSource = storage.getSource(key, true);
-        RemoteDescriptor physicalRemote = storage.getDescriptor(key);
-        if (configSource != null) return new RemotePackage(key, getStorageValue(key, locale), configSource, physicalRemote);
+        RemoteDescriptor descriptor = storage.getDescriptor(key);
+        if (configSource != null) return new RemotePackage(key, getStorageValue(key, locale), configSource, descriptor);
         return null;
     }
 
-    public void startDownload(String key, DownloadListener downloadListener, ProgressDialogController downloadDialog, String userRemote) {
+    public void startDownload(String key, DownloadListener downloadListener, ProgressDialogController downloadDialog, String caption) {
         // Stored before the sync starts so the next onManagerReady can complete this download.
         pendingListener = downloadListener;
         pendingRemote = key;
-        storage.sync(key, downloadListener, downloadDialog, userRemote);
+        storage.sync(key, downloadListener, downloadDialog, caption);
     }
 }

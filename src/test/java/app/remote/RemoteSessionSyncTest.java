@@ -120,9 +120,9 @@ public class RemoteSessionSyncTest {
         assertEquals("Samsung", pkg.assetPrefix);
         assertTrue(pkg.allowedKeys.contains("tv"));
         assertEquals("Samsung TV 1", pkg.version);
-        assertTrue(session.getIndexNames().contains("LG"));
+        assertTrue(session.getTvNames().contains("LG"));
         assertNotNull(session.openStream("tv.png"));
-        assertNotNull(session.openAsset("samsung_tv_1"));
+        assertNotNull(session.openThumbnail("samsung_tv_1"));
         assertNull("zips are fetched on demand", session.getRemoteFile("samsung_tv_1"));
 
         session.startDownload("samsung_tv_1", downloadListener, new ProgressDialogController(activity), "Downloading");

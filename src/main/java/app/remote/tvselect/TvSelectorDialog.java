@@ -89,8 +89,8 @@ public class TvSelectorDialog extends BaseDialog {
     }
 
     private List<String> buildItems() {
-        // The list from getIndexNames is sorted and extended in place, so it has to be mutable.
-        List<String> items = remoteManager.getIndexNames();
+        // The list from getTvNames is sorted and extended in place, so it has to be mutable.
+        List<String> items = remoteManager.getTvNames();
         Collections.sort(items);
         // Order is the default name first, then the sorted index names, then the no-TV entry last.
         items.add(0, ActualRemoteFragment.getDefaultName());

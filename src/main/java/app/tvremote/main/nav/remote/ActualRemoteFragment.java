@@ -130,7 +130,7 @@ public class ActualRemoteFragment extends BaseRemoteFragment implements RemoteTo
             keyHandler.setCallback(smartHost);
         RemoteSession session = ((NavigationCallbacks) getActivity()).getManager();
         session.attachView(remoteView);
-        session.setListener(source);
+        session.loadConfig(source);
         return root;
     }
 
