@@ -65,7 +65,7 @@ public class RemoteManager
         List<String> categories = new ArrayList<>();
         for (RemotePackage r : remotes)
         {
-            Set<String> remoteFilters = r.allowedKeys;
+            Set<String> remoteFilters = r.categories;
             for (String s : remoteFilters)
             {
                 if (!categories.contains(s))
@@ -87,9 +87,9 @@ public class RemoteManager
         List<String> companies = new ArrayList<>();
         for (RemotePackage r : remotes)
         {
-            if (!companies.contains(r.assetPrefix))
+            if (!companies.contains(r.company))
             {
-                companies.add(r.assetPrefix);
+                companies.add(r.company);
             }
         }
         // Companies are saved in alphabetical order, and ScreenRouter takes index 0 as the default
@@ -112,7 +112,7 @@ public class RemoteManager
             List<String> remotes = new ArrayList<>();
             for (RemotePackage r : this.remotes)
             {
-                if (r.assetPrefix.equals(comp))
+                if (r.company.equals(comp))
                 {
                     remotes.add(r.name);
                 }
@@ -195,15 +195,15 @@ public class RemoteManager
         for (RemotePackage r : remotes)
         {
             // Skips remotes of a company already added, so each company appears once per category.
-            if (!comps.contains(r.assetPrefix))
+            if (!comps.contains(r.company))
             {
                 // check if that filter is contained in the remotes allowed remote
-                for (String s : r.allowedKeys)
+                for (String s : r.categories)
                 {
                     //compare the strings
                     if (s.equals(categoryString))
                     {
-                        comps.add(r.assetPrefix);
+                        comps.add(r.company);
                         break;
                     }
                 }
@@ -247,7 +247,7 @@ public class RemoteManager
             RemotePackage temp = source.getRemoteConfig(r);
             // A null category accepts every remote, and remotes with no allowed keys match any
             // category.
-            if (category == null || temp.allowedKeys.contains(category) || temp.allowedKeys.isEmpty())
+            if (category == null || temp.categories.contains(category) || temp.categories.isEmpty())
             {
                 remotes.add(temp);
             }

@@ -114,9 +114,9 @@ public class RemoteSession implements RemoteStorageManager.ManagerListener, Remo
     private boolean finishPendingDownload(){
         if (pendingListener != null){
             try {
-                getRemoteConfig(pendingRemote).getVersion();
+                getRemoteConfig(pendingRemote).getBackgroundImage();
                 BitmapLoader.load(getRemoteFile(pendingRemote).
-                        open(getRemoteConfig(pendingRemote).getVersion())).start();
+                        open(getRemoteConfig(pendingRemote).getBackgroundImage())).start();
                 pendingListener.onFinished(true);
                 AppLogger.log("MARLO: single remote downloaded successfully :)");
             } catch (NullPointerException e){

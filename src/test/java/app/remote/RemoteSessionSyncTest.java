@@ -117,9 +117,9 @@ public class RemoteSessionSyncTest {
 
         assertTrue(session.getRemoteNames().containsAll(java.util.Arrays.asList("lg_tv_1", "samsung_tv_1", "electra_ac_1", "xbox_game_1")));
         RemotePackage pkg = session.getRemoteConfig("samsung_tv_1");
-        assertEquals("Samsung", pkg.assetPrefix);
-        assertTrue(pkg.allowedKeys.contains("tv"));
-        assertEquals("Samsung TV 1", pkg.version);
+        assertEquals("Samsung", pkg.company);
+        assertTrue(pkg.categories.contains("tv"));
+        assertEquals("Samsung TV 1", pkg.displayName);
         assertTrue(session.getTvNames().contains("LG"));
         assertNotNull(session.openStream("tv.png"));
         assertNotNull(session.openThumbnail("samsung_tv_1"));

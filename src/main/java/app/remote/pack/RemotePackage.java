@@ -13,22 +13,21 @@ import java.util.Set;
 public class RemotePackage
 {
     public final String name;
-    public final String version;
+    public final String displayName;
     public final ConfigSource source;
-    public final String assetPrefix;
+    public final String company;
     private RemoteLayout config;
-    public final Set<String> allowedKeys;
-    public RemotePackage(String name,String version,ConfigSource source, RemoteDescriptor descriptor)
+    public final Set<String> categories;
+    public RemotePackage(String name,String displayName,ConfigSource source, RemoteDescriptor descriptor)
     {
         this.name=name;
-        this.version=version;
+        this.displayName=displayName;
         this.source=source;
-        String thumbnailName=descriptor.thumbnail;
-        this.assetPrefix=descriptor.assetPrefix;
-        this.allowedKeys=descriptor.allowedKeys;
+        this.company=descriptor.company;
+        this.categories=descriptor.categories;
     }
 
-    public String getVersion()
+    public String getBackgroundImage()
     {
         // Returns the layout's background image path, which openStream then opens from the source.
         return getConfig().getBackgroundImage();
@@ -52,7 +51,7 @@ public class RemotePackage
 
     public InputStream openStream()
     {
-        return source.open(getVersion());
+        return source.open(getBackgroundImage());
     }
 
 

@@ -79,8 +79,8 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
         // The catalog's company and category: a saved remote's name is the user's, and it may be
         // opened from the drawer after another category was browsed.
         RemotePackage config = ((MainActivity) fragment.getActivity()).getController().getRemoteManager().getRemoteConfig(remote.getRemoteId());
-        company = config.assetPrefix;
-        this.category = category == null || config.allowedKeys.contains(category) ? category : config.allowedKeys.iterator().next();
+        company = config.company;
+        this.category = category == null || config.categories.contains(category) ? category : config.categories.iterator().next();
         // A remote opened before any category was browsed has no category: IR only.
         remotes = this.category == null ? Collections.<SmartRemote<?>>emptyList() : SmartRemoteRegistry.Companion.getRemotesFor(this.category, company);
     }
