@@ -23,7 +23,7 @@ public class RemoteCreator {
 
     /**
      * Inserts the new item just after the saved-remotes index, so it becomes the first saved
-     * entry, then calls i() on the drawer's adapter.
+     * entry, then tells the drawer's adapter that its data changed.
      */
     private IDrawerItem createAndSelect(String name, String remoteId) {
         int firstSavedIndex = presenter.getSavedRemotesIndex() + 1;

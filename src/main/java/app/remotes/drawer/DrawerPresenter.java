@@ -10,7 +10,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
-import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.util.Random;
@@ -63,8 +62,8 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     private NativeAdLoader drawerPanel;
     private AdBinder adBinder;
     /**
-     * Fixed identifier for the ad item; prepareAds passes it to controller.b before reusing it for
-     * a new AdBinder.
+     * Fixed identifier for the ad item; prepareAds removes the item with it before reusing it for a
+     * new AdBinder.
      */
     private long cacheKey = 9876543234L;
 
@@ -196,14 +195,14 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     }
 
     /**
-     * Passes the ad id to controller.b before adding a new binder with that id, so repeated ads
+     * Removes the item with the ad id before adding a new binder with that id, so repeated ads
      * reuse one identifier.
      */
     public void prepareAds()
     {
         controller.removeItem(cacheKey);
         adBinder = new AdBinder();
-        ((AbstractDrawerItem<AdBinder, AdBinder.Callback>) adBinder).withIdentifier(cacheKey);
+        adBinder.withIdentifier(cacheKey);
     }
 
     public boolean isDrawerOpen()
