@@ -145,8 +145,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
 
         if (item == null) return -1;
 
-        int idx = controller.getPosition(item);
-        return idx;
+        return controller.getPosition(item);
     }
 
     public RemoteSession getProvider()
