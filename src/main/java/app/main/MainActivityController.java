@@ -114,7 +114,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     private void checkAppReady() {
         if(managerReady&&remoteConfigReady){
             mainMenu.setRemoteProvider(getRemoteManager());
-            mainMenu.showDialog();
+            mainMenu.reloadRemotes();
             mainMenu.setVibrate(PrefsStore.getInstance().isVibrate());
 
             if (mainMenu.isDrawerOpen()) {

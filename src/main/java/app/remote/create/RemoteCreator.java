@@ -92,6 +92,6 @@ public class RemoteCreator {
     }
 
     private boolean nameExists(String name) {
-        return presenter.isSettingEnabled(name);
+        return presenter.containsRemote(name);
     }
 }

@@ -50,7 +50,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     private Drawer controller;
     private DrawerView view;
     private Activity context;
-    private RemoteSaveHelper tvController;
+    private RemoteSaveHelper saveHelper;
     private RemoteTypeHandler remotePanel;
     private RemoteRepository settings;
     private RemoteObj remote;
@@ -108,7 +108,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
         controller.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
-    public void showDialog()
+    public void reloadRemotes()
     {
         new RemoteListLoader().reloadRemotes(this);
     }
@@ -245,7 +245,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     }
 
 
-    public boolean isSettingEnabled(String name)
+    public boolean containsRemote(String name)
     {
 
         return settings.containsRemote(name);
@@ -360,13 +360,13 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
         view.onRemoteClicked();
     }
 
-    public void showTvRemote(String category)
+    public void saveRemote(String name)
     {
-        if (tvController == null)
+        if (saveHelper == null)
         {
-            tvController = new RemoteSaveHelper();
+            saveHelper = new RemoteSaveHelper();
         }
-        tvController.saveRemote(context, this, category, remote);
+        saveHelper.saveRemote(context, this, name, remote);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     @Override
     public void onFavoriteAdded(String name)
     {
-        showTvRemote(name);
+        saveRemote(name);
     }
 
     public void setListener(@NotNull Listener listener)
