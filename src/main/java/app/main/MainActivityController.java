@@ -537,7 +537,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     }
 
     @Override
-    public void openScreen(String screenName) {
+    public void selectTv(String screenName) {
         getRemoteManager().selectTv(screenName);
         EventLogger.logEvent3("tv changed to: " + screenName);
         prefs.setCurrentTV(screenName);

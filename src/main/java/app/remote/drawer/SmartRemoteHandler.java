@@ -43,7 +43,7 @@ class SmartRemoteHandler extends RemoteTypeHandler implements RemoteObjectCallba
     private void saveTvName(TVButtonsRemote remote)
     {
         // A remote with no TV name leaves the drawer's current TV selection unchanged.
-        if(remote.getTvName() != null) host.getView().openScreen(remote.getTvName());
+        if(remote.getTvName() != null) host.getView().selectTv(remote.getTvName());
     }
 
     // adds the volume item only if the drawer doesn't already show it

@@ -30,7 +30,7 @@ public class RemoteSelector
 
         if (selectedRemote != null)
         {
-            drawerPresenter.getView().openScreen(selectedRemote);
+            drawerPresenter.getView().selectTv(selectedRemote);
         }
     }
 }

@@ -28,7 +28,7 @@ public interface DrawerView
 
     void onRemoteSelected(RemoteObj selectedRemote);
 
-    void openScreen(String screen);
+    void selectTv(String tvName);
 
     void onCategoryOpened();
 
