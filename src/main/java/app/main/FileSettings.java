@@ -101,7 +101,7 @@ public class FileSettings implements AppSettings {
     @Override public int getFlagKey() { return (int) number("flag_key"); }
     @Override public int getRewardHours() { return (int) number("reward_hours"); }
     @Override public boolean isVibrate() { return flag("vibrate"); }
-    @Override public int getLastConnectedSmartDevice() { return (int) number("last_connected_smart_device"); }
+    @Override public int getNativeAdLifetimeSeconds() { return (int) number("last_connected_smart_device"); }
     @Override public int getRestartedCount() { return (int) number("restarted_count"); }
     @Override public int getVersionCode() { return (int) number("version_code"); }
     @Override public int initRemoteManager() { return (int) number("init_remote_manager"); }

@@ -115,7 +115,7 @@ public interface AppSettings {
     boolean isVibrate();
 
     /** Seconds a loaded native ad stays fresh. */
-    int getLastConnectedSmartDevice();
+    int getNativeAdLifetimeSeconds();
 
     int getRestartedCount();
 

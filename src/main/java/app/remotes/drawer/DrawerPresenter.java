@@ -293,7 +293,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
         if (drawerPanel == null) return;
 
         drawerPanel.loadAdIfStale(context, MainActivityController.getSettings()
-                .getLastConnectedSmartDevice());
+                .getNativeAdLifetimeSeconds());
     }
 
     /**
