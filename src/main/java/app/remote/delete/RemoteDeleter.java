@@ -40,8 +40,8 @@ public class RemoteDeleter {
             showDeletedAfterDelay(context, presenter, selectedItem);
             // The settings entry is removed by the item's name, not by its tag, and this cast
             // fails for items that are not Nameable.
-            String tagName = ((Nameable) selectedItem).getName().toString();
-            presenter.getSettings().removeRemote(tagName);
+            String itemName = ((Nameable) selectedItem).getName().toString();
+            presenter.getSettings().removeRemote(itemName);
         }
     }
 

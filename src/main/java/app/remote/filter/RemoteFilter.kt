@@ -12,10 +12,10 @@ object RemoteFilter {
         lst: ArrayList<RemoteObj>,
         stringToFilter: String
     ): ArrayList<RemoteObj> {
-        val filteredButtons = lst.filterNot { btnObj ->
-            btnObj.type.contains(stringToFilter)
+        val filteredRemotes = lst.filterNot { remote ->
+            remote.type.contains(stringToFilter)
         }
 
-        return ArrayList(filteredButtons)
+        return ArrayList(filteredRemotes)
     }
 }

@@ -18,8 +18,8 @@ public class RemoteLayout {
     private final ConfigNode root;
     private final FallbackStrings keyStore;
 
-    public RemoteLayout(InputStream arquivo) {
-        root = ConfigNode.parse(arquivo);
+    public RemoteLayout(InputStream stream) {
+        root = ConfigNode.parse(stream);
         // Key strings are parsed eagerly from the keys child at construction.
         keyStore = KeyParser.parse(root.child("keys"));
     }

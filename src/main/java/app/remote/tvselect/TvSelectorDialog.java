@@ -193,7 +193,7 @@ public class TvSelectorDialog extends BaseDialog {
         });
         renderer.doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>() {
             @Override
-            public void onResult(Boolean soName) {
+            public void onResult(Boolean result) {
                 // The check is applied here, on the result step, and only after the radio group
                 // has its buttons.
                 if (selectedButton != null) {

@@ -10,9 +10,9 @@ import app.remote.prefs.PrefsStore;
 public interface DrawerView
 {
 
-    void onExternalIrToggled(boolean enabled_);
+    void onExternalIrToggled(boolean enabled);
 
-    void onVibrateToggled(boolean enabled_);
+    void onVibrateToggled(boolean enabled);
 
     void onMainMenu();
 
