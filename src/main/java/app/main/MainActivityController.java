@@ -112,7 +112,7 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     private void checkAppReady() {
         if(managerReady&&remoteConfigReady){
             mainMenu.setRemoteProvider(getRemoteManager());
-            mainMenu.showDialog();
+            mainMenu.reloadRemotes();
             mainMenu.setVibrate(PrefsStore.getInstance().isVibrate());
 
             if (mainMenu.isDrawerOpen()) {
@@ -530,8 +530,8 @@ public class MainActivityController implements ScreenRouter.RouterListener, Remo
     }
 
     @Override
-    public void openScreen(String screenName) {
-        getRemoteManager().addIndexEntry(screenName);
+    public void selectTv(String screenName) {
+        getRemoteManager().selectTv(screenName);
         EventLogger.logEvent3("tv changed to: " + screenName);
         prefs.setCurrentTV(screenName);
         prefs.setVolSetOnce(true);

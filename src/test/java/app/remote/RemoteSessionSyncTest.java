@@ -117,12 +117,12 @@ public class RemoteSessionSyncTest {
 
         assertTrue(session.getRemoteNames().containsAll(java.util.Arrays.asList("lg_tv_1", "samsung_tv_1", "electra_ac_1", "xbox_game_1")));
         RemotePackage pkg = session.getRemoteConfig("samsung_tv_1");
-        assertEquals("Samsung", pkg.assetPrefix);
-        assertTrue(pkg.allowedKeys.contains("tv"));
-        assertEquals("Samsung TV 1", pkg.version);
-        assertTrue(session.getIndexNames().contains("LG"));
+        assertEquals("Samsung", pkg.company);
+        assertTrue(pkg.categories.contains("tv"));
+        assertEquals("Samsung TV 1", pkg.displayName);
+        assertTrue(session.getTvNames().contains("LG"));
         assertNotNull(session.openStream("tv.png"));
-        assertNotNull(session.openAsset("samsung_tv_1"));
+        assertNotNull(session.openThumbnail("samsung_tv_1"));
         assertNull("zips are fetched on demand", session.getRemoteFile("samsung_tv_1"));
 
         session.startDownload("samsung_tv_1", downloadListener, new ProgressDialogController(activity), "Downloading");

@@ -89,8 +89,8 @@ public class TvSelectorDialog extends BaseDialog {
     }
 
     private List<String> buildItems() {
-        // The list from getIndexNames is sorted and extended in place, so it has to be mutable.
-        List<String> items = remoteManager.getIndexNames();
+        // The list from getTvNames is sorted and extended in place, so it has to be mutable.
+        List<String> items = remoteManager.getTvNames();
         Collections.sort(items);
         // Order is the default name first, then the sorted index names, then the no-TV entry last.
         items.add(0, ActualRemoteFragment.getDefaultName());
@@ -193,7 +193,7 @@ public class TvSelectorDialog extends BaseDialog {
         });
         renderer.doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>() {
             @Override
-            public void onResult(Boolean soName) {
+            public void onResult(Boolean result) {
                 // The check is applied here, on the result step, and only after the radio group
                 // has its buttons.
                 if (selectedButton != null) {

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
-import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.util.Random;
@@ -51,7 +50,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     private Drawer controller;
     private DrawerView view;
     private Activity context;
-    private RemoteSaveHelper tvController;
+    private RemoteSaveHelper saveHelper;
     private RemoteTypeHandler remotePanel;
     private RemoteRepository settings;
     private RemoteObj remote;
@@ -63,8 +62,8 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     private NativeAdLoader drawerPanel;
     private AdBinder adBinder;
     /**
-     * Fixed identifier for the ad item; prepareAds passes it to controller.b before reusing it for
-     * a new AdBinder.
+     * Fixed identifier for the ad item; prepareAds removes the item with it before reusing it for a
+     * new AdBinder.
      */
     private long cacheKey = 9876543234L;
 
@@ -109,7 +108,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
         controller.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
-    public void showDialog()
+    public void reloadRemotes()
     {
         new RemoteListLoader().reloadRemotes(this);
     }
@@ -146,8 +145,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
 
         if (item == null) return -1;
 
-        int idx = controller.getPosition(item);
-        return idx;
+        return controller.getPosition(item);
     }
 
     public RemoteSession getProvider()
@@ -196,14 +194,14 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     }
 
     /**
-     * Passes the ad id to controller.b before adding a new binder with that id, so repeated ads
+     * Removes the item with the ad id before adding a new binder with that id, so repeated ads
      * reuse one identifier.
      */
     public void prepareAds()
     {
         controller.removeItem(cacheKey);
         adBinder = new AdBinder();
-        ((AbstractDrawerItem<AdBinder, AdBinder.ViewHolder>) adBinder).withIdentifier(cacheKey);
+        adBinder.withIdentifier(cacheKey);
     }
 
     public boolean isDrawerOpen()
@@ -247,7 +245,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     }
 
 
-    public boolean isSettingEnabled(String name)
+    public boolean containsRemote(String name)
     {
 
         return settings.containsRemote(name);
@@ -295,7 +293,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
         if (drawerPanel == null) return;
 
         drawerPanel.loadAdIfStale(context, MainActivityController.getSettings()
-                .getLastConnectedSmartDevice());
+                .getNativeAdLifetimeSeconds());
     }
 
     /**
@@ -362,13 +360,13 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
         view.onRemoteClicked();
     }
 
-    public void showTvRemote(String category)
+    public void saveRemote(String name)
     {
-        if (tvController == null)
+        if (saveHelper == null)
         {
-            tvController = new RemoteSaveHelper();
+            saveHelper = new RemoteSaveHelper();
         }
-        tvController.saveRemote(context, this, category, remote);
+        saveHelper.saveRemote(context, this, name, remote);
     }
 
     @Override
@@ -466,7 +464,7 @@ public class DrawerPresenter implements MenuCallbacks, DrawerListenerFactory.Dra
     @Override
     public void onFavoriteAdded(String name)
     {
-        showTvRemote(name);
+        saveRemote(name);
     }
 
     public void setListener(@NotNull Listener listener)

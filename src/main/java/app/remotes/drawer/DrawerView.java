@@ -10,9 +10,9 @@ import app.remote.prefs.PrefsStore;
 public interface DrawerView
 {
 
-    void onExternalIrToggled(boolean enabled_);
+    void onExternalIrToggled(boolean enabled);
 
-    void onVibrateToggled(boolean enabled_);
+    void onVibrateToggled(boolean enabled);
 
     void onMainMenu();
 
@@ -28,7 +28,7 @@ public interface DrawerView
 
     void onRemoteSelected(RemoteObj selectedRemote);
 
-    void openScreen(String screen);
+    void selectTv(String tvName);
 
     void onCategoryOpened();
 
