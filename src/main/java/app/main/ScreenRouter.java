@@ -98,7 +98,7 @@ class ScreenRouter
         }
     }
 
-    //初始页面选择策略
+    // How the first screen is chosen
     String getInitialScreen()
     {
         RemoteManager rm = RemoteManager.getInstance();
