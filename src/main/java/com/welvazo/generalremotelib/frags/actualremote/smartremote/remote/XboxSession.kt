@@ -24,8 +24,6 @@ class XboxSession(private val callback: ConnectionListener) :
     private var worker: Thread? = null
     override var isRetryExhausted: Boolean = false
 
-    override fun getName2(): UdpClient? = connector
-
     override fun getSender(): UdpClient? = connector
 
     // Saves the session credentials and the last used device for later reconnects.

@@ -9,6 +9,5 @@ import com.welvazo.generalremotelib.frags.actualremote.smartremote.xboxcontrol.C
  * that owns it: the UDP client, the session state and message factory, and its listeners.
  */
 interface ConnectionContext : ControllerHost, SessionListener, RequestHandler {
-    fun getName2(): UdpClient?
     fun getContext(): Context?
 }

@@ -151,7 +151,6 @@ public class XboxSessionTest {
         volatile boolean up;
 
         @Override public UdpClient getSender() { return udp; }
-        @Override public UdpClient getName2() { return udp; }
         @Override public Context getContext() { return null; }
         @Override public XboxMessageFactory getMessageFactory() { return factory; }
         @Override public SessionState getXboxObject() { return state; }
