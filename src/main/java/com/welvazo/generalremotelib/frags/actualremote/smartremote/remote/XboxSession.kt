@@ -142,9 +142,9 @@ class XboxSession(private val callback: ConnectionListener) :
     }
 
     /**
-     * requestType is not passed on; reconnect always uses request type 2.
+     * timeoutSeconds is not passed on; reconnect always waits 2 seconds for the console.
      */
-    fun turnOn(requestType: Int = 30, xboxObj: SessionState) {
+    fun turnOn(timeoutSeconds: Int = 30, xboxObj: SessionState) {
         this.device = xboxObj
 
         // The device is stored before power-on finishes, so xboxObject returns it even if turning
@@ -179,7 +179,7 @@ class XboxSession(private val callback: ConnectionListener) :
 
     fun requestConnection(
         device: SessionState?,
-        requestType: Int,
+        timeoutSeconds: Int,
         completion: (SessionState?, ByteArray?, Exception?) -> Unit,
     ) {
         // The listener title holds the device IP; without it, connecting fails at once.
@@ -188,7 +188,7 @@ class XboxSession(private val callback: ConnectionListener) :
             onError()
             return
         }
-        authenticator.connect(device, ip, requestType) { session, bytes, error ->
+        authenticator.connect(device, ip, timeoutSeconds) { session, bytes, error ->
             completion(session, bytes, error)
         }
     }
