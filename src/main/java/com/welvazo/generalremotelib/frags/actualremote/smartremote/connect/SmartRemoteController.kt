@@ -247,13 +247,13 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
      * Several names share one code: "ok", "enter", "select" and "\n" all send 66, and "back" and
      * "exit" both send 4.
      */
-    override fun sendData(hexKeyName: String) {
+    override fun sendData(cmd: String) {
         // Keys pressed before the socket has opened are dropped without notice.
         if (!connected){
             return
         }
         // numeric values are Android KeyEvent key codes
-        when (hexKeyName) {
+        when (cmd) {
             " " -> {sendKey(" ")}
             "3d" ->{
                 sendKeyCode(206)
@@ -470,8 +470,8 @@ class SmartRemoteController : SmartRemote<BaseDeviceItem>, ConnectionListener, K
             else -> {
                 // Names that match no case are sent only when TextKeys accepts them as text;
                 // anything else is ignored.
-                if (TextKeys.isTextKey(hexKeyName)){
-                    sendKey(hexKeyName)
+                if (TextKeys.isTextKey(cmd)){
+                    sendKey(cmd)
                 }
             }
         }

@@ -184,12 +184,12 @@ class SmartRemoteConnector : SmartRemote<HotBoxItem>, ConnectionListener {
     }
 
     // Maps remote key names to the codes sent over the socket; unknown keys send nothing
-    override fun sendData(hexKeyName: String) {
+    override fun sendData(cmd: String) {
         // Keys pressed before the connection is established are dropped.
         if (!connected) {
             return
         }
-            when (hexKeyName) {
+            when (cmd) {
                 "power" -> sendCommand("63232")
                 "0" -> sendCommand("48")
                 "1" -> sendCommand("49")

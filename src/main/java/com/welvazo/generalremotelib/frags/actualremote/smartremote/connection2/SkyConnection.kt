@@ -297,12 +297,12 @@ class SkyConnection(simplifiedManufactureName: String) : BaseScanFragment(), Sma
         handleConnectionFailure(integer, s)
     }
 
-    override fun sendData(hexKeyName: String) {
+    override fun sendData(cmd: String) {
         // Keys are dropped silently until dismissDialogs has marked the session connected.
         if (!connected) return
         // Several names share one code (for example "search", "services", "settings" and
         // "organiser" all send 10); unknown names send nothing.
-        when (hexKeyName) {
+        when (cmd) {
             "organiser" -> sendKeyCode(10)
             "active" -> sendKeyCode(8)
             "cancel" -> sendKeyCode(57357)
