@@ -285,13 +285,13 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
      * Maps a key name to a key code, an intent or text. Several names share one code, for example
      * "ok"/"select" and "back"/"exit". Input sent before configuration is silently dropped.
      */
-    override fun sendData(s: String) {
+    override fun sendData(cmd: String) {
 
         if (!connected) {
             return
         }
         // Exact string matches only. "space" and " " send text rather than a key event.
-        when (s) {
+        when (cmd) {
             "device_vol+" -> sendKeyPress(24)
             "device_vol-" -> sendKeyPress(25)
             "delete" -> sendKeyPress(67)
@@ -363,10 +363,10 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
             "]" -> sendKeyPress(72)
             "rec" -> sendKeyPress(130)
             "red" -> sendKeyPress(183)
-            else -> if (TextKeys.isTextKey(s)) {
+            else -> if (TextKeys.isTextKey(cmd)) {
                 // Unknown names are sent as text only if TextKeys accepts them; anything else is
                 // dropped.
-                sendText(s)
+                sendText(cmd)
             }
         }
     }
