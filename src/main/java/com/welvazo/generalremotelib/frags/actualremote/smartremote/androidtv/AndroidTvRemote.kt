@@ -3,6 +3,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.androidtv
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.view.KeyEvent
 import android.view.inputmethod.CompletionInfo
 import android.view.inputmethod.EditorInfo
@@ -63,7 +64,7 @@ class AndroidTvRemote : DiscoveryRemoteBase(), SmartRemote<AndroidTvDevice>, Pai
      */
     private fun requestPairing(){
         if(pairingDialog == null){
-            pairingDialog = PairingDialog(callback?.context,this, 1)
+            pairingDialog = PairingDialog(callback?.context,this, InputType.TYPE_CLASS_TEXT)
         }
         callback?.setDialogActions(pairingDialog!!)
     }

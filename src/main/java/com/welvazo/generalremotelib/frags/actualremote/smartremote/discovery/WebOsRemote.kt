@@ -2,6 +2,7 @@ package com.welvazo.generalremotelib.frags.actualremote.smartremote.discovery
 
 import android.content.Context
 import android.os.Handler
+import android.text.InputType
 import android.util.Log
 import com.connectsdk.core.TextInputStatusInfo
 import com.connectsdk.device.ConnectableDevice
@@ -59,7 +60,7 @@ class WebOsRemote : AbstractDeviceDiscovery(), SmartRemote<ConnectableDeviceItem
     // first listener, even if the listener changes afterwards.
     private fun showPairingPrompt() {
         if (pairingPrompt == null)
-            pairingPrompt = PairingDialog(view?.context, this, 2)
+            pairingPrompt = PairingDialog(view?.context, this, InputType.TYPE_CLASS_NUMBER)
         view?.setDialogActions(pairingPrompt!!)
     }
 
