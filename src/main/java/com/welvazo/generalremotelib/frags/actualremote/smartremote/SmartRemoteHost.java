@@ -242,7 +242,7 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
 
     @Override
     public void showProgress() {
-        setProgressVisible(true);
+        setSmartMode(true);
     }
 
     @Override
@@ -292,8 +292,8 @@ public class SmartRemoteHost implements ConnectionAttemptListener, SearchCallbac
      * mode.
      */
     @Override
-    public void setProgressVisible(boolean visible) {
-        if (!visible) {
+    public void setSmartMode(boolean enabled) {
+        if (!enabled) {
             dismissDialog();
         } else if (connected == null) {
             searchDialog.restart();

@@ -15,7 +15,7 @@ interface SmartRemoteView: RemoteCallback {
     fun getRemoteModel(): SnackBarController
     fun dismissDialog()
     fun getRemoteSpec(): RemoteSpec
-    fun setProgressVisible(visible: Boolean)
+    fun setSmartMode(enabled: Boolean)
     fun setControlsEnabled(enabled: Boolean)
     fun getRemoteName(): String
     fun getRemoteManufacture(): String

@@ -23,11 +23,11 @@ class SmartModeSwitch(private val remote: SmartRemoteView) : DrawerPresenter.Lis
     }
 
     override fun onReady() {
-        // Reads the checked state before the change and inverts it to show progress for the new
+        // Reads the checked state before the change and inverts it to switch to the new
         // state.
         val active = !switchItem!!.isChecked
 
-        remote.setProgressVisible(active)
+        remote.setSmartMode(active)
     }
 
     fun attach(){
@@ -50,7 +50,7 @@ class SmartModeSwitch(private val remote: SmartRemoteView) : DrawerPresenter.Lis
     private fun createListener() : OnCheckedChangeListener{
        return object : OnCheckedChangeListener{
             override fun onCheckedChanged(item: IDrawerItem<*, *>?, buttonView: CompoundButton?, isChecked: Boolean) {
-                remote.setProgressVisible(isChecked)
+                remote.setSmartMode(isChecked)
             }
 
         }
