@@ -16,7 +16,7 @@ class SessionState {
     var liveId: String? = ""
         private set
 
-    var format: Int = 1
+    var mediaRequestId: Int = 1
 
 
     constructor() {

@@ -83,17 +83,17 @@ class XboxMessageFactory {
         val parser = PacketParser(null, "message.media_command")
         // Zero-padded format to 16 hex chars
         val formatZero = "0000000000000000"
-        // Takes the last 16 characters of zero padding plus the format value: a value of 5 gives
+        // Takes the last 16 characters of zero padding plus the request id: a value of 5 gives
         // "0000000000000005". A value longer than 16 characters keeps only its last 16.
-        val requestIdHex = "$formatZero${xboxObj.format}".slice(
-            ("$formatZero${xboxObj.format}".length - 16) until "$formatZero${xboxObj.format}".length
+        val requestIdHex = "$formatZero${xboxObj.mediaRequestId}".slice(
+            ("$formatZero${xboxObj.mediaRequestId}".length - 16) until "$formatZero${xboxObj.mediaRequestId}".length
         )
         parser.setField("request_id", requestIdHex.hexa())
         parser.setField("title_id", 0)
         parser.setField("command", command)
 
         // Increments after use, so each media command carries a distinct request id.
-        xboxObj.format = xboxObj.format + 1
+        xboxObj.mediaRequestId = xboxObj.mediaRequestId + 1
         parser.setChannel(mediaChannelId)
 
         xboxObj.nextCounter()
