@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -77,7 +78,10 @@ public class BrowseFlowTest {
 
         tagged(companies, "Electra").performClick();
         idle(1000);
-        withText(activity.getWindow().getDecorView(), "electra_ac_1").performClick();
+        View row = withText(activity.getWindow().getDecorView(), "electra_ac_1");
+        // the row shows the remote's own thumbnail, not the blank picture
+        assertEquals(-1, shadowOf(((ImageView) row.findViewById(Ids.company_list_item_img)).getDrawable()).getCreatedFromResId());
+        row.performClick();
         awaitRemoteScreen(activity);
         RemoteInteractiveView remote = find(activity.getWindow().getDecorView(), RemoteInteractiveView.class);
         assertNotNull(remote);

@@ -114,7 +114,7 @@ public class RemoteSelectFragment extends BaseRemoteFragment {
             RemotePackage remote = remotes.get(position);
             holder.itemView.setOnClickListener(v -> openRemote(remote));
             holder.name.setText(remote.name);
-            InputStream thumbnail = host == null ? null : host.getManager().openThumbnail(remote.name + ".png");
+            InputStream thumbnail = host == null ? null : host.getManager().openThumbnail(remote.name);
             if (thumbnail != null) {
                 holder.icon.setImageBitmap(BitmapFactory.decodeStream(thumbnail));
             } else {
