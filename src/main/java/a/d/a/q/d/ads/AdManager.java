@@ -96,7 +96,7 @@ public class AdManager {
         if (timer == null) {
             return;
         }
-        timer.cancel();
+        // startTimer cancels the running countdown before it starts the new one.
         startTimer();
     }
 
