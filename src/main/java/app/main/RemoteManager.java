@@ -244,7 +244,7 @@ public class RemoteManager
         {
             EventLogger.logEvent3("trying to load the remote id: " + r + " from company: " + company + " and category: " + category);
             RemotePackage temp = source.getRemoteConfig(r);
-            // A null category accepts every remote, and remotes with no allowed keys match any
+            // A null category accepts every remote, and remotes with no categories match any
             // category.
             if (category == null || temp.categories.contains(category) || temp.categories.isEmpty())
             {
